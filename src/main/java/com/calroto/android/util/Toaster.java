@@ -1,0 +1,35 @@
+package com.calroto.android.util;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.annotation.LayoutRes;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Shows a centred, long-duration toast built from a layout resource; safe to call from any thread.
+ */
+public class Toaster {
+
+    public static void showLayoutToast(Context context, @LayoutRes int layout) {
+        final Toast toast = new Toast(context);
+        View view = View.inflate(context, layout, null);
+        toast.setView(view);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.setDuration(Toast.LENGTH_LONG);
+        // A toast may only be shown from the main thread, so calls from any other thread are
+        // posted to the main looper instead.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            toast.show();
+        } else {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    toast.show();
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.cydetec.common.vr.bridge;
+
+public interface ExtBridgeCallback extends BridgeCallback {
+
+    void handleAction(String actionUrl, String functionName);
+
+}

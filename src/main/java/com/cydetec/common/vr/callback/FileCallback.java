@@ -1,0 +1,7 @@
+package com.cydetec.common.vr.callback;
+
+import java.io.File;
+
+public interface FileCallback {
+    void onFileReady(File file);
+}

@@ -1,0 +1,75 @@
+package com.cydetec.common.vr.client;
+
+import android.content.Context;
+import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.cydetec.common.vr.base.VrSdkManager;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * WebHost backed by a WebView held weakly. Once the WebView is collected, loads and scripts are
+ * dropped, getUrl returns "" and getSettings returns null.
+ */
+public class WebViewBridge implements WebHost {
+    private WeakReference<WebView> webViewRef;
+
+    private WebViewBridge() {
+    }
+
+    public WebViewBridge(WebView webView) {
+        this.webViewRef = new WeakReference<>(webView);
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        if (webViewRef.get() != null) {
+            webViewRef.get().loadUrl(url);
+        }
+    }
+
+    @Override
+    public void runTask(Runnable runnable) {
+        if (runnable != null) {
+            runnable.run();
+        }
+    }
+
+    @Override
+    public void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
+        if (webViewRef.get() != null) {
+            webViewRef.get().evaluateJavascript(script, resultCallback);
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        // Always the SDK's application context, never the WebView's own context.
+        return VrSdkManager.getApplicationContext();
+    }
+
+    @Override
+    public String getUrl() {
+        if (webViewRef.get() != null) {
+            return webViewRef.get().getUrl();
+        }
+        return "";
+    }
+
+    @Override
+    public WebSettings getSettings() {
+        if (webViewRef.get() != null) {
+            return webViewRef.get().getSettings();
+        }
+        return null;
+    }
+
+    @Override
+    public void loadUrlWithFlag(String url, boolean source) {
+        if (webViewRef.get() != null) {
+            webViewRef.get().loadUrl(url);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.cydetec.common.vr.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetworkUtil {
+    /**
+     * True once any network reports connected. A null context, a thrown or null service, or no
+     * networks all give false.
+     */
+    public static boolean isNetworkConnected(Context context) {
+        if (context != null) {
+            ConnectivityManager mConnectivityManager =null;
+            try {
+                mConnectivityManager = (ConnectivityManager) context
+                        .getSystemService(Context.CONNECTIVITY_SERVICE);
+            } catch (Exception e){
+            }
+
+            if (mConnectivityManager != null) {
+                NetworkInfo[] allNetworkInfo = mConnectivityManager.getAllNetworkInfo();
+                if (allNetworkInfo != null) {
+                    for (NetworkInfo networkInfo : allNetworkInfo) {
+                        if (networkInfo.isConnected()) {
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,52 @@
+package com.zalrevio.ykxjlib;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.zalrevio.ykxjlib.bean.StartParams;
+import com.zalrevio.ykxjlib.util.PrefsMgr;
+import com.zalrevio.ykxjlib.util.Utils;
+import com.tencent.mmkv.MMKV;
+
+/**
+ * Application that stores fixed start parameters before AppInitImpl sets up the SDK.
+ */
+public class YKXJApp extends Application {
+    private AppInitImpl mAppInitImpl;
+
+    public YKXJApp() {
+        super();
+        // Created in the constructor so it exists when attachBaseContext runs, which is before
+        // onCreate.
+        mAppInitImpl = new AppInitImpl();
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MMKV.initialize(base);
+        mAppInitImpl.attachBaseContext(base);
+        registerActivityLifecycleCallbacks(mAppInitImpl);
+        // Runs before onCreate, so start parameters and URLs are in place before
+        // AppInitImpl.onCreate.
+        init(base);
+    }
+
+    private void init(Context context) {
+        StartParams startParams = new StartParams();
+        startParams.setOrgCode("demoadmin_test");
+        startParams.setPid("39f4d233-e99a-1ee3-74ff-46d1a4202822");
+        startParams.setSellId("39f7caf9-10e6-67a9-beac-9133acf189a4");
+        startParams.setEnv("2");
+        startParams.setRole(1);
+        PrefsMgr.saveStartParams(context, startParams);
+        Utils.isStarUp = true;
+        Utils.initUrl(context);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mAppInitImpl.onCreate(this);
+    }
+}

@@ -1,0 +1,4 @@
+package com.zalrevio.ykxjlib.library.performance.net;
+
+public class OkHttpDns {
+}

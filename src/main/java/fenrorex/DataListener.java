@@ -1,0 +1,8 @@
+package fenrorex;
+
+/**
+ * Callback that is handed a message object.
+ */
+public interface DataListener {
+    void onData(Message object);
+}

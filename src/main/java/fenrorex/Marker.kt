@@ -1,0 +1,6 @@
+package fenrorex
+
+/**
+ * Declares no members, so implementing it adds no behaviour.
+ */
+interface Marker

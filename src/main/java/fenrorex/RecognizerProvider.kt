@@ -1,0 +1,16 @@
+package fenrorex
+
+import android.content.Context
+
+/**
+ * Supplies the websocket recognizer to [AbstractRecognizer].
+ */
+class RecognizerProvider(context: Context) : AbstractRecognizer(context) {
+    /**
+     * One WsRecognizer per provider, returned on every call.
+     */
+    private val recognizer = WsRecognizer(context)
+    override fun getSocketClient(): Recognizer {
+        return recognizer
+    }
+}

@@ -1,0 +1,58 @@
+package fenrorex
+
+import android.content.Context
+
+class TranscoderEncoder(context: Context) : BaseEncoder(context) {
+
+    /**
+     * Bitrate is not checked, because prepare passes only sample rate and channel count.
+     */
+    override fun validateConfig(): Int {
+        var retCode = 0
+        if (isChannelCountValid()) {
+            if (isSampleRateValid()) {
+
+            } else {
+                retCode = 3002
+            }
+        } else {
+            retCode = 3001
+        }
+        return retCode
+    }
+
+    override fun prepare() {
+        // Uses the shared default instance, reconfigured on every prepare, including after a
+        // rotation.
+        val opus = OpusInstance.getDefault()
+        opus.configure(sampleRate, channelCount)
+    }
+
+    override fun encodeFrame(src: ByteArray): Int {
+        val transcoder = OpusInstance.getDefault().codecc
+        var retCode = 0
+        val maxLength = src.size
+        val seg = ByteArray(maxLength)
+        // The encoder receives a copy of the frame rather than the caller's array.
+        System.arraycopy(src, 0, seg, 0, maxLength)
+        val compressed = transcoder.encode(seg)
+        // A null or empty result writes nothing and returns 3006.
+        if (compressed != null && compressed.isNotEmpty()) {
+            handleEncodedData(compressed)
+        } else {
+            retCode = 3006
+        }
+        return retCode
+    }
+
+    override fun releaseCodec(): Int {
+        val opus = OpusInstance.getDefault()
+        // Resets the shared default instance, which affects every user of it.
+        opus.reset()
+        return 0
+    }
+
+    override fun isCompleted(): Boolean {
+        return true
+    }
+}
