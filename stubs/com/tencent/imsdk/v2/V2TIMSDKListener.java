@@ -1,0 +1,10 @@
+/* Stand-in for Tencent IM's V2TIMSDKListener (com.tencent.imsdk:imsdk-plus, not served): see V2TIMManager. */
+package com.tencent.imsdk.v2;
+
+public abstract class V2TIMSDKListener {
+    public void onConnecting() {}
+    public void onConnectSuccess() {}
+    public void onConnectFailed(int code, String error) {}
+    public void onKickedOffline() {}
+    public void onUserSigExpired() {}
+}
