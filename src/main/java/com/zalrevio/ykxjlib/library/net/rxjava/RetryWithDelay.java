@@ -1,0 +1,32 @@
+package com.zalrevio.ykxjlib.library.net.rxjava;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * For retryWhen: resubscribes after retryDelayMillis, up to maxRetries times; the error after the
+ * last retry is passed on downstream.
+ */
+public class RetryWithDelay implements Function<Observable<Throwable>, ObservableSource<?>> {
+    private final int maxRetries;
+    private final int retryDelayMillis;
+    private int retryCount;
+
+    public RetryWithDelay(int maxRetries, int retryDelayMillis) {
+        this.maxRetries = maxRetries;
+        this.retryDelayMillis = retryDelayMillis;
+    }
+
+    @Override
+    public ObservableSource<?> apply(Observable<Throwable> attempts) {
+        return attempts.flatMap(throwable -> {
+            if (++retryCount <= maxRetries) {
+                return Observable.timer(retryDelayMillis, TimeUnit.MILLISECONDS);
+            }
+            return Observable.error(throwable);
+        });
+    }
+}
