@@ -54,7 +54,7 @@ public class BindingLayoutsTest {
     @Test
     public void everyLayoutInflatesThroughItsBinding() throws Exception {
         LayoutInflater inflater = LayoutInflater.from(
-                new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.YkxjAppTheme));
+                new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_AppCompat_Light_NoActionBar));
         for (Class<?> type : BINDINGS) {
             ViewBinding binding = (ViewBinding) type.getMethod("inflate", LayoutInflater.class)
                     .invoke(null, inflater);
