@@ -45,20 +45,22 @@ public class TransportEngine {
 
     public <T> void send(RequestData data, CallbackHandler<T> callbackHandler) {
         executorService.execute(() -> {
+            boolean acquired = false;
             try {
                 Log.d(TAG, "tryAcquire before");
-                // The result of tryAcquire is ignored. After 10 s, or on interrupt, the request
-                // goes ahead without a permit, so a lost reply delays the next request instead of
-                // blocking it forever.
-                semaphore.tryAcquire(10, TimeUnit.SECONDS);
+                // After 10 s, or on interrupt, the request goes ahead without a permit, so a lost
+                // reply delays the next request instead of blocking it forever.
+                acquired = semaphore.tryAcquire(10, TimeUnit.SECONDS);
                 Log.d(TAG, "tryAcquire end");
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
             // The request is written only when registration succeeds. On a duplicate opcode, the
-            // callback has already received 402.
+            // callback has already received 402 and the permit goes back, as no reply will free it.
             if (CallbackHandler.putCallback(data.getOpCode(), callbackHandler)) {
                 write(new TransportFrame(data).getMtuPackage());
+            } else if (acquired) {
+                semaphore.release();
             }
         });
     }

@@ -1,0 +1,7 @@
+package ai.dui.sdk.xiaolu;
+
+/**
+ * A file download from the card, handed to the callback of FileController.requestCardFileDownload.
+ */
+public interface FileTransport {
+}
