@@ -431,7 +431,9 @@ public class SbcBleManager implements IBleManager {
                             // The status becomes `RECORDING` only once the file name is known, not
                             // when `startRecord` succeeds.
                             mBleStatus = BleStatus.RECORDING;
-                            recordCallback.isRecording(s);
+                            if (recordCallback != null) {
+                                recordCallback.isRecording(s);
+                            }
                         }
 
                         @Override
@@ -460,7 +462,9 @@ public class SbcBleManager implements IBleManager {
                 public void onSuccess(@NonNull NoBody noBody) {
                     // When the stop succeeds, the status goes back to connected but not recording.
                     mBleStatus = BleStatus.CONNECTED;
-                    callback.onFinishRecord();
+                    if (callback != null) {
+                        callback.onFinishRecord();
+                    }
                 }
 
                 @Override
