@@ -39,7 +39,7 @@ public class XiaoLuSdk {
 
     /**
      * Connected cards by MAC address. Declared as a HashMap because SbcBleManager reads it by
-     * reflection into a HashMap; every access locks the map.
+     * reflection into a HashMap; the SDK locks it for each change.
      */
     public static final HashMap<String, CardClient> cardClientConcurrentHashMap = new HashMap<>();
     private static volatile CardStateChangedCallback cardStateChangedCallback;
