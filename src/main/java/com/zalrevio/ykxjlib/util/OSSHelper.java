@@ -30,10 +30,11 @@ import timber.log.Timber;
 public class OSSHelper {
     private static volatile Map<String, String> headers;
     private static OSSClient     oss;
-    public static volatile OSSConfig ossConfig = new OSSConfig();
+    public static volatile OSSConfig ossConfig;
 
     public static OSSConfig getOSSConfigInstance(Context context) {
-        if (ossConfig == null) {
+        // Null until the STS config is fetched; an invalid one is fetched again.
+        if (ossConfig == null || ossConfig.isInvalid()) {
             synchronized (OSSConfig.class) {
                 if (ossConfig == null || ossConfig.isInvalid()) {
                     new Thread(() -> {
