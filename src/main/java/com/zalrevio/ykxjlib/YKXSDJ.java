@@ -49,7 +49,7 @@ public class YKXSDJ {
      * 登出的时候
      */
     public void loginOutCleanInfo() {
-        if (!TRTC.getInstance().isInRoom()) {
+        if (TRTC.getInstance().isInRoom()) {
             TRTC.getInstance().exitRoom();
         }
         OSSHelper.cleanHeader();

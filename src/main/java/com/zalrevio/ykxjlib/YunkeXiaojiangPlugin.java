@@ -424,7 +424,7 @@ public class YunkeXiaojiangPlugin extends BaseCordovaPlugin implements OnPushLis
         }
     }
 
-    public void startUp() {
+    public void startUp(JSONArray params, CallbackWrapper callback) {
         runOnUiThread(() -> {
             // Any existing pages and BLE state are torn down first, so a repeated start-up always
             // begins fresh.
@@ -433,7 +433,7 @@ public class YunkeXiaojiangPlugin extends BaseCordovaPlugin implements OnPushLis
             // The presenter is created before the arguments are checked, so it exists even when
             // start-up aborts on bad input.
             iYunkeXiaoJiangPersonter = new YunkeXiaoJiangPresenter(activity, this);
-            JSONObject jsonObject = this.params.optJSONObject(0);
+            JSONObject jsonObject = params.optJSONObject(0);
             if (jsonObject == null) {
                 ToastUtils.showLong(activity, activity.getResources().getString(R.string.ykxj_restart_tip));
                 Timber.e("startUp() json = null. params = %s", params);

@@ -60,14 +60,15 @@ public class JsFuncHandler {
             JSONObject object = array.optJSONObject(0);
             try {
                 // A value of 1 clears the stored login info and 2 sets the is_new_login flag.
-                // Other values do nothing. A missing key is logged and never reaches the wrapper.
+                // Other values do nothing. A missing argument or key is logged and never reaches
+                // the wrapper.
                 int appLoginStatus = object.getInt("appLoginStatus");
                 if (appLoginStatus == 1) {
                     mPlugin.cleanLoginInfo();
                 } else if (appLoginStatus == 2) {
                     SpUtil.INSTANCE.encode("is_new_login", true);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
             }
         });
@@ -120,7 +121,7 @@ public class JsFuncHandler {
     }
 
     private void startUp(JSONArray array, CallbackWrapper wrapper) {
-        mPlugin.startUp();
+        mPlugin.startUp(array, wrapper);
     }
 
     /**

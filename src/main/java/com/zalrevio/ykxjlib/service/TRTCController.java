@@ -31,7 +31,10 @@ public class TRTCController {
         context.startService(intent);
     }
 
-    public static void newCall(Context context, String messageInfo) {
+    public static void newCall(Context context, String phone) {
+        // The page knows the call only by the caller's phone: a VR call (type 0) from that number.
+        MessageInfo messageInfo = new MessageInfo();
+        messageInfo.setBuyerPhone(phone);
         Intent intent = new Intent(context, YKService.class);
         intent.setAction("action_new_call");
         intent.putExtra("extra_message_info", messageInfo);

@@ -167,7 +167,7 @@ public class PageContainer extends FrameLayout{
     }
 
     public  void unBindView(View view){
-        if(containerView.indexOfChild(view) > 0){
+        if(containerView.indexOfChild(view) >= 0){
             containerView.removeView(view);
         }
     }
