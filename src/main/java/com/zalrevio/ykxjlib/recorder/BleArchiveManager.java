@@ -98,9 +98,7 @@ public class BleArchiveManager {
                             Timber.d("ready to continueArchive "+recordArchiveBean);
                             // A fresh latch per task makes this thread wait until one stage
                             // callback counts it down, so only one bean moves through the pipeline
-                            // at a time. Every way a stage can end is expected to count down
-                            // mLatch; a path that returns without doing so leaves this thread in
-                            // await() until resumeArchive() interrupts it.
+                            // at a time. Every way a stage can end counts down mLatch.
                             mLatch = new CountDownLatch(1);
                             continueArchive(recordArchiveBean);
                             mLatch.await();
@@ -391,12 +389,14 @@ public class BleArchiveManager {
         }
         if(TextUtils.isEmpty(filePath)) {
             Utils.sendLog(recordArchiveBean.signId+"", "decodeBleRecordFile failed,filePath == null");
+            mLatch.countDown();
             return;
         }
         final String signId = recordArchiveBean.signId;
         ReceptionInfoDao receptionInfoDao = DBStore.receptionInfoDao(AppInitImpl.getApplication());
         final ReceptionInfo receptionInfo = receptionInfoDao.getReceptionInfo(signId);
         if (receptionInfo == null) {
+            mLatch.countDown();
             return;
         }
         Utils.sendLog(recordArchiveBean.signId+"", "开始解码");
@@ -408,8 +408,8 @@ public class BleArchiveManager {
                     mProgressArr = new float[10];
                 }
                 // Integer percent capped at 100. For example, i = 512 and fileTotalSize = 2048
-                // gives 25. fileTotalSize must be nonzero, because int division by zero throws.
-                long length = Math.min(i * 100 / fileTotalSize, 100);
+                // gives 25. An unknown size (0, when the device no longer lists the file) shows 0.
+                long length = fileTotalSize > 0 ? Math.min(i * 100 / fileTotalSize, 100) : 0;
                 showProgress(ArchiveStatus.TRANSFERRED,length, signId, mProgressArr);
             }
 
@@ -532,12 +532,14 @@ public class BleArchiveManager {
         }
         try {
             if(TextUtils.isEmpty(decodePath)) {
+                mLatch.countDown();
                 return;
             }
             final String signId = recordArchiveBean.signId;
             ReceptionInfoDao receptionInfoDao = DBStore.receptionInfoDao(AppInitImpl.getApplication());
             final ReceptionInfo receptionInfo = receptionInfoDao.getReceptionInfo(signId);
             if (receptionInfo == null) {
+                mLatch.countDown();
                 return;
             }
             RecordInfo recordInfo = new RecordInfo();

@@ -218,7 +218,7 @@ public class Mp3Recorder implements IRecorder {
             info = new RecordUploadInfo();
             info.setSignId(recordParams.getSignId());
             info.setTotalCount(0);
-            info.setTotalCount(0);
+            info.setUploadedCount(0);
             dao.insert(info);
         }
     }

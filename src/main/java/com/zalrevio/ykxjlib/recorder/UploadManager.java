@@ -46,7 +46,8 @@ public class UploadManager {
     }
 
     /**
-     * Starts the worker if none is running, including after stop(). The listener may be null.
+     * Starts the worker if none is running, including after stop(). The listener may be null:
+     * the task then gets one that ignores the results.
      */
     public synchronized void addTask(Context context, RecordInfo recordInfo, IUploadListener listener) {
         if (uploadThread == null) {
@@ -56,7 +57,7 @@ public class UploadManager {
         UploadTask task = new UploadTask();
         task.setAction(UploadTask.ACTION_TASK);
         task.setRecordInfo(recordInfo);
-        task.setUploadListener(listener);
+        task.setUploadListener(listener != null ? listener : NO_LISTENER);
         uploadThread.addTask(task);
     }
 
@@ -123,6 +124,17 @@ public class UploadManager {
         }
     }
 
+
+    private static final IUploadListener NO_LISTENER = new IUploadListener() {
+        public void onFailure(Exception e) {
+        }
+
+        public void onProgress(long currentSize, long totalSize) {
+        }
+
+        public void onSuccess() {
+        }
+    };
 
     public interface IUploadListener {
         void onFailure(Exception e);
