@@ -196,7 +196,7 @@ public class TRtcSdkManager implements RtcEngine {
     public void setRtcIMParam(ImParam rtcParam) {
 
         // rtcParam must be non-null, because it is dereferenced before anything else.
-        debugMode = rtcParam.debug;
+        debugMode = rtcParam.isDebug;
 
         RtcLogger.i(TAG, "setRtcIMParam...");
         rtcConfigParam = rtcParam;

@@ -63,7 +63,7 @@ public class RtcClient {
      */
     public RtcApi getRtcApi() {
         if (rtcApi == null) {
-            rtcApi = createService( ApiEndpoints.selectBaseUrl(config.debug, config.useSecondary), config.debug, null, null, RtcApi.class);
+            rtcApi = createService( ApiEndpoints.selectBaseUrl(config.isDebug, config.si), config.isDebug, null, null, RtcApi.class);
         }
         return rtcApi;
     }
