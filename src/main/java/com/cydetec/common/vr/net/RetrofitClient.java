@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.cydetec.common.vr.net.api.ApiUrls;
 import com.cydetec.common.vr.net.api.HeaderInterceptor;
 import com.cydetec.common.vr.net.result.ApiResult;
-import com.cydetec.common.vr.prompt.VrSdkEnv;
+import com.cydetec.common.vr.prompt.VrSdk;
 import com.cydetec.common.vr.rtc.net.api.CallbackAdapterFactory;
 import com.cydetec.common.vr.rtc.net.api.GsonConverterFactory2;
 import com.cydetec.common.vr.rtc.net.api.LogInterceptor;
@@ -52,7 +52,7 @@ public class RetrofitClient {
         // Interceptors run in the order they are added. In debug builds the log interceptor
         // therefore sees the request with the added headers already on it.
         builder.addInterceptor(mHeaderInterceptor);
-        if (VrSdkEnv.sIsDebug) {
+        if (VrSdk.sIsDebug) {
             builder.addInterceptor(mLogInterceptor);
         }
         final OkHttpClient client = builder.build();

@@ -290,7 +290,7 @@ public class TRtcSdkManager implements RtcEngine {
                     bean.info = new TRtcInfoBean(errCode, errMsg);
                     globalCallback.onError(GsonUtils.toJson(bean));
                 }
-                ReportUtils.reportError(pluginContext, "warning", userId, roomId, errCode, errMsg);
+                ReportUtils.reportActionError(pluginContext, "warning", userId, roomId, errCode, errMsg);
                 //全局监听提醒码，用于其他逻辑处理
                 TrtcEventDispatcher.getInstance().onWarning(errCode, errMsg, extraInfo);
             }
@@ -345,7 +345,7 @@ public class TRtcSdkManager implements RtcEngine {
                     bean.info = new TRtcInfoBean(userId);
                     globalCallback.onError(GsonUtils.toJson(bean));
                 }
-                ReportUtils.reportEvent(pluginContext, TRtcSdkManager.this.userId, roomId, 101, null, userId);
+                ReportUtils.reportError(pluginContext, TRtcSdkManager.this.userId, roomId, 101, null, userId);
                 TrtcEventDispatcher.getInstance().onRemoteUserEnterRoom(userId);
 
             }
@@ -413,7 +413,7 @@ public class TRtcSdkManager implements RtcEngine {
                     UniformCallbackBean bean = makeUniformCallbackBean(105);
                     globalCallback.onError(GsonUtils.toJson(bean));
                 }
-                ReportUtils.reportEvent(pluginContext, userId, roomId,
+                ReportUtils.reportError(pluginContext, userId, roomId,
                         105, null, null);
                 TrtcEventDispatcher.getInstance().onSendFirstLocalAudioFrame();
 
@@ -433,7 +433,7 @@ public class TRtcSdkManager implements RtcEngine {
                     UniformCallbackBean bean = makeUniformCallbackBean(104);
                     globalCallback.onError(GsonUtils.toJson(bean));
                 }
-                ReportUtils.reportEvent(pluginContext,
+                ReportUtils.reportError(pluginContext,
                         TRtcSdkManager.this.userId, roomId,
                         104, null, userId);
                 TrtcEventDispatcher.getInstance().onFirstAudioFrame(userId);
@@ -487,7 +487,7 @@ public class TRtcSdkManager implements RtcEngine {
                     UniformCallbackBean bean = makeUniformCallbackBean(106);
                     globalCallback.onError(GsonUtils.toJson(bean));
                 }
-                ReportUtils.reportEvent(pluginContext, userId, roomId,
+                ReportUtils.reportError(pluginContext, userId, roomId,
                         106, null, null);
                 TrtcEventDispatcher.getInstance().onConnectionLost();
 
@@ -500,7 +500,7 @@ public class TRtcSdkManager implements RtcEngine {
                     UniformCallbackBean bean = makeUniformCallbackBean(107);
                     globalCallback.onError(GsonUtils.toJson(bean));
                 }
-                ReportUtils.reportEvent(pluginContext, userId, roomId,
+                ReportUtils.reportError(pluginContext, userId, roomId,
                         107, null, null);
                 TrtcEventDispatcher.getInstance().onTryToReconnect();
             }
@@ -512,7 +512,7 @@ public class TRtcSdkManager implements RtcEngine {
                     UniformCallbackBean bean = makeUniformCallbackBean(108);
                     globalCallback.onError(GsonUtils.toJson(bean));
                 }
-                ReportUtils.reportEvent(pluginContext, userId, roomId,
+                ReportUtils.reportError(pluginContext, userId, roomId,
                         108, null, null);
                 TrtcEventDispatcher.getInstance().onConnectionRecovery();
 
@@ -531,7 +531,7 @@ public class TRtcSdkManager implements RtcEngine {
                     UniformCallbackBean bean = makeUniformCallbackBean(100);
                     globalCallback.onError(GsonUtils.toJson(bean));
                 }
-                ReportUtils.reportEvent(pluginContext, userId, roomId,
+                ReportUtils.reportError(pluginContext, userId, roomId,
                         100, null, null);
                 TrtcEventDispatcher.getInstance().onMicDidReady();
             }
@@ -558,7 +558,7 @@ public class TRtcSdkManager implements RtcEngine {
             @Override
             public void onSetMixTranscodingConfig(int errCode, String errMsg) {
                 RtcLogger.i(TAG, "onSetMixTranscodingConfig: err = " + errCode + "; errMsg = " + errMsg);
-                ReportUtils.reportError(pluginContext, "mixtranscoding", userId, roomId,
+                ReportUtils.reportActionError(pluginContext, "mixtranscoding", userId, roomId,
                         errCode, errMsg);
             }
         };

@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.text.format.Formatter;
 
-import com.cydetec.common.vr.base.PluginFuture;
+import com.cydetec.common.vr.base.VrSdk;
 import com.cydetec.common.vr.base.VrSdkManager;
 
 import java.util.HashMap;
@@ -186,7 +186,7 @@ public class MemoryUtil {
     public static double getTotalPssMb(){
         Context context = null;
         if(!VrSdkManager.isInitialized()){
-            context = PluginFuture.getApplicationContext();
+            context = VrSdk.getApplicationContext();
         }
         else{
             context = VrSdkManager.getApplicationContext();
@@ -198,7 +198,7 @@ public class MemoryUtil {
     public static String getAvailableMemoryText(){
         Context context = null;
         if(!VrSdkManager.isInitialized()){
-            context = PluginFuture.getApplicationContext();
+            context = VrSdk.getApplicationContext();
         }
         else{
             context = VrSdkManager.getApplicationContext();

@@ -2,7 +2,7 @@ package com.cydetec.common.vr.util;
 
 import android.os.Bundle;
 
-import com.cydetec.common.vr.sdk.VrSdk;
+import com.cydetec.common.vr.base.VrSdk;
 
 /**
  * Description: 路由常量

@@ -3,7 +3,7 @@ package com.cydetec.common.vr.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.cydetec.common.vr.base.BusinessExtendManager;
+import com.cydetec.common.vr.base.VrSdk;
 import com.cydetec.common.vr.base.VrSdkManager;
 
 import java.util.Map;
@@ -22,7 +22,7 @@ public class SharedPrefsUtil {
     }
 
     public static void putDebug(String key, Object value) {
-        putValue(key, value, SHARE_DATA_NAME, BusinessExtendManager.getApplicationContext());
+        putValue(key, value, SHARE_DATA_NAME, VrSdk.getApplicationContext());
     }
 
     /**
@@ -57,7 +57,7 @@ public class SharedPrefsUtil {
     }
 
     public static Object getDebug(String key, Object defaultObject) {
-        return getValue(key, defaultObject, SHARE_DATA_NAME, BusinessExtendManager.getApplicationContext());
+        return getValue(key, defaultObject, SHARE_DATA_NAME, VrSdk.getApplicationContext());
     }
 
     /**

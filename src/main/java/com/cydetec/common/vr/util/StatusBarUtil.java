@@ -98,4 +98,12 @@ public class StatusBarUtil {
     }
 
 
+
+    /**
+     * Height of the status bar in pixels from the framework dimen, 0 when there is none.
+     */
+    public static int getStatusBarHeight(Context context) {
+        int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
+    }
 }

@@ -1,6 +1,6 @@
 package com.cydetec.common.vr.net.api;
 
-import com.cydetec.common.vr.prompt.VrSdkEnv;
+import com.cydetec.common.vr.prompt.VrSdk;
 import com.cydetec.common.vr.util.CollectionUtils;
 import com.cydetec.common.vr.util.StaticDataHelper;
 
@@ -103,7 +103,7 @@ public class HeaderInterceptor implements Interceptor {
      */
     private Map<String, String> getStaticHeaders() {
         final Map<String, String> headerMap = new HashMap<>();
-        final StaticDataHelper.StaticData staticData = VrSdkEnv.getStaticData();
+        final StaticDataHelper.StaticData staticData = VrSdk.getStaticData();
         headerMap.put(USER_AGENT, buildUserAgent(staticData));
         headerMap.put(DEVICE_ID_HEADER, staticData.getDeviceId());
         headerMap.put(ACCESS_TOKEN_HEADER, staticData.getAccessToken());

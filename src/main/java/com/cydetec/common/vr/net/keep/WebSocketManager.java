@@ -226,7 +226,7 @@ public class WebSocketManager extends WebSocketListener implements KeepConnectio
         VrLogger.log("webSocket onClosed ~~~~~code: " + code);
         state = ConnectionState.Closed;
         if (callback != null) {
-            callback.onConnected();
+            callback.onClosed();
         }
     }
 
@@ -256,17 +256,14 @@ public class WebSocketManager extends WebSocketListener implements KeepConnectio
         @Override
         public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
             // Cookies live in the map shared with RtcClient, so both clients see the same cookies.
-            HashMap<String, List<Cookie>> cookiesHashMap = RtcClient.getInstance().getCookieMap();
-            for (Cookie cookie : cookies) {
-                // Keyed by each cookie's domain, and every key gets the whole list from that
-                // response.
-                cookiesHashMap.put(cookie.domain(), cookies);
-            }
+            HashMap<String, List<Cookie>> cookiesHashMap = RtcClient.getInstance().getCookieStore();
+            // Keyed by the top private domain, the key loadForRequest looks up.
+            cookiesHashMap.put(url.topPrivateDomain(), cookies);
         }
 
         @Override
         public List<Cookie> loadForRequest(HttpUrl url) {
-            HashMap<String, List<Cookie>> cookiesHashMap = RtcClient.getInstance().getCookieMap();
+            HashMap<String, List<Cookie>> cookiesHashMap = RtcClient.getInstance().getCookieStore();
             // Looked up by top private domain. For host "a.b.example.com" the key is
             // "example.com".
             List<Cookie> cookies = cookiesHashMap.get(url.topPrivateDomain());
@@ -295,7 +292,7 @@ public class WebSocketManager extends WebSocketListener implements KeepConnectio
             String accessToken = VrSdk.getAccessToken();
             if (!TextUtils.isEmpty(accessToken)) {
                 resultCookies.add(cookieBuilder
-                        .domain(url.topPrivateDomain())
+                        .domain(url.topPrivateDomain() != null ? url.topPrivateDomain() : url.host())
                         .path("/")
                         .name("cydetec_token")
                         .value(accessToken)

@@ -95,6 +95,8 @@ public class ReportUtils {
         insertEventIntent.setAction(action);
         Bundle bundle = new Bundle();
         bundle.putString("digId", eventId);
+        // The services upload it as a dig of the "rtc" event, like WebSocketManager.recordDig.
+        bundle.putString("digEvent", "rtc");
         // This cast requires a HashMap. Any other Map implementation throws ClassCastException.
         // Every report method here builds a HashMap.
         HashMap hashMap = (HashMap) map;
@@ -103,6 +105,7 @@ public class ReportUtils {
         insertEventIntent.putExtra("key", 100002);
         if (context != null) {
             VrLogger.log("broadcast insertEvent: " + Thread.currentThread());
+            context.sendBroadcast(insertEventIntent);
         }
     }
 
@@ -130,6 +133,7 @@ public class ReportUtils {
         insertEventIntent.putExtra("key", 100002);
         if (context != null) {
             VrLogger.log("broadcast insertEvent: " + Thread.currentThread());
+            context.sendBroadcast(insertEventIntent);
         }
     }
 

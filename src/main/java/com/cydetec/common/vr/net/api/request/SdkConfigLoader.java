@@ -153,7 +153,7 @@ public class SdkConfigLoader {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        RtcLogger.error(TAG, throwable.getMessage());
+                        RtcLogger.e(TAG, throwable.getMessage());
                         if (callback != null) {
                             callback.onError(throwable);
                         }

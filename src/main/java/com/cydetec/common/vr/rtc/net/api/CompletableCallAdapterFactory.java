@@ -18,11 +18,11 @@ import rx.subscriptions.Subscriptions;
  */
 final class CompletableCallAdapterFactory {
 
-    static CallAdapter<Completable> createAdapter(ObservableAdapterFactory.ResultListener callback) {
+    static CallAdapter<Object, Completable> createAdapter(ObservableAdapterFactory.ResultListener callback) {
         return new CompletableAdapter(callback);
     }
 
-    private static class CompletableAdapter implements CallAdapter<Completable> {
+    private static class CompletableAdapter implements CallAdapter<Object, Completable> {
         private ObservableAdapterFactory.ResultListener callback;
 
         CompletableAdapter(ObservableAdapterFactory.ResultListener callback) {
@@ -36,7 +36,7 @@ final class CompletableCallAdapterFactory {
         }
 
         @Override
-        public <R> Completable adapt(Call<R> call) {
+        public Completable adapt(Call<Object> call) {
             return Completable.create(new CompletableCallAdapterFactory.CompletableOnSubscribe(call, callback));
         }
     }

@@ -62,7 +62,7 @@ public class RetryingCall<T> implements RtcCall<T> {
 
     @Override
     public void enqueue2(final RtcCallback<T> callback) {
-        Preconditions.checkNotNull(callback, "callback == null");
+        NetUtils.checkNotNull(callback, "callback == null");
 
         delegate.enqueue(new Callback<T>() {
             @Override

@@ -30,7 +30,7 @@ public class RtcClient {
      */
     private static volatile RtcClient instance;
     /**
-     * Keyed by cookie domain and shared by every service this client builds. A request receives
+     * Keyed by top private domain and shared by every service this client builds. A request receives
      * the list stored under its top private domain, e.g. "api.example.com" looks up "example.com".
      */
     private final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
@@ -104,10 +104,8 @@ public class RtcClient {
         clientBuilder.cookieJar(new CookieJar() {
             @Override
             public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                for (Cookie c: cookies) {
-                    // Each cookie's domain maps to the whole list from that response.
-                    cookieStore.put(c.domain(), cookies);
-                }
+                // Stored under the top private domain, the key loadForRequest looks up.
+                cookieStore.put(url.topPrivateDomain(), cookies);
             }
 
             @Override

@@ -14,11 +14,11 @@ public final class RxSingleAdapter {
      * Wraps an Observable-producing adapter so the call yields a Single. toSingle errors if the
      * Observable completes empty or emits more than one item.
      */
-    public static CallAdapter<Single<?>> toSingle2(final CallAdapter<Observable<?>> callAdapter) {
-        return new CallAdapter<Single<?>>() {
+    public static CallAdapter<Object, Single<?>> toSingle2(final CallAdapter<Object, Observable<?>> callAdapter) {
+        return new CallAdapter<Object, Single<?>>() {
 
             @Override
-            public Object adapt(Call call) {
+            public Single<?> adapt(Call call) {
                 return adaptToSingle(call);
             }
 
@@ -29,7 +29,7 @@ public final class RxSingleAdapter {
                 return callAdapter.responseType();
             }
 
-            public <R> Single<?> adaptToSingle(Call<R> call) {
+            public Single<?> adaptToSingle(Call<Object> call) {
                 return callAdapter.adapt(call).toSingle();
             }
         };

@@ -19,7 +19,7 @@ public class Settings {
      * @return this
      */
     public static synchronized Settings setTag(String tag) {
-        Preconditions.checkNotNull(tag, "tag == null");
+        NetUtils.checkNotNull(tag, "tag == null");
         Settings2.tag = tag;
         // Returns the shared instance, so chained calls all change the same static values.
         return Holder.INSTANCE;
