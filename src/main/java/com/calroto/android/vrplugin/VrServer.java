@@ -7,12 +7,19 @@ import android.util.Log;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.cydetec.common.vr.base.i;
+import com.cydetec.common.vr.base.TitledItem;
+import com.cydetec.common.vr.base.VrSdkManager;
 import com.cydetec.common.vr.bean.VRDigEventBean;
-import com.cydetec.common.vr.log.e;
-import com.cydetec.common.vr.trtc.d;
-import com.cydetec.common.vr.webview.f;
-import com.cydetec.common.vr.webview.g;
+import com.cydetec.common.vr.bridge.ShareEntity;
+import com.cydetec.common.vr.json.DataParseUtil;
+import com.cydetec.common.vr.log.VrLogger;
+import com.cydetec.common.vr.prompt.VrSdk;
+import com.cydetec.common.vr.trtc.TRtcSdkManager;
+import com.cydetec.common.vr.webview.TrtcDependency;
+import com.cydetec.common.vr.webview.UrlRouter;
+import com.cydetec.common.vr.webview.UserVolumeSink;
+import com.cydetec.common.vr.webview.WebErrorCallback;
+import com.cydetec.common.vr.webview.WebHandler;
 
 import java.util.List;
 import java.util.Map;
@@ -43,17 +50,17 @@ public class VrServer extends PluginChannel {
                 // Any text other than "true" (case-insensitive) gives false. A null value throws
                 // here, as it does for the app id and secret.
                 sIsDebug = Boolean.parseBoolean(value.toString());
-                com.cydetec.common.vr.h.c.sIsDebug = sIsDebug;
+                VrSdk.sIsDebug = sIsDebug;
                 break;
             case VrPluginConstants.MSG_INIT:
                 // The value for MSG_INIT must be a Context, or the cast throws.
                 initVr((Context) value);
                 break;
             case VrPluginConstants.MSG_INIT_APPID:
-                i.m(value.toString());
+                VrSdkManager.setAppId(value.toString());
                 break;
             case VrPluginConstants.MSG_INIT_APPSECRET:
-                i.n(value.toString());
+                VrSdkManager.setChannel(value.toString());
                 break;
             default:
                 break;
@@ -63,186 +70,186 @@ public class VrServer extends PluginChannel {
     }
 
     private void initVr(Context context) {
-        i.aM = false;
+        VrSdkManager.debugLogEnabled = false;
         // The stored app id appears only in this message. "unknown" stands in when none is saved.
-        e.d("initVr " + context.getSharedPreferences("rsvrsdk", Context.MODE_PRIVATE).getString("APPID", "unknown"));
-        d trtcSdkManager = d.gh();
-        com.cydetec.common.vr.h.c.a(new f() {
+        VrLogger.d("initVr " + context.getSharedPreferences("rsvrsdk", Context.MODE_PRIVATE).getString("APPID", "unknown"));
+        TRtcSdkManager trtcSdkManager = TRtcSdkManager.getInstance();
+        VrSdk.initSdk(new UrlRouter() {
             @Override
-            public String l() {
+            public String getStaticDataSource() {
                 Object data = send(VrPluginConstants.MSG_SERVER_GET_STATIC_DATA, null);
-                e.d("getStaticData data = %s", data);
+                VrLogger.d("getStaticData data = %s", data);
                 // A null reply from the host becomes an empty string, never null.
                 return data == null ? "" : data.toString();
             }
 
             @Override
-            public String a(WebSettings settings) {
+            public String getUserAgent(WebSettings settings) {
                 Object data = send(VrPluginConstants.MSG_SERVER_GET_USER_AGENT, settings);
-                e.d("getUserAgent data = %s", data);
+                VrLogger.d("getUserAgent data = %s", data);
                 return data == null ? "" : data.toString();
             }
 
             @Override
-            public void a(Context activity, com.cydetec.common.vr.a.d data) {
+            public void share(Context activity, ShareEntity data) {
                 // Several arguments travel as one Object[] in a fixed order, and the receiver must
                 // unpack them in that same order.
                 Object data1 = send(VrPluginConstants.MSG_SERVER_DO_SHARE, new Object[]{activity, data});
-                e.d("getUserAgent data = %s share = %s", data1, data);
+                VrLogger.d("getUserAgent data = %s share = %s", data1, data);
             }
 
             @Override
-            public void b(Context context, String url) {
+            public void openUrl(Context context, String url) {
                 Object data = send(VrPluginConstants.MSG_SERVER_DO_ACTION_URL, new Object[]{context, url});
-                e.d("doActionUrl data = %s url = %s", data, url);
+                VrLogger.d("doActionUrl data = %s url = %s", data, url);
             }
 
             @Override
             public void startWebView(Context context, String url) {
                 Object data = send(VrPluginConstants.MSG_SERVER_START_WEB_VIEW, new Object[]{context, url});
-                e.d("startWebView data = %s url = %s", data, url);
+                VrLogger.d("startWebView data = %s url = %s", data, url);
             }
 
             @Override
-            public void a(WebView webView) {
+            public void attachWebView(WebView webView) {
                 Object data = send(VrPluginConstants.MSG_SERVER_INIT_SENSORS, webView);
-                e.d("initSensors data = %s", data);
+                VrLogger.d("initSensors data = %s", data);
             }
 
             @Override
             public String getToken() {
                 Object data = send(VrPluginConstants.MSG_SERVER_GET_TOKEN, null);
                 // the token itself is kept out of the log
-                e.d("getToken data = %s", data == null ? null : "***");
+                VrLogger.d("getToken data = %s", data == null ? null : "***");
                 return data == null ? "" : data.toString();
             }
 
             @Override
-            public String aq() {
+            public String getCookieString() {
                 Object data = send(VrPluginConstants.MSG_SERVER_GET_COOKIE, null);
                 // the cookie itself is kept out of the log
-                e.d("getCookie data = %s", data == null ? null : "***");
+                VrLogger.d("getCookie data = %s", data == null ? null : "***");
                 return data == null ? "" : data.toString();
             }
 
             @Override
-            public void a(VRDigEventBean event) {
-                String dig = com.cydetec.common.vr.a.b.a.toJson(event);
+            public void handleDigEvent(VRDigEventBean event) {
+                String dig = DataParseUtil.toJson(event);
                 Object data = send(VrPluginConstants.MSG_SERVER_DIG_EVENT, dig);
-                e.d("onDigEvent data = %s dig = %s", data, dig);
+                VrLogger.d("onDigEvent data = %s dig = %s", data, dig);
             }
 
             @Override
             public void onExitVr() {
                 // An empty string is sent here rather than null.
                 Object data = send(VrPluginConstants.MSG_SERVER_EXIT_VR, "");
-                e.d("onExitVr %s", data);
+                VrLogger.d("onExitVr %s", data);
             }
 
         }, context.getApplicationContext(), sIsDebug, trtcSdkManager, false);
-        com.cydetec.common.vr.h.c.b(new g() {
+        VrSdk.setWebCallback(new TrtcDependency() {
             @Override
-            public void g(List<String> list) {
+            public void syncRoomMembers(List<String> list) {
 
             }
 
             @Override
-            public void a(com.cydetec.common.vr.webview.c callback) {
+            public void fetchMicState(WebErrorCallback callback) {
 
             }
 
             @Override
-            public void b(com.cydetec.common.vr.webview.c callback) {
+            public void quitRoom(WebErrorCallback callback) {
 
             }
 
             @Override
-            public void a(int view, String appId, int role, String token, com.cydetec.common.vr.webview.c callback) {
+            public void createRoom(int view, String appId, int role, String token, WebErrorCallback callback) {
 
             }
 
             @Override
-            public void b(int view, String appId, int role, String token, com.cydetec.common.vr.webview.c callback) {
+            public void joinRoom(int view, String appId, int role, String token, WebErrorCallback callback) {
 
             }
 
             @Override
-            public void C(int view) {
+            public void setLogLevel(int view) {
 
             }
 
             @Override
-            public String B(int view) {
+            public String getErrorMessage(int view) {
                 return null;
             }
 
             @Override
-            public void a(Context context, int view, com.cydetec.common.vr.webview.b sink) {
+            public void setVolumeCallback(Context context, int view, UserVolumeSink sink) {
 
             }
 
             @Override
-            public void a(Context context, String pin, String ext) {
+            public void onShareResult(Context context, String pin, String ext) {
 
             }
 
             @Override
-            public void da() {
+            public void pauseRtc() {
 
             }
 
             @Override
-            public void a(Context activity, String groupId, String pin, String nickName, String gender, boolean isBroadcaster) {
+            public void openLiveRoom(Context activity, String groupId, String pin, String nickName, String gender, boolean isBroadcaster) {
 
             }
 
             @Override
-            public void b(Context activity, String groupId, String pin, String nickName, String gender, boolean isBroadcaster) {
+            public void closeLiveRoom(Context activity, String groupId, String pin, String nickName, String gender, boolean isBroadcaster) {
 
             }
 
             @Override
-            public void a(boolean startTime, com.cydetec.common.vr.webview.c callback) {
+            public void setMicEnabled(boolean startTime, WebErrorCallback callback) {
 
             }
 
             @Override
-            public void cZ() {
+            public void resumeRtc() {
 
             }
 
             @Override
-            public void db() {
+            public void destroyRtc() {
 
             }
 
             @Override
-            public void a(ArrayMap<String, com.cydetec.common.vr.webview.d> webHandlerList) {
+            public void registerWebHandlers(ArrayMap<String, WebHandler> webHandlerList) {
 
             }
 
             @Override
-            public void b(ArrayMap<String, com.cydetec.common.vr.webview.d> webHandlerList) {
+            public void unregisterWebHandlers(ArrayMap<String, WebHandler> webHandlerList) {
 
             }
 
             @Override
-            public void a(Context context, com.cydetec.common.vr.webview.c callback) {
+            public void bindErrorCallback(Context context, WebErrorCallback callback) {
 
             }
 
             @Override
-            public void a(Context activity, String appName, int requestCode) {
+            public void requestLogin(Context activity, String appName, int requestCode) {
                 Object data = send(VrPluginConstants.MSG_SERVER_REQUEST_LOGIN, new Object[]{activity, appName, requestCode});
-                e.d("requestLogin activity = %s data = %s url = %s requestCode = %s", activity, data, appName, requestCode);
+                VrLogger.d("requestLogin activity = %s data = %s url = %s requestCode = %s", activity, data, appName, requestCode);
             }
 
 
         });
-        i.a(new com.cydetec.common.vr.base.c() {
+        VrSdkManager.setCallbackHolder(new TitledItem() {
 
             @Override
-            public String u() {
+            public String getExtData() {
                 return send(VrPluginConstants.MSG_SERVER_EXT_DATA, new Object[0]).toString();
             }
         });

@@ -12,8 +12,8 @@ import com.cydetec.common.vr.bridge.ShareEntity;
  */
 class VrClient extends AbstractVrClient {
     /**
-     * Only get_user_agent, get_static_data and extData return a value. Hook keys forward to the
-     * callback and return null. getToken, getCookie, digEvent and unknown keys return null. With
+     * Only get_user_agent, get_static_data, getToken and extData return a value. Hook keys forward to
+     * the callback and return null. getCookie, digEvent and unknown keys return null. With
      * no callback registered, every key returns null.
      */
     @Override
@@ -56,7 +56,7 @@ class VrClient extends AbstractVrClient {
             case "extData":
                 return callBack.payloadData();
             case "getToken":
-                break;
+                return callBack.accessToken();
             case "getCookie":
                 break;
             case "digEvent":

@@ -5,5 +5,5 @@ package com.cydetec.common.vr.base;
  */
 public abstract class TitledItem {
 
-    public abstract String getTitle();
+    public abstract String getExtData();
 }

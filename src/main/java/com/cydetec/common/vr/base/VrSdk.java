@@ -238,7 +238,7 @@ public class VrSdk {
      */
     @Nullable
     public static StaticDataHelper.StaticData getStaticData() {
-        return vrJsBridgeCallBack != null ? StaticDataHelper.getStaticData(vrJsBridgeCallBack.getStaticDataJson()) : getCachedStaticData();
+        return vrJsBridgeCallBack != null ? StaticDataHelper.getStaticData(vrJsBridgeCallBack.getStaticDataSource()) : getCachedStaticData();
     }
 
     /**
@@ -365,7 +365,7 @@ public class VrSdk {
         }
 
         @Override
-        public void shareCallback(Context context, String requestId) {
+        public void openUrl(Context context, String requestId) {
             MessageDispatcher dispatcher = getHandler();
             if (dispatcher != null) {
                 dispatcher.dispatch(MessageUtil.buildMessage(200013, requestId));
@@ -381,7 +381,7 @@ public class VrSdk {
         }
 
         /**
-         * This, getStaticDataJson and getSession all return "" when no dispatcher is bound.
+         * This, getStaticDataSource and getCookieString all return "" when no dispatcher is bound.
          */
         @Override
         public String getToken() {
@@ -397,7 +397,7 @@ public class VrSdk {
         }
 
         @Override
-        public String getStaticDataJson() {
+        public String getStaticDataSource() {
             String data = "";
             MessageDispatcher dispatcher = getHandler();
             if (dispatcher == null) {
@@ -410,7 +410,7 @@ public class VrSdk {
         }
 
         @Override
-        public String getSession() {
+        public String getCookieString() {
             String token = "";
             MessageDispatcher dispatcher = getHandler();
             if (dispatcher == null) {
@@ -423,7 +423,7 @@ public class VrSdk {
         }
 
         @Override
-        public void reportDigEvent(VRDigEventBean eventBean) {
+        public void handleDigEvent(VRDigEventBean eventBean) {
             MessageDispatcher dispatcher = getHandler();
             if (dispatcher == null) {
                 return;

@@ -9,7 +9,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 
 import com.google.gson.Gson;
-import com.cydetec.common.vr.base.VrMessenger.MessageCallback;
+import com.cydetec.common.vr.base.MessageDispatcher.MessageCallback;
 import com.cydetec.common.vr.base.VrSdkManager;
 import com.cydetec.common.vr.bean.VRDigEventBean;
 import com.cydetec.common.vr.bridge.ShareEntity;
@@ -150,7 +150,7 @@ public class MessageDispatcher {
             }
             case 200013: {
                 if (VrSdkManager.getVrJsBridgeCallBack() != null) {
-                    VrSdkManager.getVrJsBridgeCallBack().login(context, message_url);
+                    VrSdkManager.getVrJsBridgeCallBack().openUrl(context, message_url);
                     result = MessageUtil.buildMessage(message.what, true);
                     messageCallback.onMessage(message);
                 }
@@ -173,7 +173,7 @@ public class MessageDispatcher {
             }
             case 200016: {
                 if (VrSdkManager.getVrJsBridgeCallBack() != null) {
-                    result = MessageUtil.buildMessage(message.what, VrSdkManager.getVrJsBridgeCallBack().getAppInfo());
+                    result = MessageUtil.buildMessage(message.what, VrSdkManager.getVrJsBridgeCallBack().getCookieString());
                     messageCallback.onMessage(message);
                 }
                 break;
@@ -181,7 +181,7 @@ public class MessageDispatcher {
             case 200017: {
                 if (VrSdkManager.getVrJsBridgeCallBack() != null) {
                     VRDigEventBean entity = VRDigEventBean.json2VRDigEventBean(MessageUtil.getStringValue(message));
-                    VrSdkManager.getVrJsBridgeCallBack().addDigEvent(entity);
+                    VrSdkManager.getVrJsBridgeCallBack().handleDigEvent(entity);
                     result = MessageUtil.buildMessage(message.what, true);
                     messageCallback.onMessage(message);
                 }

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 
-import com.cydetec.common.vr.base.VrMessenger.MessageCallback;
+import com.cydetec.common.vr.base.MessageDispatcher.MessageCallback;
 import com.cydetec.common.vr.base.VrSdkManager;
 import com.cydetec.common.vr.util.MessageUtil;
 

@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import com.cydetec.common.vr.ForegroundPromptTracker;
 import com.cydetec.common.vr.VrView;
 import com.cydetec.common.vr.activity.MsgScreenPromptActivity;
-import com.cydetec.common.vr.base.VrProcessSdk;
 import com.cydetec.common.vr.base.VrSdkManager;
 import com.cydetec.common.vr.base.VrTracker;
 import com.cydetec.common.vr.bean.ImportantParamBean;
@@ -391,7 +390,7 @@ public class VrSdk {
                 // Both arguments are ignored; the page always opens the floating window's current
                 // url. The context depends on which process registered this tracker.
                 VrWebviewActivity.launch(
-                        needCallback ? VrProcessSdk.getApplicationContext() : VrSdk.getApplicationContext(),
+                        needCallback ? com.cydetec.common.vr.base.VrSdk.getApplicationContext() : VrSdk.getApplicationContext(),
                         FloatWindowManager2.getInstance().getCurrentUrl()
                 );
             }
@@ -538,10 +537,10 @@ public class VrSdk {
     public static void initVrProcess(Context context, boolean si) {
         // In any other process this call does nothing.
         if (ContextUtils.isVrProcess(context)) {
-            VrProcessSdk.init2(context, si);
+            com.cydetec.common.vr.base.VrSdk.init(context, si);
             // The VR process registers its own tracker with needCallback true, so launched pages
-            // use VrProcessSdk's context.
-            VrProcessSdk.registerCallback(createCallback(true));
+            // use base.VrSdk's context.
+            com.cydetec.common.vr.base.VrSdk.registerCallback(createCallback(true));
         }
     }
 

@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.cydetec.common.vr.base.MessageHandler;
 import com.cydetec.common.vr.base.VrSdkManager;
 import com.cydetec.common.vr.client.ClientContracts;
 import com.cydetec.common.vr.client.MessageDispatcher;
@@ -128,7 +127,7 @@ public class WebViewServer extends ServerInProcess implements ClientContracts.Cl
             // Only codes strictly above 200000 go to the dispatcher. Replies it produces through
             // the callback are broadcast to every listener.
             if (msg.what > 200000) {
-                return MessageDispatcher.dispatch(msg, new MessageHandler.MessageCallback() {
+                return MessageDispatcher.dispatch(msg, new com.cydetec.common.vr.base.MessageDispatcher.MessageCallback() {
                     @Override
                     public void onMessage(Message message) {
                         WebViewServer.this.send(message);
