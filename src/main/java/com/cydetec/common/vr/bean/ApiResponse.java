@@ -1,10 +1,10 @@
 package com.cydetec.common.vr.bean;
 
+import com.cydetec.common.vr.net.result.ApiResult;
+
 /**
- * Envelope of the VR backend's answers: errno 0 on success, with the payload in data.
+ * Answer of the VR backend: errno 0 with the payload in data.
  */
-public class ApiResponse<T> {
-    public int errno;
-    public String error;
+public class ApiResponse<T> extends ApiResult {
     public T data;
 }

@@ -1,16 +1,15 @@
 package com.cydetec.common.vr.bean;
 
-/**
- * The web cache settings: the backend's cache data (work/plan codes, animation file) and the
- * local cache config (size, lifetime, tag, native render switches). Parsed by Gson.
- */
-public class CacheSettingBean {
-    private DataBean data;
-    private ConfigBean config;
+import android.support.annotation.Keep;
 
-    public DataBean getData() {
-        return data;
-    }
+/**
+ * The web cache's setting: config (switch, size in MB, lifetime in seconds, the URL tag that marks
+ * cacheable requests, start delay) and data (the work being viewed and its files to preload).
+ */
+@Keep
+public class CacheSettingBean {
+    private ConfigBean config;
+    private DataBean data;
 
     public ConfigBean getConfig() {
         return config;
@@ -20,58 +19,21 @@ public class CacheSettingBean {
         this.config = config;
     }
 
-    public static class DataBean {
-        private String union_work_code;
-        private String union_plan_code;
-        private CacheBean cache;
-
-        public String getUnion_work_code() {
-            return union_work_code;
-        }
-
-        public String getUnion_plan_code() {
-            return union_plan_code;
-        }
-
-        public CacheBean getCache() {
-            return cache;
-        }
-
-        public static class CacheBean {
-            private String animation_file_url;
-
-            public String getAnimation_file_url() {
-                return animation_file_url;
-            }
-        }
+    public DataBean getData() {
+        return data;
     }
 
+    @Keep
     public static class ConfigBean {
-        private int max_size;
-        private long max_time;
         private boolean android_cache_enable;
         private CacheTagBean cache_tag;
+        private int max_size;
+        private long max_time;
         private int android_cache_delay_loading_time_ms;
         private boolean navive_render_enable;
         private int navive_render_fade_out_time;
         private int navive_render_fade_out_time_ms;
         private boolean navive_render_title_enable;
-
-        public int getMax_size() {
-            return max_size;
-        }
-
-        public void setMax_size(int max_size) {
-            this.max_size = max_size;
-        }
-
-        public long getMax_time() {
-            return max_time;
-        }
-
-        public void setMax_time(long max_time) {
-            this.max_time = max_time;
-        }
 
         public boolean isAndroid_cache_enable() {
             return android_cache_enable;
@@ -89,12 +51,28 @@ public class CacheSettingBean {
             this.cache_tag = cache_tag;
         }
 
+        public int getMax_size() {
+            return max_size;
+        }
+
+        public void setMax_size(int max_size) {
+            this.max_size = max_size;
+        }
+
+        public long getMax_time() {
+            return max_time;
+        }
+
+        public void setMax_time(long max_time) {
+            this.max_time = max_time;
+        }
+
         public int getAndroid_cache_delay_loading_time_ms() {
             return android_cache_delay_loading_time_ms;
         }
 
-        public void setAndroid_cache_delay_loading_time_ms(int ms) {
-            this.android_cache_delay_loading_time_ms = ms;
+        public void setAndroid_cache_delay_loading_time_ms(int android_cache_delay_loading_time_ms) {
+            this.android_cache_delay_loading_time_ms = android_cache_delay_loading_time_ms;
         }
 
         public void setNavive_render_enable(boolean navive_render_enable) {
@@ -113,6 +91,7 @@ public class CacheSettingBean {
             this.navive_render_title_enable = navive_render_title_enable;
         }
 
+        @Keep
         public static class CacheTagBean {
             private String android;
 
@@ -122,6 +101,43 @@ public class CacheSettingBean {
 
             public void setAndroid(String android) {
                 this.android = android;
+            }
+        }
+    }
+
+    /**
+     * The work (union work and plan codes) and the files to preload: the animation video and the
+     * panorama images.
+     */
+    @Keep
+    public static class DataBean {
+        private String union_work_code;
+        private String union_plan_code;
+        private CacheBean cache;
+
+        public String getUnion_work_code() {
+            return union_work_code;
+        }
+
+        public String getUnion_plan_code() {
+            return union_plan_code;
+        }
+
+        public CacheBean getCache() {
+            return cache;
+        }
+
+        @Keep
+        public static class CacheBean {
+            private String animation_file_url;
+            private java.util.List<String> panorama_urls;
+
+            public String getAnimation_file_url() {
+                return animation_file_url;
+            }
+
+            public java.util.List<String> getPanorama_urls() {
+                return panorama_urls;
             }
         }
     }

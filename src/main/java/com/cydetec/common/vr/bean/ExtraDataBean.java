@@ -1,17 +1,16 @@
 package com.cydetec.common.vr.bean;
 
+import android.support.annotation.Keep;
+
 /**
- * Extra data of a keep-alive command (the key it concerns).
+ * Extra part of a keep-alive upload (the page URL of a webview event).
  */
+@Keep
 public class ExtraDataBean {
-    private final String key;
+    private String key;
 
     private ExtraDataBean(Builder builder) {
         key = builder.key;
-    }
-
-    public String getKey() {
-        return key;
     }
 
     public static Builder newBuilder() {
