@@ -29,6 +29,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLSocketFactory;
@@ -162,7 +163,7 @@ public class ProxyCache implements CacheApi {
         if (!response.isSuccessful() || response.body() == null) {
             return false;
         }
-        Map<String, String> responseHeaders = new HashMap<>();
+        Map<String, String> responseHeaders = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         for (String name : response.headers().names()) {
             responseHeaders.put(name, response.header(name));
         }
@@ -225,7 +226,7 @@ public class ProxyCache implements CacheApi {
     }
 
     private Map<String, String> readHeaders(String url) {
-        Map<String, String> result = new HashMap<>();
+        Map<String, String> result = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         try (BufferedReader reader = new BufferedReader(new FileReader(entryFile(url, META)))) {
             reader.readLine();
             String line;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,9 +16,11 @@ import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.cydetec.common.vr.VrView;
@@ -109,8 +112,8 @@ public class FloatWindowManager2 {
             } else {
                 // 申请弹窗权限
                 PermissionUtil.createRequest(activity)
-                        .addPermission(Manifest.permission.SYSTEM_ALERT_WINDOW)
-                        .setCallback(new PermissionUtil.PermissionCallback() {
+                        .setPermission(Manifest.permission.SYSTEM_ALERT_WINDOW)
+                        .setResultCallback(new PermissionUtil.PermissionCallback() {
                             @Override
                             public void onResult(List<String> granted, List<String> denied) {
                                 if (denied != null && denied.size() > 0) {
@@ -203,6 +206,16 @@ public class FloatWindowManager2 {
     public void showSmallWindow(Activity activity) {
         float smallWidth = activity.getResources().getDimension(R.dimen.vr_small_window_width);
         float smallHeight = activity.getResources().getDimension(R.dimen.vr_small_window_height);
+        // The page's activity is going away, so the overlay lives on the application context.
+        Context appContext = activity.getApplicationContext();
+        floatView = new FloatWindowContainer(appContext);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams((int) smallWidth, (int) smallHeight,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        : WindowManager.LayoutParams.TYPE_PHONE,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+        params.gravity = Gravity.END | Gravity.TOP;
+        ((WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE)).addView(floatView, params);
+        scheduleCheck();
         reportState(STATE_WATCHING, getVrView());
         getVrView().startRoomAction();
     }
@@ -312,7 +325,7 @@ public class FloatWindowManager2 {
      * Clearing vrView also ends any pending 1001 poll, since handleMessage needs a non-null view.
      */
     public void release() {
-        floatView = null;
+        dismiss();
         vrView = null;
         callback = null;
     }
@@ -320,6 +333,10 @@ public class FloatWindowManager2 {
     public void dismiss() {
         View view = floatView;
         floatView = null;
+        if (view != null) {
+            cancelCheck();
+            ((WindowManager) view.getContext().getSystemService(Context.WINDOW_SERVICE)).removeView(view);
+        }
     }
 
     public void setStatTag(String tag) {

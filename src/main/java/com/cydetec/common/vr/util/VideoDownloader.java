@@ -9,8 +9,11 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
+import com.cydetec.common.vr.download.Downloader;
 import com.cydetec.common.vr.view.ConfirmDialog;
 import com.cydetec.common.vr.view.DownFinishDialog;
 import com.cydetec.common.vr.view.DownLoadingDialog;
@@ -163,7 +166,75 @@ public class VideoDownloader {
         });
     }
 
+    /**
+     * Fetches videoId (the video's URL) into saveDirectory, then renames it to videoPath and has
+     * the media scanner add it. Progress shows in the loading dialog; the result shows at once, or
+     * on onResume while paused.
+     */
     public void startDownloadTask() {
+        final Handler main = new Handler(Looper.getMainLooper());
+        final String url = videoId;
+        final File target = new File(videoPath);
+        final File fetched = new File(saveDirectory, url.substring(url.lastIndexOf('/') + 1));
+        target.getParentFile().mkdirs();
+        taskType = STORAGE_REQUEST_CODE;
+        FragmentActivity activity = activityRef.get();
+        if (activity != null) {
+            loadingDialog = new DownLoadingDialog(activity, R.style.CLLoadingDialog);
+            loadingDialog.show();
+        }
+        Downloader.getInstance().download(url, saveDirectory, new Downloader.Listener() {
+            @Override
+            public void onProgress(final int progress) {
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (loadingDialog != null) {
+                            loadingDialog.updateText(progress + "%");
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onSuccess() {
+                final boolean saved = fetched.equals(target) || fetched.renameTo(target);
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        finishTask(saved, target.getAbsolutePath());
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure2() {
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        finishTask(false, null);
+                    }
+                });
+            }
+        });
+    }
+
+    private void finishTask(boolean success, String path) {
+        taskType = NO_TASK;
+        Activity activity = activityRef != null ? activityRef.get() : null;
+        if (success && activity != null) {
+            scanMediaFile(activity.getApplicationContext(), path);
+        }
+        if (paused) {
+            pendingComplete = success;
+            pendingError = !success;
+        } else if (activityRef != null) {
+            if (success) {
+                onCompleted();
+            } else {
+                onError();
+            }
+        }
     }
 
 
