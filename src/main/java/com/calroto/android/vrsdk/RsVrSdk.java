@@ -156,7 +156,10 @@ public class RsVrSdk {
     }
 
     public static void onCreate() {
-
+        // In the VR web view process (cl_webview_process) this sets up the process-side SDK.
+        if (mApplication != null) {
+            initVrProcess(mApplication);
+        }
     }
 
     public static void onLowMemory() {

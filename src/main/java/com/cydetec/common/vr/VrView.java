@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -62,6 +63,7 @@ import com.cydetec.common.vr.webview.VrWebView;
 import com.cydetec.common.vr.webview.ProgressWebChromeClient;
 import com.cydetec.common.vr.webview.UrlRouter;
 import com.cydetec.common.vr.webview.VrWebViewClient;
+import com.cydetec.common.vr.webview.VrActivityResultListener;
 import com.calroto.vr.R;
 
 import java.util.ArrayList;
@@ -73,7 +75,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class VrView extends FrameLayout implements WebExplainer.ActionHandler {
+public final class VrView extends FrameLayout implements WebExplainer.ActionHandler, VrActivityResultListener {
     private static final int MAX_RELOAD_COUNT = 3;
     private static final String TAG = "VrView";
     private static final String REALSEE_UA_TAG = " realsee";
@@ -121,7 +123,7 @@ public final class VrView extends FrameLayout implements WebExplainer.ActionHand
          * 获取静态数据信息
          **/
         @Override
-        public String getStaticDataJson() {
+        public String getStaticData2() {
             StaticDataHelper.StaticData data = StaticDataHelper.getStaticData(bridgeCallBack.getStaticDataSource());
             data.setNetwork(NetTypeUtil.getNetworkType(getContext()));
             Gson gson = new GsonBuilder().create();
@@ -190,7 +192,7 @@ public final class VrView extends FrameLayout implements WebExplainer.ActionHand
          * @param callback  回调的方法名
          */
         @Override
-        public void callAndBackInNative(String actionUrl, String callback) {
+        public void invokeAction(String actionUrl, String callback) {
             VrLogger.d(
                     "callAndBackInNative actionUrl = %s functionName = %s callback = %s",
                     actionUrl, callback, VrView.this.callback);
@@ -207,7 +209,7 @@ public final class VrView extends FrameLayout implements WebExplainer.ActionHand
                     message.setData(dataTmp);
                     actionListener.dispatch(message, null);
                 } else {
-                    VrSdkManager.getEventDispatcher().dispatchBridgeCall(uri.getPath(), "", actionUrl, webView.getUrl());
+                    VrSdkManager.getEventDispatcher().reportEvent(uri.getPath(), "", actionUrl, webView.getUrl());
                 }
             }
 
@@ -236,8 +238,8 @@ public final class VrView extends FrameLayout implements WebExplainer.ActionHand
                         message.setData(dataTmp);
                         actionListener.dispatch(message, handlerCallBack);
                         return;
-                    } else if (VrSdkManager.getVrExplainHandler() != null) {
-                        VrSdkManager.getVrExplainHandler().handleWebViewUrl(getActivity(), webView, actionUrl, callback, VrView.this);
+                    } else if (VrSdkManager.getModuleA() != null) {
+                        VrSdkManager.getModuleA().handleWebViewUrl(getActivity(), webView, actionUrl, callback, VrView.this);
                         return;
                     }
                 }
@@ -250,8 +252,8 @@ public final class VrView extends FrameLayout implements WebExplainer.ActionHand
                     if (MessageUtil.getBooleanValue(actionListener.dispatch(message, handlerCallBack))) {
                         return;
                     }
-                } else if (VrSdkManager.getUrlInterceptor() != null) {
-                    if (VrSdkManager.getUrlInterceptor().handleWebViewUrl(getActivity(), webView, actionUrl, callback, VrView.this)) {
+                } else if (VrSdkManager.getModuleB() != null) {
+                    if (VrSdkManager.getModuleB().handleWebViewUrl(getActivity(), webView, actionUrl, callback, VrView.this)) {
                         return;
                     }
                 }
@@ -265,8 +267,8 @@ public final class VrView extends FrameLayout implements WebExplainer.ActionHand
                         message.setData(dataTmp);
                         actionListener.dispatch(message, handlerCallBack);
                         return;
-                    } else if (VrSdkManager.getVrImHandler() != null) {
-                        VrSdkManager.getVrImHandler().handleWebViewUrl(getActivity(), webView, actionUrl, callback, VrView.this);
+                    } else if (VrSdkManager.getModuleC() != null) {
+                        VrSdkManager.getModuleC().handleWebViewUrl(getActivity(), webView, actionUrl, callback, VrView.this);
                         return;
                     }
                 }
@@ -279,8 +281,8 @@ public final class VrView extends FrameLayout implements WebExplainer.ActionHand
                         message.setData(dataTmp);
                         actionListener.dispatch(message, handlerCallBack);
                         return;
-                    } else if (VrSdkManager.getCommonHandler() != null) {
-                        VrSdkManager.getCommonHandler().handleWebViewUrl(getActivity(), webView, actionUrl, callback, VrView.this);
+                    } else if (VrSdkManager.getModuleD() != null) {
+                        VrSdkManager.getModuleD().handleWebViewUrl(getActivity(), webView, actionUrl, callback, VrView.this);
                         return;
                     }
                 }
@@ -400,7 +402,7 @@ public final class VrView extends FrameLayout implements WebExplainer.ActionHand
                 super.onPageStarted(view, url, favicon);
                 webView.setVisibility(View.VISIBLE);
                 if (callback != null) {
-                    callback.onWebPageStarted(url);
+                    callback.onPageStarted2(url);
                 }
             }
 
@@ -411,7 +413,7 @@ public final class VrView extends FrameLayout implements WebExplainer.ActionHand
                     webView.setVisibility(View.GONE);
                 }
                 if (callback != null) {
-                    callback.onWebPageFinished(url, isLoadSuccess());
+                    callback.onPageFinished2(url, isLoadSuccess());
                 }
             }
 
@@ -783,9 +785,9 @@ public final class VrView extends FrameLayout implements WebExplainer.ActionHand
 
 
     public interface VrViewCallback {
-        void onWebPageStarted(String url);
+        void onPageStarted2(String url);
 
-        void onWebPageFinished(String url, boolean loadSuccess);
+        void onPageFinished2(String url, boolean loadSuccess);
 
         void onJsCall(Uri uri, String callback);
 
@@ -1045,9 +1047,9 @@ public final class VrView extends FrameLayout implements WebExplainer.ActionHand
                 intent.putExtra("value", tmpUrl);
                 intent.putExtra("forceClose", false);
                 intent.putExtra("key", 200013);
-                VrSdkManager.getApplicationContext();
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
             } else {
-                VrSdkManager.getEventDispatcher().dispatchEvent(getActivity(), url);
+                VrSdkManager.getEventDispatcher().openScene(getActivity(), url);
             }
         }
         finishActivity();
@@ -1075,8 +1077,8 @@ public final class VrView extends FrameLayout implements WebExplainer.ActionHand
                     return true;
                 }
             }
-        } else if (VrSdkManager.getVrExplainHandler() != null) {
-            if (VrSdkManager.getVrExplainHandler().handleKeyEvent(webView, keyCode, event)) {
+        } else if (VrSdkManager.getModuleA() != null) {
+            if (VrSdkManager.getModuleA().onKeyEvent(webView, keyCode, event)) {
                 return true;
             }
         }

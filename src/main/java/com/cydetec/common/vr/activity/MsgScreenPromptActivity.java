@@ -81,8 +81,8 @@ public class MsgScreenPromptActivity extends ChatUiBaseActivity implements View.
         }
 
         // A forced finish leaves the promptShowing flag as it is. Only a normal finish clears it.
-        if (VrMsgRouter.getRouteState().isPromptShowing() && !forceFinished) {
-            VrMsgRouter.getRouteState().setPromptShowing(false);
+        if (VrMsgRouter.getRouteState().isPromptEnabled() && !forceFinished) {
+            VrMsgRouter.getRouteState().setPromptEnabled(false);
         }
     }
 
@@ -143,7 +143,7 @@ public class MsgScreenPromptActivity extends ChatUiBaseActivity implements View.
         initViews();
         // Only set after the extras are valid.
         isActive = true;// 设置全局状态,false or true
-        VrMsgRouter.getRouteState().onPromptShown();
+        VrMsgRouter.getRouteState().onPromptReady();
 
         forceFinishReceiver = new ForceFinishReceiver();
         registerForceFinishReceiver();

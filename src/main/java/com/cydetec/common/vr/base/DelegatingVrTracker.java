@@ -54,10 +54,10 @@ class DelegatingVrTracker implements VrTracker {
     }
 
     @Override
-    public void reportSwitch(String appName, String code, String par, String par2) {
+    public void reportEnableMicBack(String appName, String code, String par, String par2) {
         VrTracker delegate = DelegatingVrTracker.delegate;
         if (delegate != null) {
-            delegate.reportSwitch(appName, code, par, par2);
+            delegate.reportEnableMicBack(appName, code, par, par2);
         }
     }
 

@@ -341,7 +341,7 @@ public class VrSdk {
                 return userAgent;
             }
             Message msg = MessageUtil.buildMessage(200011, webSettings.getUserAgentString());
-            Object reponse = dispatcher.dispatch(msg);
+            Message reponse = dispatcher.dispatch(msg, null);
             userAgent = MessageUtil.getStringValue(reponse);
 
             return userAgent;
@@ -360,7 +360,7 @@ public class VrSdk {
             msg.setData(data);
             MessageDispatcher dispatcher = getHandler();
             if (dispatcher != null) {
-                dispatcher.dispatch(msg);
+                dispatcher.dispatch(msg, null);
             }
         }
 
@@ -368,7 +368,7 @@ public class VrSdk {
         public void openUrl(Context context, String requestId) {
             MessageDispatcher dispatcher = getHandler();
             if (dispatcher != null) {
-                dispatcher.dispatch(MessageUtil.buildMessage(200013, requestId));
+                dispatcher.dispatch(MessageUtil.buildMessage(200013, requestId), null);
             }
         }
 
@@ -376,7 +376,7 @@ public class VrSdk {
         public void startWebView(Context context, String url) {
             MessageDispatcher dispatcher = getHandler();
             if (dispatcher != null) {
-                dispatcher.dispatch(MessageUtil.buildMessage(200014, url));
+                dispatcher.dispatch(MessageUtil.buildMessage(200014, url), null);
             }
         }
 
@@ -391,7 +391,7 @@ public class VrSdk {
                 return token;
             }
             Message msg = MessageUtil.obtainMessage(200015);
-            Object reponse = dispatcher.dispatch(msg);
+            Message reponse = dispatcher.dispatch(msg, null);
             token = MessageUtil.getStringValue(reponse);
             return token;
         }
@@ -404,7 +404,7 @@ public class VrSdk {
                 return data;
             }
             Message msg = MessageUtil.obtainMessage(200004);
-            Object reponse = dispatcher.dispatch(msg);
+            Message reponse = dispatcher.dispatch(msg, null);
             data = MessageUtil.getStringValue(reponse);
             return data;
         }
@@ -417,7 +417,7 @@ public class VrSdk {
                 return token;
             }
             Message msg = MessageUtil.obtainMessage(200016);
-            Object reponse = dispatcher.dispatch(msg);
+            Message reponse = dispatcher.dispatch(msg, null);
             token = MessageUtil.getStringValue(reponse);
             return token;
         }
@@ -429,7 +429,7 @@ public class VrSdk {
                 return;
             }
             Message msg = MessageUtil.buildMessage(200017, VRDigEventBean.vrDigEventBean2String(eventBean));
-            dispatcher.dispatch(msg);
+            dispatcher.dispatch(msg, null);
         }
 
         @Override

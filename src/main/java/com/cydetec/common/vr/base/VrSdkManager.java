@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -37,6 +38,7 @@ import com.cydetec.common.vr.util.NetworkHelper;
 import com.cydetec.common.vr.util.StaticDataHelper;
 import com.cydetec.common.vr.util.SharedPrefsUtil;
 import com.cydetec.common.vr.webview.TrtcDependency;
+import com.cydetec.common.vr.rtc.LiveRoomManager;
 import com.cydetec.common.vr.webview.UrlRouter;
 import com.cydetec.common.vr.webview.VrActivityResultListener;
 import com.calroto.vr.R;
@@ -639,7 +641,7 @@ public class VrSdkManager {
      */
     public static void setWebViewListener(TrtcDependency listener) {
         if (coreModule != null && listener != null)
-            coreModule.setRtcDependency(new RtcDependencyProxy(listener));
+            coreModule.setWebViewListener(new RtcDependencyProxy(listener));
     }
 
     /**
@@ -659,7 +661,7 @@ public class VrSdkManager {
         Intent intent = new Intent(WebViewServer.ACTION);
         intent.putExtra(EXTRA_VALUE, value);
         intent.putExtra(EXTRA_KEY, CODE_100000);
-        getApplicationContext();
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
     }
 
     public static void setPendingFlag(boolean setEnabled) {
@@ -691,6 +693,13 @@ public class VrSdkManager {
 
     public static boolean isSecondaryFlag() {
         return secondaryFlag;
+    }
+
+    /**
+     * True while the RTC engine is in a room (not idle).
+     */
+    public static boolean isCalling() {
+        return !LiveRoomManager.getInstance().isIdleState();
     }
 
     public static int getDefaultLimit() {

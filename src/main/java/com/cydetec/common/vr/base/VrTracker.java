@@ -63,7 +63,7 @@ public interface VrTracker {
 
     void reportCancel(String appName, String code, String par, String par2);
 
-    void reportSwitch(String appName, String code, String par, String par2);
+    void reportEnableMicBack(String appName, String code, String par, String par2);
 
     void reportComplete(String appName, String code, String par, String par2);
 

@@ -454,7 +454,7 @@ public class DefaultVrExplainer implements  WebViewExplainer {
         final String typeIdInner = uri.getQueryParameter("typeID");
         final String houseIdInner = uri.getQueryParameter("houseID");
         if (vrClient != null) {
-            vrClient.createVrRoom(houseIdInner, typeIdInner, new VrBridgeApi.ErrorCallback() {
+            vrClient.checkConfig(houseIdInner, typeIdInner, new VrBridgeApi.ErrorCallback() {
 
                 @Override
                 public void reportError(int state, String value) {
@@ -557,7 +557,7 @@ public class DefaultVrExplainer implements  WebViewExplainer {
                 return true;
             }
             if (vrClient != null) {
-                vrClient.startPlay(houseId, typeId, timeMs, new VrBridgeApi.ErrorCallback() {
+                vrClient.createVrRoom(houseId, typeId, timeMs, new VrBridgeApi.ErrorCallback() {
 
                     @Override
                     public void reportError(int state, String value) {

@@ -8,8 +8,8 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.cydetec.common.vr.callback.ActionHost.ActionCallback;
-import com.cydetec.common.vr.callback.ActionHost.ActionHandler;
+import com.cydetec.common.vr.callback.WebExplainer.ActionCallback;
+import com.cydetec.common.vr.callback.WebExplainer.ActionHandler;
 import com.cydetec.common.vr.callback.VrExplainer;
 import com.cydetec.common.vr.client.MessageWebBridge;
 import com.cydetec.common.vr.client.WebHost;

@@ -103,12 +103,12 @@ public class VrRecordBridge implements WebViewExplainer {
                     recorder.loadPanoramaAt(Integer.valueOf(uri.getQueryParameter("maxSeconds")), new VrBridgeApi.ResultCallback() {
                         @Override
                         public void onSuccess() {
-                            host.loadUrl("javascript:" + callbackName + "('0')");
+                            host.loadUrl("javascript:" + callbackFuncName + "('0')");
                         }
 
                         @Override
                         public void onError(int code) {
-                            host.loadUrl("javascript:" + callbackName + "('" + code + "')");
+                            host.loadUrl("javascript:" + callbackFuncName + "('" + code + "')");
                         }
                     });
                     host.loadUrl("javascript:" + callbackFuncName + "('0')");
@@ -118,7 +118,7 @@ public class VrRecordBridge implements WebViewExplainer {
         } else if (TextUtils.equals("stopRecord", uri.getHost())) {
             //停止并上传
             if (recorder != null) {
-                recorder.watchErrors(uri.getQueryParameter("uploadURL"), new BaseJsCallback() {
+                recorder.fetchToken(uri.getQueryParameter("uploadURL"), new BaseJsCallback() {
                     @Override
                     public void onSuccess() {
                         host.runTask(new Runnable() {

@@ -14,7 +14,7 @@ import com.cydetec.common.vr.base.VrSdkManager;
 import com.cydetec.common.vr.bean.VRDigEventBean;
 import com.cydetec.common.vr.bridge.ShareEntity;
 import com.cydetec.common.vr.log.VrLogger;
-import com.cydetec.common.vr.permission.PermissionHelper;
+import com.cydetec.common.vr.callback.WebExplainer;
 import com.cydetec.common.vr.rtc.net.api.ApiEndpoints;
 import com.cydetec.common.vr.server.UserAgentWebSettings;
 import com.cydetec.common.vr.util.MessageUtil;
@@ -35,13 +35,13 @@ public class MessageDispatcher {
         VrLogger.log("on Receive Message: " + message.what + "  url:" + message_url);
         switch (message.what) {
             case 200001: {
-                VrSdkManager.getEventDispatcher().onLoadStart();
+                VrSdkManager.getEventDispatcher().onResume();
                 result = MessageUtil.buildMessage(message.what, true);
                 messageCallback.onMessage(message);
                 break;
             }
             case 200002: {
-                VrSdkManager.getEventDispatcher().onLoadFinish();
+                VrSdkManager.getEventDispatcher().onPause();
                 result = MessageUtil.buildMessage(message.what, true);
                 messageCallback.onMessage(message);
                 break;
@@ -50,7 +50,7 @@ public class MessageDispatcher {
                 // Message.getData never returns null, so missing keys read as null strings, 0 or
                 // false.
                 Bundle bundle = message.getData();
-                VrSdkManager.getEventDispatcher().reportError(bundle.getString("path"), bundle.getString("errmsg"), bundle.getString("url"), bundle.getString("getUrl"));
+                VrSdkManager.getEventDispatcher().reportEvent(bundle.getString("path"), bundle.getString("errmsg"), bundle.getString("url"), bundle.getString("getUrl"));
                 result = MessageUtil.buildMessage(message.what, true);
                 messageCallback.onMessage(message);
                 break;
@@ -71,12 +71,12 @@ public class MessageDispatcher {
                 if (url == null) {
                     url = "";
                 }
-                if (VrSdkManager.getPageModule() != null) {
+                if (VrSdkManager.getModuleA() != null) {
                     // The module gets a MessageWebBridge tagged 200005. Its loads and scripts come
                     // back as 200031 messages, and its permission prompts come back as 200006 and
                     // 200007, all carrying orionTarget 200005. The reply is the module's result,
                     // or false when no module is set.
-                    boolean a = VrSdkManager.getPageModule().execute(context, new MessageWebBridge(messageCallback, 200005, url), message_url, callback, new PermissionCallbackSender(messageCallback, 200005));
+                    boolean a = VrSdkManager.getModuleA().handleVrClientUrl(context, new MessageWebBridge(messageCallback, 200005, url), message_url, callback, new PermissionCallbackSender(messageCallback, 200005));
                     result = MessageUtil.buildMessage(message.what, a);
                 } else {
                     result = MessageUtil.buildMessage(message.what, false);
@@ -91,8 +91,8 @@ public class MessageDispatcher {
                 if (url == null) {
                     url = "";
                 }
-                if (VrSdkManager.getChartModule() != null) {
-                    boolean c = VrSdkManager.getChartModule().execute(context, new MessageWebBridge(messageCallback, 200008, url), message_url, callback, new PermissionCallbackSender(messageCallback, 200008));
+                if (VrSdkManager.getModuleC() != null) {
+                    boolean c = VrSdkManager.getModuleC().handleVrClientUrl(context, new MessageWebBridge(messageCallback, 200008, url), message_url, callback, new PermissionCallbackSender(messageCallback, 200008));
                     result = MessageUtil.buildMessage(message.what, c);
                 } else {
                     result = MessageUtil.buildMessage(message.what, false);
@@ -104,7 +104,7 @@ public class MessageDispatcher {
                 if (VrSdkManager.getCoreModule() != null) {
                     // The core module is called with an empty url and no callback for this code.
                     // Compare 200030, which passes both.
-                    boolean init = VrSdkManager.getCoreModule().execute(context, new MessageWebBridge(messageCallback, 200009, ""), message_url, null, new PermissionCallbackSender(messageCallback, 200009));
+                    boolean init = VrSdkManager.getCoreModule().handleVrClientUrl(context, new MessageWebBridge(messageCallback, 200009, ""), message_url, null, new PermissionCallbackSender(messageCallback, 200009));
                     result = MessageUtil.buildMessage(message.what, init);
                 } else {
                     result = MessageUtil.buildMessage(message.what, false);
@@ -117,7 +117,7 @@ public class MessageDispatcher {
                 // Missing keys give 0 duration and false.
                 float duration = bundle.getFloat("duration");
                 boolean isNative = bundle.getBoolean("isNativeFirstLoading");
-                VrSdkManager.getEventDispatcher().reportLoadDuration(duration, isNative);
+                VrSdkManager.getEventDispatcher().setVolume(duration, isNative);
                 result = MessageUtil.buildMessage(message.what, true);
                 messageCallback.onMessage(message);
                 break;
@@ -255,9 +255,9 @@ public class MessageDispatcher {
                 Bundle bundle = message.getData();
                 int keyCode = bundle.getInt("keyCode");
                 KeyEvent event = bundle.getParcelable("event");
-                if (VrSdkManager.getPageModule() != null) {
+                if (VrSdkManager.getModuleA() != null) {
                     // No activity is available on this side, so null is passed.
-                    boolean consumed = VrSdkManager.getPageModule().onKeyDown(null, keyCode, event);
+                    boolean consumed = VrSdkManager.getModuleA().onKeyEvent(null, keyCode, event);
                     result = MessageUtil.buildMessage(message.what, consumed);
                 } else {
                     result = MessageUtil.buildMessage(message.what, false);
@@ -272,8 +272,8 @@ public class MessageDispatcher {
                 if (url == null) {
                     url = "";
                 }
-                if (VrSdkManager.getLaunchModule() != null) {
-                    boolean b = VrSdkManager.getLaunchModule().execute(context, new MessageWebBridge(messageCallback, 200028, url), message_url, callback, new PermissionCallbackSender(messageCallback, 200028));
+                if (VrSdkManager.getModuleB() != null) {
+                    boolean b = VrSdkManager.getModuleB().handleVrClientUrl(context, new MessageWebBridge(messageCallback, 200028, url), message_url, callback, new PermissionCallbackSender(messageCallback, 200028));
                     result = MessageUtil.buildMessage(message.what, b);
                 } else {
                     result = MessageUtil.buildMessage(message.what, false);
@@ -288,8 +288,8 @@ public class MessageDispatcher {
                 if (url == null) {
                     url = "";
                 }
-                if (VrSdkManager.getMediaDataModule() != null) {
-                    boolean d = VrSdkManager.getMediaDataModule().execute(context, new MessageWebBridge(messageCallback, 200029, url), message_url, callback, new PermissionCallbackSender(messageCallback, 200029));
+                if (VrSdkManager.getModuleD() != null) {
+                    boolean d = VrSdkManager.getModuleD().handleVrClientUrl(context, new MessageWebBridge(messageCallback, 200029, url), message_url, callback, new PermissionCallbackSender(messageCallback, 200029));
                     result = MessageUtil.buildMessage(message.what, d);
                 } else {
                     result = MessageUtil.buildMessage(message.what, false);
@@ -307,7 +307,7 @@ public class MessageDispatcher {
                 if (VrSdkManager.getCoreModule() != null) {
                     // Same core module as 200009, but this time with the callback and url from the
                     // bundle.
-                    boolean c = VrSdkManager.getCoreModule().execute(context, new MessageWebBridge(messageCallback, 200030, url), message_url, callback, new PermissionCallbackSender(messageCallback, 200030));
+                    boolean c = VrSdkManager.getCoreModule().handleVrClientUrl(context, new MessageWebBridge(messageCallback, 200030, url), message_url, callback, new PermissionCallbackSender(messageCallback, 200030));
                     result = MessageUtil.buildMessage(message.what, c);
                 } else {
                     result = MessageUtil.buildMessage(message.what, false);
@@ -350,7 +350,7 @@ public class MessageDispatcher {
      * Relays a module's permission prompts back through messageSender. orionTarget records which
      * request code produced them, so the reply can be routed.
      */
-    private static class PermissionCallbackSender implements PermissionHelper.ActionHandler {
+    private static class PermissionCallbackSender implements WebExplainer.ActionHandler {
         private MessageCallback messageSender;
         private int orionTarget;
 
@@ -373,7 +373,7 @@ public class MessageDispatcher {
         }
 
         @Override
-        public void handleAction(String title, String permissionDesc, PermissionHelper.ActionCallback callback) {
+        public void handleAction(String title, String permissionDesc, WebExplainer.ActionCallback callback) {
             // Asks the host to show a rationale using the given title and description.
             Message message = MessageUtil.obtainMessage(200007);
             Bundle data = new Bundle();

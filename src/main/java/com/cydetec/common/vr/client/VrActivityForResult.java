@@ -118,7 +118,7 @@ public class VrActivityForResult extends Activity {
       Message message = MessageUtil.obtainMessage(what);
       message.setData(data);
 
-      ClientMessageProcessor.processMessageFromClient(message, new ResultForwarder(), this);
+      com.cydetec.common.vr.client.MessageDispatcher.dispatch(message, new ResultForwarder(), this);
       VrLogger.log("VrActivityForResult ~ processMessageFromClient with forceClose: " +
           forceClose);
       if (forceClose) {

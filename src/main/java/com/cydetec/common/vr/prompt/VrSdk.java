@@ -402,7 +402,7 @@ public class VrSdk {
             public void onResume() {
                 // Either flag is enough to send the force-finish broadcast; the prompt may be
                 // showing through the activity or through the router state.
-                if (MsgScreenPromptActivity.isActive || VrMsgRouter.getRouteState().isPromptShowing()) {
+                if (MsgScreenPromptActivity.isActive || VrMsgRouter.getRouteState().isPromptEnabled()) {
                     BroadcastUtil.sendBroadcast(VrSdk.mApplicationContext, "receiver_dk_prompter_force_finish_action", "");
                 }
             }

@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Parcel;
 import android.os.RemoteCallbackList;
+import android.support.v4.content.LocalBroadcastManager;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
@@ -111,6 +112,7 @@ public abstract class ServerInProcess extends Service implements IntentReceiver,
                 }
             }
         };
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, filter);
     }
 
     protected abstract String getAction();
@@ -123,6 +125,7 @@ public abstract class ServerInProcess extends Service implements IntentReceiver,
 
     private void unregisterReceiver() {
         if (actionReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
             actionReceiver = null;
         }
     }

@@ -3,6 +3,7 @@ package com.cydetec.common.vr.server;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Message;
@@ -47,10 +48,12 @@ public class WebViewServer extends ServerInProcess implements ClientContracts.Cl
         IntentFilter filter = new IntentFilter();
         String CLOSE_VR_ACTIVITY_ACTION = "com.rs.vr.close_activity";
         filter.addAction(CLOSE_VR_ACTIVITY_ACTION);
+        LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, filter);
     }
 
     private void unregisterCloseReceiver() {
         if (closeReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
             closeReceiver = null;
         }
     }

@@ -533,7 +533,7 @@ public class VrWebviewFragment extends Fragment implements MessageDispatcher.Mes
             Message message = MessageUtil.obtainMessage(200002);
             listener.dispatch(message, null);
         } else {
-            VrSdkManager.getEventDispatcher().onExitClick();
+            VrSdkManager.getEventDispatcher().onPause();
         }
     }
 
@@ -922,7 +922,7 @@ public class VrWebviewFragment extends Fragment implements MessageDispatcher.Mes
                 message.setData(bundle);
                 listener.dispatch(message, null);
             } else {
-                VrSdkManager.getEventDispatcher().reportPageState(paramUri.getPath(), "", paramUrl, vrView.getUrl());
+                VrSdkManager.getEventDispatcher().reportEvent(paramUri.getPath(), "", paramUrl, vrView.getUrl());
             }
         }
         if (paramUri == null || paramUri.getScheme() == null) {
@@ -1029,7 +1029,7 @@ public class VrWebviewFragment extends Fragment implements MessageDispatcher.Mes
                             if (VrSdk.isInitialized() && listener != null) {
                                 urlRouter.openUrl(getContext(), paramUrl);
                             } else {
-                                VrSdkManager.getEventDispatcher().openVrWebView(getActivity(), vrUrl);
+                                VrSdkManager.getEventDispatcher().openScene(getActivity(), vrUrl);
                             }
                         }
                         break;
@@ -1065,8 +1065,8 @@ public class VrWebviewFragment extends Fragment implements MessageDispatcher.Mes
                     Message message = MessageUtil.buildMessage(200005, paramUrl);
                     listener.dispatch(message, this);
                     return;
-                } else if (VrSdkManager.getExplainModule() != null) {
-                    VrSdkManager.getExplainModule().handleUrl(getActivity(), vrView.getWebView(), paramUrl, null, vrView);
+                } else if (VrSdkManager.getModuleA() != null) {
+                    VrSdkManager.getModuleA().handleWebViewUrl(getActivity(), vrView.getWebView(), paramUrl, null, vrView);
                     return;
                 }
             } else if (TextUtils.equals("vrIM", paramUri.getHost())) {
@@ -1074,8 +1074,8 @@ public class VrWebviewFragment extends Fragment implements MessageDispatcher.Mes
                     Message message = MessageUtil.buildMessage(200008, paramUrl);
                     listener.dispatch(message, this);
                     return;
-                } else if (VrSdkManager.getImModule() != null) {
-                    VrSdkManager.getImModule().handleUrl(getActivity(), vrView.getWebView(), paramUrl, null, vrView);
+                } else if (VrSdkManager.getModuleC() != null) {
+                    VrSdkManager.getModuleC().handleWebViewUrl(getActivity(), vrView.getWebView(), paramUrl, null, vrView);
                     return;
                 }
             }
@@ -1087,7 +1087,7 @@ public class VrWebviewFragment extends Fragment implements MessageDispatcher.Mes
                 return;
             }
         } else if (VrSdkManager.getCoreModule() != null) {
-            if (VrSdkManager.getCoreModule().handleUrl(getActivity(), vrView.getWebView(), paramUrl, null, vrView)) {
+            if (VrSdkManager.getCoreModule().handleWebViewUrl(getActivity(), vrView.getWebView(), paramUrl, null, vrView)) {
                 return;
             }
         }
@@ -1207,7 +1207,7 @@ public class VrWebviewFragment extends Fragment implements MessageDispatcher.Mes
             locationMessage.setData(bundle);
             listener.copyMessage(locationMessage);
         } else {
-            VrSdkManager.getEventDispatcher().reportPageDuration(pageTime / 1000f, nativeFirstLoading);
+            VrSdkManager.getEventDispatcher().setVolume(pageTime / 1000f, nativeFirstLoading);
         }
         if (listener != null && vrView != null) {
             listener.setActive(vrView.isInSmallMode());
