@@ -59,8 +59,8 @@ public class VrShower extends CordovaPlugin {
 
 
     /**
-     * Registers the app settings with RsVrSdk. The init callback is answered only when the SDK
-     * asks for a login; a JSON error is only logged.
+     * Registers the app settings with RsVrSdk. The init callback is answered when the SDK asks for
+     * a login, or with an error when an argument is missing.
      */
     private void doInitVrSdk(String params, final CallbackContext callbackContext) {
         try {
@@ -149,6 +149,7 @@ public class VrShower extends CordovaPlugin {
             });
         } catch (JSONException e) {
             Log.e(TAG, "execute error: doInitVrSdk:" + e.toString());
+            callbackContext.error(e.getMessage());
         }
     }
 
@@ -190,6 +191,7 @@ public class VrShower extends CordovaPlugin {
             RsVrSdk.openVr(activity, vrEntity);
         } catch (JSONException e) {
             Log.e(TAG, "execute error: openVr:" + e.toString());
+            callbackContext.error(e.getMessage());
         }
 
     }

@@ -616,8 +616,8 @@ public final class VrView extends FrameLayout implements WebExplainer.ActionHand
             return;
         }
         PermissionUtil.createRequest((FragmentActivity) activity)
-                .withPermissions(permissions)
-                .setCallback(new PermissionUtil.PermissionCallback() {
+                .setPermissions(permissions)
+                .setResultCallback(new PermissionUtil.PermissionCallback() {
                     @Override
                     public void onResult(List<String> grants, List<String> denies) {
                         boolean isAlwaysDeny = false;

@@ -446,7 +446,7 @@ public class VrSdk {
 
     public static void setStaticData(String staticDataJson) {
         VrSdk.staticDataJson = staticDataJson;
-        RtcLogger.debug(TAG, "setStaticData: "+ VrSdk.staticDataJson);
+        RtcLogger.d(TAG, "setStaticData: "+ VrSdk.staticDataJson);
     }
 
     /**

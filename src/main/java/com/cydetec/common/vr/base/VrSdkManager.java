@@ -387,6 +387,13 @@ public class VrSdkManager {
         return currentScheme;
     }
 
+    /**
+     * True once initialize() has run.
+     */
+    public static boolean isInitialized() {
+        return appContext != null;
+    }
+
     public static Context getApplicationContext() {
         return appContext;
     }

@@ -504,4 +504,49 @@ public class UserAgentWebSettings extends WebSettings {
     public boolean getSafeBrowsingEnabled() {
         return false;
     }
+
+    // The hidden abstract members of WebSettings in the platform class (not in the public SDK):
+    // this copy holds only the user agent, so each answers the default.
+
+    public void setNavDump(boolean enabled) {
+    }
+
+    public boolean getNavDump() {
+        return false;
+    }
+
+    public void setUseWebViewBackgroundForOverscrollBackground(boolean view) {
+    }
+
+    public boolean getUseWebViewBackgroundForOverscrollBackground() {
+        return false;
+    }
+
+    public void setAcceptThirdPartyCookies(boolean accept) {
+    }
+
+    public boolean getAcceptThirdPartyCookies() {
+        return false;
+    }
+
+    public void setUserAgent(int ua) {
+    }
+
+    public int getUserAgent() {
+        return 0;
+    }
+
+    public void setPluginsEnabled(boolean flag) {
+    }
+
+    public boolean getPluginsEnabled() {
+        return false;
+    }
+
+    public void setVideoOverlayForEmbeddedEncryptedVideoEnabled(boolean flag) {
+    }
+
+    public boolean getVideoOverlayForEmbeddedEncryptedVideoEnabled() {
+        return false;
+    }
 }

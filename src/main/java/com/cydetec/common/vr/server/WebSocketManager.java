@@ -211,7 +211,7 @@ public class WebSocketManager implements CommandListener {
         message.obj = ActionCommand.newBuilder()
                 .event("webview")
                 .data(ActionCommand.ActionData.newBuilder()
-                        .status(loadingStatus)
+                        .action(loadingStatus)
                         .extra(ExtraDataBean.newBuilder().key(url).build()).build())
                 .build()
                 .toString();

@@ -98,7 +98,7 @@ public class WebViewInProcessService extends ServerInProcess implements ClientCo
         if (msg.what == 100000) {
             String value = msg.getData().getString("value");
             VrSdk.initHelper(value);
-            CacheManager.getInstance().saveConfig(value, getApplicationContext());
+            CacheManager.getInstance().updateConfig(value, getApplicationContext());
             CacheManager.getInstance().cachePanoramas();
         } else if (msg.what == 200032) {
             MessageUtil.getStringValue(msg);

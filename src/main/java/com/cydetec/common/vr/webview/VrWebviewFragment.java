@@ -1330,8 +1330,8 @@ public class VrWebviewFragment extends Fragment implements MessageDispatcher.Mes
             if (VrSdkManager.isDebug()) {
                 getContext().startService(new Intent(getContext(), DebugService.class));
             }
-            FloatWindowManager2.getInstance().showFloatView(vrView, getArgumentString(KEY_URL, ""), true);
-            FloatWindowManager2.getInstance().bindActivity(getActivity());
+            FloatWindowManager2.getInstance().attachVrView(vrView, getArgumentString(KEY_URL, ""), true);
+            FloatWindowManager2.getInstance().showSmallWindow(getActivity());
         }
     }
 
