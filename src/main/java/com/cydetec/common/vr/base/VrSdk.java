@@ -238,7 +238,7 @@ public class VrSdk {
      */
     @Nullable
     public static StaticDataHelper.StaticData getStaticData() {
-        return vrJsBridgeCallBack != null ? StaticDataHelper.getStaticData(vrJsBridgeCallBack.getStaticDataJson()) : getCachedStaticData();
+        return vrJsBridgeCallBack != null ? StaticDataHelper.getStaticData(vrJsBridgeCallBack.getStaticDataSource()) : getCachedStaticData();
     }
 
     /**
@@ -341,7 +341,7 @@ public class VrSdk {
                 return userAgent;
             }
             Message msg = MessageUtil.buildMessage(200011, webSettings.getUserAgentString());
-            Object reponse = dispatcher.dispatch(msg);
+            Message reponse = dispatcher.dispatch(msg, null);
             userAgent = MessageUtil.getStringValue(reponse);
 
             return userAgent;
@@ -360,15 +360,15 @@ public class VrSdk {
             msg.setData(data);
             MessageDispatcher dispatcher = getHandler();
             if (dispatcher != null) {
-                dispatcher.dispatch(msg);
+                dispatcher.dispatch(msg, null);
             }
         }
 
         @Override
-        public void shareCallback(Context context, String requestId) {
+        public void openUrl(Context context, String requestId) {
             MessageDispatcher dispatcher = getHandler();
             if (dispatcher != null) {
-                dispatcher.dispatch(MessageUtil.buildMessage(200013, requestId));
+                dispatcher.dispatch(MessageUtil.buildMessage(200013, requestId), null);
             }
         }
 
@@ -376,12 +376,12 @@ public class VrSdk {
         public void startWebView(Context context, String url) {
             MessageDispatcher dispatcher = getHandler();
             if (dispatcher != null) {
-                dispatcher.dispatch(MessageUtil.buildMessage(200014, url));
+                dispatcher.dispatch(MessageUtil.buildMessage(200014, url), null);
             }
         }
 
         /**
-         * This, getStaticDataJson and getSession all return "" when no dispatcher is bound.
+         * This, getStaticDataSource and getCookieString all return "" when no dispatcher is bound.
          */
         @Override
         public String getToken() {
@@ -391,45 +391,45 @@ public class VrSdk {
                 return token;
             }
             Message msg = MessageUtil.obtainMessage(200015);
-            Object reponse = dispatcher.dispatch(msg);
+            Message reponse = dispatcher.dispatch(msg, null);
             token = MessageUtil.getStringValue(reponse);
             return token;
         }
 
         @Override
-        public String getStaticDataJson() {
+        public String getStaticDataSource() {
             String data = "";
             MessageDispatcher dispatcher = getHandler();
             if (dispatcher == null) {
                 return data;
             }
             Message msg = MessageUtil.obtainMessage(200004);
-            Object reponse = dispatcher.dispatch(msg);
+            Message reponse = dispatcher.dispatch(msg, null);
             data = MessageUtil.getStringValue(reponse);
             return data;
         }
 
         @Override
-        public String getSession() {
+        public String getCookieString() {
             String token = "";
             MessageDispatcher dispatcher = getHandler();
             if (dispatcher == null) {
                 return token;
             }
             Message msg = MessageUtil.obtainMessage(200016);
-            Object reponse = dispatcher.dispatch(msg);
+            Message reponse = dispatcher.dispatch(msg, null);
             token = MessageUtil.getStringValue(reponse);
             return token;
         }
 
         @Override
-        public void reportDigEvent(VRDigEventBean eventBean) {
+        public void handleDigEvent(VRDigEventBean eventBean) {
             MessageDispatcher dispatcher = getHandler();
             if (dispatcher == null) {
                 return;
             }
             Message msg = MessageUtil.buildMessage(200017, VRDigEventBean.vrDigEventBean2String(eventBean));
-            dispatcher.dispatch(msg);
+            dispatcher.dispatch(msg, null);
         }
 
         @Override
@@ -446,7 +446,7 @@ public class VrSdk {
 
     public static void setStaticData(String staticDataJson) {
         VrSdk.staticDataJson = staticDataJson;
-        RtcLogger.debug(TAG, "setStaticData: "+ VrSdk.staticDataJson);
+        RtcLogger.d(TAG, "setStaticData: "+ VrSdk.staticDataJson);
     }
 
     /**
