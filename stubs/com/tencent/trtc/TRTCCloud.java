@@ -33,7 +33,7 @@ public class TRTCCloud {
     private static final int FRAME_MS = 20;
     private static final int STATISTICS_MS = 2000;
     /** Error code given when enterRoom gets parameters it cannot enter with. */
-    public static final int ERR_ENTER_ROOM_PARAM = -3316;
+    private static final int ERR_ENTER_ROOM_PARAM = -3316;
 
     private static TRTCCloud sInstance;
     private static boolean consoleEnabled = true;

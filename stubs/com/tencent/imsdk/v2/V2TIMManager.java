@@ -19,9 +19,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class V2TIMManager {
 
-    public static final int ERR_SDK_NOT_INITIALIZED = 6013;
-    public static final int ERR_SDK_NOT_LOGGED_IN = 6014;
-    public static final int ERR_INVALID_PARAMETERS = 6017;
+    private static final int ERR_SDK_NOT_INITIALIZED = 6013;
+    private static final int ERR_SDK_NOT_LOGGED_IN = 6014;
+    private static final int ERR_INVALID_PARAMETERS = 6017;
 
     private static final V2TIMManager INSTANCE = new V2TIMManager();
 
