@@ -18,7 +18,7 @@ abstract class AbstractRecognizer(context: Context) : RecognitionListener, Recog
 
     abstract val socketClient: Recognizer
 
-    override fun setCallback(callback: RecognizeCallback2?): Recognizer3 {
+    override fun setCallback(callback: RecognizeCallback2): Recognizer3 {
         this.callback = callback
         return this
     }

@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Writes byte arrays to a FileRecord on a background thread. Any nonzero result code is reported
  * through callback.
  */
-class AsyncFileWriter private constructor(val context:Context) {
+class AsyncFileWriter(val context:Context) {
 
     companion object {
     }

@@ -3,10 +3,10 @@ package fenrorex
 /**
  * Hands out bytes in 3200-byte chunks. The backing array holds 100 such chunks.
  */
-class AudioBuffer2(private val callback: DataCallback){
-    private val buffer: ByteArray
-    private val capacity: Int
-    private var size = 0
+class AudioBuffer2(val callback: DataCallback){
+    val buffer: ByteArray
+    val capacity: Int
+    var size = 0
 
     init {
         capacity = 3200

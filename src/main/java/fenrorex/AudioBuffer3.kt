@@ -8,19 +8,19 @@ class AudioBuffer3 {
     /**
      * Fixed capacity of 40 * 2560 = 102400 bytes.
      */
-    private var data = ByteArray(40 * 2560)
+    var data = ByteArray(40 * 2560)
 
-    private var size = 0
+    var size = 0
 
-    private var readCount = 0
+    var readCount = 0
 
-    private var pendingCount = 0
+    var pendingCount = 0
 
-    private var running = true
+    var running = true
 
-    private val lock = ReentrantLock()
+    val lock = ReentrantLock()
 
-    private val notEmpty = lock.newCondition()
+    val notEmpty = lock.newCondition()
 
     @Throws(InterruptedException::class)
     fun read(bs: ByteArray?): Int {

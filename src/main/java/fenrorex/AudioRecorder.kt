@@ -72,6 +72,7 @@ object AudioRecorder {
         audioRecord = getAudioRecord()
     }
 
+    @JvmName("newAudioRecord")
     private fun getAudioRecord(): AudioRecord {
         // A source of -1 means none was chosen. It then becomes VOICE_COMMUNICATION when echo
         // cancellation is supported, otherwise VOICE_RECOGNITION.

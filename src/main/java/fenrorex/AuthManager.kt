@@ -120,7 +120,7 @@ class AuthManager(context: Context) {
             if (IMEI.isNullOrEmpty()) {
                 IMEI = DeviceInfo2.getDeviceSerial(context)
                 if (IMEI.isNullOrEmpty() || "unknown".equals(IMEI, true))
-                    IMEI = DeviceInfo2.getBluetoothAddress() ?: "unknown"
+                    IMEI = DeviceInfo2.bluetoothAddress ?: "unknown"
             }
 
             val androidId = DeviceInfo2.getAndroidId(context)
@@ -130,7 +130,7 @@ class AuthManager(context: Context) {
 
             //获取wifi mac
             var wifiMac = NetworkUtils.getMacAddress("wlan0")
-            if (wifiMac.isNotEmpty()) wifiMac = wifiMac.toUpperCase()
+            if (wifiMac.isNotEmpty()) wifiMac = wifiMac.uppercase()
 
             //获取唯一标识
             val markId = when (mReqType?.clientId) {
@@ -142,7 +142,7 @@ class AuthManager(context: Context) {
 
             //对设备进行基本的信息填充
             val info = DeviceInfo(serial, androidId, IMEI, DeviceInfo2.getSecondaryDeviceId(context)
-                    ?: "novaline", DeviceInfo2.getBluetoothAddress()
+                    ?: "novaline", DeviceInfo2.bluetoothAddress
                     ?: "novaline", wifiMac, NetworkUtils.getMacAddress("eth0"), package_Name, markId, 0L, wifiMac)
             this.markId = info.markId
 

@@ -91,7 +91,7 @@ abstract class BaseEncoder(private var context: Context) {
         if (retCode == 0) {
             val writer = AsyncFileWriter(context)
             // Throws if outputPath was never set while the config is valid.
-            writer.absolutePath = outputPath!!
+            writer.path = outputPath!!
             writer.opened = true
             writer.callback = ErrorRelay(this)
             fileWriter = writer
@@ -99,12 +99,12 @@ abstract class BaseEncoder(private var context: Context) {
             val fileType = FileRecord.currentType()
             val fileMode = fileMode ?: FileRecord.Mode.CREATE
             val record: FileRecord = if (fileType == FileRecord.primaryType()) {
-                PrimaryFileRecord(writer.context)
+                FileChannelRecord(writer.context)
             } else {
-                SecondaryFileRecord(writer.context)
+                StreamFileRecord(writer.context)
             }
             record.opened = writer.opened
-            record.fileSavePath = writer.absolutePath
+            record.fileSavePath = writer.path!!
             record.fileSaveDir = File(record.fileSavePath).parentFile.absolutePath
             writer.record = record
 
@@ -234,7 +234,7 @@ abstract class BaseEncoder(private var context: Context) {
         return 8 <= bitrate && MAX_BITRATE >= bitrate
     }
 
-    interface ErrorListener {
+    fun interface ErrorListener {
         fun onError(errorCode:Int)
     }
 

@@ -16,7 +16,10 @@ import android.os.IBinder
 import android.util.Log
 import com.fenrorex.recorder.R
 import com.fenrorex.recorder.service.BleService
+import com.fenrorex.sdk.ble.utils.HexUtils
 import com.fenrorex.universal.file.FileRecord
+import com.inuker.bluetooth.library.Constants
+import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener
 import com.inuker.bluetooth.library.search.SearchResult
 import java.io.File
 import java.io.FileInputStream
@@ -32,7 +35,7 @@ class BleManager : DataCallback {
 
     private val tag = "BLEManager"
 
-    private var context: Context? = null
+    var context: Context? = null
     var client: BleConnection? = null
         private set
     var recordDir: String? = null
@@ -41,38 +44,38 @@ class BleManager : DataCallback {
     var device: BluetoothDevice? = null
     var callback: ConnectionListener? = null
 
-    private var audioBuffer: AudioBuffer3? = null
-    private var service: BleService? = null
-    private var fileWriter: SpeechRecognizer? = null
-    private var resultSink: Translator? = null
+    var audioBuffer: AudioBuffer3? = null
+    var service: BleService? = null
+    var fileWriter: SpeechRecognizer? = null
+    var resultSink: Translator? = null
     var listener: RecorderListener? = null
     private var encoder: BaseEncoder? = null
-    private var serviceBound: Boolean = false
-    private var decoding: Boolean = false
+    var serviceBound: Boolean = false
+    var decoding: Boolean = false
     private var frameBuffer: ByteArray
     private var frameIndex: Int = 0
     private val frameSize: Int = 150
-    private var targetLang = 3
+    @JvmField var targetLang = 3
     private var connected: Boolean = false
     @Volatile
     private var decodeRunning = true
     private var cmdTimeoutMs: Int = 3000
-    var sourceLang: Int = -1
+    @JvmField var sourceLang: Int = -1
     var fileMode: Boolean = false
-    private var position: Long = 0
-    private var recording: Boolean = false
-    private var paused: Boolean = false
-    private var langId = 0
+    var position: Long = 0
+    var recording: Boolean = false
+    var paused: Boolean = false
+    var langId = 0
     var startPoint: Long = 0
     private var transferTotal = 0
     private var progress: Double = 0.0
-    private var resultIndex: Int = 0
+    var resultIndex: Int = 0
 
-    private var deviceFilter: String? = null
+    var deviceFilter: String? = null
 
     var connectTimeoutMs: Int = 10000
 
-    private var serviceConnection: ServiceConnection = object : ServiceConnection {
+    var serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceDisconnected(name: ComponentName?) {
             Logger.info("服务已断开 onServiceDisconnected")
             serviceBound = false
@@ -84,10 +87,10 @@ class BleManager : DataCallback {
 
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
             Logger.info("服务已连接 onServiceDisconnected")
-            service = (binder as BleService.BleServiceBinder).service
-            service?.setCallback(this@BleManager)
+            service = (binder as BleService.LocalBinder).service
+            service?.handler = this@BleManager
             service?.commandListener = object : BleService.CommandListener {
-                override fun onSend(cmd: String, success: Boolean) {
+                override fun onCommandResult(cmd: String, success: Boolean) {
                     if (success) {
                         onCmdTimeout(cmd)
                         return
@@ -136,7 +139,7 @@ class BleManager : DataCallback {
     private var replyMap = mutableMapOf<String, String>()
     private var timeoutQueue: TimeoutScheduler<String>
 
-    private var taskExecutor: ThreadPoolExecutor = ThreadPoolExecutor(
+    var taskExecutor: ThreadPoolExecutor = ThreadPoolExecutor(
         1,
         1, 60, TimeUnit.SECONDS,
         LinkedBlockingDeque(100)
@@ -151,7 +154,7 @@ class BleManager : DataCallback {
     var debug: Boolean = false
     private var otaHandle: OtaHandle? = null
 
-    var format: Int = BaseEncoder.getFormatAmrWb()
+    var format: Int = BaseEncoder.FORMAT_AMR_WB
     var connectRetries: Int = 3
     var maxRetries: Int = 3
     var extraCallbacks = mutableMapOf<String, ConnectionListener>()
@@ -164,17 +167,17 @@ class BleManager : DataCallback {
 
         override fun onResult(reply: RecognizerReply?) {
             reply ?: return
-            position = reply.endTime
+            position = reply.endTimeMs
             if (recording && reply.text != "") {
-                resultSink?.translate(reply.languageId, targetLang, reply.text ?: "", resultIndex++, reply.beginTime, reply.endTime)
+                resultSink?.translate(reply.langId, targetLang, reply.text ?: "", resultIndex++, reply.startTimeMs, reply.endTimeMs)
             } else {
-                listener?.result(RecognizeBean(reply.beginTime, reply.endTime, reply.text ?: ""))
+                listener?.result(RecognizeBean(reply.startTimeMs, reply.endTimeMs, reply.text ?: ""))
             }
         }
     }
 
-    private var translateListener: TranslateListener = object : TranslateListener {
-        override fun onTranslated(translate: TranslateBean2) {
+    var translateListener: TranslateListener = object : TranslateListener {
+        override fun onTranslated(translate: TranslateBean) {
             listener?.translate(translate)
         }
 
@@ -212,8 +215,8 @@ class BleManager : DataCallback {
         replyMap["55AA011B"] = "AA55011B AA5501E2"
 
 
-        this.timeoutQueue = TimeoutScheduler(object : TimeoutScheduler.TimeoutListener {
-            override fun onTimeout(cmd: Any) {
+        this.timeoutQueue = TimeoutScheduler(object : TimeoutScheduler.TimeoutListener<String> {
+            override fun onTimeout(cmd: String) {
                 Logger.log("ble command : ${CommandParser.describe(cmd as String)} timeout")
                 listener?.onCmdError(cmd)
             }
@@ -245,7 +248,7 @@ class BleManager : DataCallback {
     }
 
 
-    private var searchListener: SearchResultListener = object : SearchResultListener {
+    var searchListener: SearchResultListener = object : SearchResultListener {
 
         override fun onSearchStart() {
             Logger.info("onSearchStarted")
@@ -289,9 +292,9 @@ class BleManager : DataCallback {
 
     }
 
-    private var connectCallback: NotifyCallback = object : NotifyCallback {
-        override fun onStatus(mac: String, status: Int) {
-            connected = status == 16
+    var connectCallback: BleConnectStatusListener = object : BleConnectStatusListener() {
+        override fun onConnectStatusChanged(mac: String, status: Int) {
+            connected = status == Constants.STATUS_CONNECTED
             callback?.connectStatus(mac, connected)
             for ((_, callback) in extraCallbacks) {
                 callback.connectStatus(mac, connected)
@@ -338,7 +341,7 @@ class BleManager : DataCallback {
                                 ++frameIndex
 
                                 service?.apply {
-                                    executor.schedule(BleService.SendBytesTask(this, arrby), 0, TimeUnit.MILLISECONDS)
+                                    executor.schedule(SendBytesTask(arrby), 0, TimeUnit.MILLISECONDS)
                                 }
                             } else {
                                 Log.e("TAG", "===OTA===传输完了--11111--")
@@ -439,9 +442,9 @@ class BleManager : DataCallback {
 
     fun startRecordFile(fileName: String): String {
         val ext: String = when (format) {
-            BaseEncoder.getFormatAac() -> ".aac"
-            BaseEncoder.getFormatCj() -> ".mp3"
-            BaseEncoder.getFormatDt() -> ".wav"
+            BaseEncoder.FORMAT_AAC -> ".aac"
+            BaseEncoder.FORMAT_NATIVE -> ".mp3"
+            BaseEncoder.FORMAT_WAV -> ".wav"
             else -> ".amr"
         }
 
@@ -452,12 +455,10 @@ class BleManager : DataCallback {
 
         val outputPath = "$dirPath$fileName$ext"
 
-        encoder = BaseEncoder.EncoderFactory.create(context!!, format)
+        encoder = BaseEncoder.create(context!!, format)
             .setOutputPath(outputPath)
-            .setSampleRate(BaseEncoder.getWideSampleRate())
-            .setChannelCount(BaseEncoder.getMonoChannel())
-            .setFileMode(FileRecord.Mode.APPEND)
-            .setBitrate(BaseEncoder.getMinBitrate())
+            .apply { sampleRate = BaseEncoder.WIDE_SAMPLE_RATE; channelCount = BaseEncoder.CHANNEL_MONO
+                fileMode = FileRecord.Mode.APPEND; bitrate = BaseEncoder.MIN_BITRATE }
             .setErrorListener(object : BaseEncoder.ErrorListener {
                 override fun onError(code: Int) {
                     decodeRunning = false
@@ -494,7 +495,7 @@ class BleManager : DataCallback {
 
     fun sendCommand(cmd: String) {
         service?.apply {
-            executor.schedule(BleService.SendCommandTask(this, cmd), 30, TimeUnit.MILLISECONDS)
+            executor.schedule(SendCommandTask(cmd), 30, TimeUnit.MILLISECONDS)
         }
     }
 
@@ -509,7 +510,7 @@ class BleManager : DataCallback {
         targetLang = lang
     }
 
-    private var transferActive = false
+    var transferActive = false
 
     override fun onAudio(b: ByteArray) {
         if (fileMode) {
@@ -607,7 +608,7 @@ class BleManager : DataCallback {
                 listener?.filePath(fileName, startRecordFile(fileName), modeRecord)
             }
             cmd.startsWith("AA550612") -> {
-                val version = HexFormatter.version(cmd.substring(8, cmd.length))
+                val version = HexUtils.hex2Ascii(cmd.substring(8, cmd.length))
                 setPcmMode(version != "2.0.0")
             }
             cmd == "AA550110" -> {
@@ -680,6 +681,7 @@ class BleManager : DataCallback {
         override fun run() {
             super.run()
             Logger.info("开启解码线程，")
+            decodeRunning = true
             decodeLoop()
         }
     }
@@ -694,7 +696,7 @@ class BleManager : DataCallback {
                 val buf = audioBuffer!!
                 val count = buf.read(buffer)
                 if (count < readSize) continue
-                val pcm: ByteArray? = OpusCoder.getCodec().decode(buffer)
+                val pcm: ByteArray? = OpusCoder.getDefault().decode(buffer)
                 if (pcm != null && pcm.isNotEmpty()) {
                     decodeCount += pcm.size
                     total += pcm.size
@@ -746,7 +748,7 @@ class BleManager : DataCallback {
             var count = 0
             do {
                 count = input.read(buffer, 0, readSize)
-                val pcm = OpusCoder.getCodec().decode(buffer)
+                val pcm = OpusCoder.getDefault().decode(buffer)
                 if (pcm == null || pcm.isEmpty()) continue
                 total += pcm.size
                 decodePointer += pcm.size
@@ -761,7 +763,7 @@ class BleManager : DataCallback {
                     })
                 }
                 encoder!!.writeData(pcm)
-            } while (count >= readSize)
+            } while (count >= readSize && decoding)
             var isEncodeFinish = false
             while (!isEncodeFinish) {
                 try {
@@ -769,7 +771,7 @@ class BleManager : DataCallback {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                isEncodeFinish = encoder?.isCompleted ?: true
+                isEncodeFinish = encoder?.isCompleted() ?: true
             }
             Logger.info("encode finish")
             listener?.filePath(fileName, outputFile, modeEncode)
@@ -791,12 +793,27 @@ class BleManager : DataCallback {
             }
         } finally {
             input?.close()
-            encoder?.release()
+            encoder?.closeOutput()
             encoder = null
             decoding = false
         }
     }
 
+
+    var observerEnabled: Boolean = true
+    var recognizeEnabled: Boolean = true
+    var translateEnabled: Boolean = false
+
+    /** Stops handing the service's data to this manager and ends the running record or transfer. */
+    fun disableService() {
+        service?.handler = null
+        releaseRes2()
+        closeFile()
+    }
+
+    fun removeConnectStatusListener() {
+        sMac?.let { client?.unregisterConnectStatusListener(it, connectCallback) }
+    }
 
     fun onCmdTimeout(cmd: String) {
         timeoutQueue.schedule(cmd, cmdTimeoutMs)

@@ -24,7 +24,7 @@ object ConfigRepository {
     @JvmStatic
     fun getTranslatePairs(context: Context): List<TranslatePair>? {
         // Null when the pair config holds no pairs; callers must handle both null and empty.
-        return TranslatePairConfigManager.load(context).pairs
+        return TranslatePairConfigManager.getInstance(context).pairs
     }
 
     /**
@@ -35,18 +35,18 @@ object ConfigRepository {
         // Parsing runs on a new thread, so this returns before any config is loaded.
         Thread {
             Log.info("start parser config")
-            LanguageConfig.load(context)
+            LanguageConfig.getInstance(context)
             //National logo
-            FlagConfig.load(context)
-            KeyConfigStore.load(context)
-            OcrConfigManager.load(context)
-            LocalLanguageConfig.load(context)
-            ImageConfig.load(context)
-            TranslatePairConfigManager.load(context)
-            ShortcutConfigManager.load(context)
+            FlagConfig.getInstance(context)
+            KeyConfigStore.getInstance(context)
+            OcrConfigManager.getInstance(context)
+            LocalLanguageConfig.getInstance(context)
+            ImageConfig.getInstance(context)
+            TranslatePairConfigManager.getInstance(context)
+            ShortcutConfigManager.getInstance(context)
             // IsoConfig is loaded last; while getInstance() yields null, the ISO getters return
             // null.
-            IsoConfig.load(context)
+            IsoConfig.getInstance(context)
             Log.info("finish parser config")
         }.start()
 
@@ -56,7 +56,7 @@ object ConfigRepository {
     /***************************************OCR config***************************************/
     @JvmStatic
     fun getOcrConfigs(context: Context): SparseArray<OCRConfig>? {
-        return OcrConfigManager.load(context).getData()
+        return OcrConfigManager.getInstance(context).ensureCache()
     }
 
     private fun getOcrConfig(context: Context, ocrId: Int): OCRConfig? {
@@ -125,7 +125,7 @@ object ConfigRepository {
      */
     @JvmStatic
     fun getLanguages(context: Context): SparseArray<Language>? {
-        return LanguageConfig.load(context).getData()
+        return LanguageConfig.getInstance(context).ensureCache()
     }
 
     /**
@@ -165,7 +165,7 @@ object ConfigRepository {
     fun getDefaultIso(context: Context, type: Int): LanguageISO? {
         // Unlike the other ISO getters, this goes through load(context) and reads the entry at
         // [0][0][type].
-        return IsoConfig.load(context).getData()?.get(0)?.get(0)?.get(type)
+        return IsoConfig.getInstance(context).ensureCache()?.get(0)?.get(0)?.get(type)
     }
 
     /**
@@ -173,7 +173,7 @@ object ConfigRepository {
      */
     @JvmStatic
     fun getFlag(context: Context, id: Int): Flag? {
-        return FlagConfig.load(context).getData()?.get(id)
+        return FlagConfig.getInstance(context).ensureCache()?.get(id)
     }
 
     /**
@@ -182,7 +182,7 @@ object ConfigRepository {
     @JvmStatic
     fun getKeyConfig(context: Context): KeyConfig? {
         // Only entry 0 of the key config is used.
-        val config = KeyConfigStore.load(context).getData()?.get(0)
+        val config = KeyConfigStore.getInstance(context).ensureCache()?.get(0)
         return config
     }
 

@@ -1,5 +1,6 @@
 package fenrorex
 
+import fenrorex.AppPaths.getFilesDirPath
 import android.content.Context
 import android.text.TextUtils
 

@@ -133,7 +133,7 @@ object CountryCodeResolver {
      * missing body yields "". Null comes only from an IOException or an 8000 reply with no code.
      */
     private fun requestCountryIso(url: String): String? {
-        val call = IService.ServiceFactory.create(url)
+        val call = IService.ServiceFactory.create2(url)
         val location = call.getLocation(BaseMsg())
         var countryIso: String? = null
         try {

@@ -1,5 +1,7 @@
 package fenrorex;
 
+import android.os.Message;
+
 /**
  * Callback that is handed a message object.
  */

@@ -35,8 +35,8 @@ object DeviceInfo2 {
      * @return int
      */
     @JvmStatic
-    fun measureLevel(audio: ByteArray): Int {
-        return KeyProvider.computeLevel(bytesToShorts(audio))
+    fun measureLevel(audio: ByteArray?): Int {
+        return KeyProvider.computeLevel(bytesToShorts(audio ?: ByteArray(0)))
     }
 
     /**
@@ -179,21 +179,21 @@ object DeviceInfo2 {
     }
 
     @JvmStatic
-    fun toShortArray(byteArray: ByteArray): ShortArray {
-        return bytesToShorts(byteArray)
+    fun toShortArray(byteArray: ByteArray?): ShortArray {
+        return bytesToShorts(byteArray ?: ByteArray(0))
     }
 
     private var cachedSerial: String? = null
 
     /**
      * Uses the serial stored under the "serial" preference only when the live one fails
-     * DeviceInfo.isValid. The value "invalid" marks that no stored serial exists.
+     * ImeiValidator.isValidImei. The value "invalid" marks that no stored serial exists.
      */
     @SuppressLint("MissingPermission")
     @JvmStatic
     fun getDeviceSerial(context: Context): String {
         var serial = getSerial(context)
-        if (!DeviceInfo.isValid(serial)) {
+        if (!ImeiValidator.isValidImei(serial)) {
             val saved = PreferenceReader.getStringPreference(context, "serial", "invalid")
             if ("invalid" != saved) {
                 serial = saved

@@ -1,5 +1,9 @@
 package fenrorex
 
+import fenrorex.AppPaths.resolveCacheDir
+import fenrorex.FileUtils.readBytes
+import fenrorex.FileUtils.appendText
+import fenrorex.FileUtils.writeBytes
 import com.fenrorex.universal.entity.http.BaseMsg
 import com.fenrorex.universal.entity.http.BaseReply
 import com.fenrorex.universal.entity.logger.ExceptionBody
@@ -71,7 +75,7 @@ object ExceptionReporter {
         }
         val vector = Vector<ExceptionBody>()
         val bytes = readBytes(filePath)
-        if (bytes.isNullOrEmpty()) {
+        if (bytes == null || bytes.isEmpty()) {
             return vector
         }
         // Each record ends with the separator, so "a*#06#*b*#06#*" splits into "a", "b" and a
@@ -133,7 +137,7 @@ object ExceptionReporter {
         if (uploadExceptions.isNullOrEmpty()) {
             return
         }
-        val observable = IUpload.service.reportExceptions(BaseMsg(uploadExceptions))
+        val observable = IUpload.getService().reportExceptions(BaseMsg(uploadExceptions))
         observable
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())

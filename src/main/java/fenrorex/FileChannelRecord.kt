@@ -16,7 +16,6 @@ class FileChannelRecord(context: Context) : FileRecord(context) {
     private var lock: FileLock? = null
 
     private var fileName: String? = null
-    private var opened = false
     private var bytesWritten = 0L
 
     /**

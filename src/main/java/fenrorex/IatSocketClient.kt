@@ -20,7 +20,7 @@ import okhttp3.WebSocketListener
 class IatSocketClient(context: Context, config: SessionConfig) : WebSocketListener() {
 
     private val context: Context = context
-    private val config: SessionConfig = config
+    internal val config: SessionConfig = config
     private val primaryUrl: String = IflytekHelper.getProvider0WsUrl()
     private val secondaryUrl: String = IflytekHelper.getProvider0WsNicheUrl()
     internal var resultListener: RecognitionListener? = null
@@ -65,7 +65,7 @@ class IatSocketClient(context: Context, config: SessionConfig) : WebSocketListen
      * reconnects.
      */
     private fun logClassName() {
-        NetworkMonitor.getInstance().removeListener(javaClass.name)
+        NetworkMonitor.removeListener(javaClass.name)
     }
 
     fun stopRecognizing() {
@@ -193,7 +193,7 @@ class IatSocketClient(context: Context, config: SessionConfig) : WebSocketListen
 
         commonArgs.addProperty("app_id", IflytekHelper.getAppId(context))
 
-        val isoLanguage = ConfigRepository.getInstance()
+        val isoLanguage = ConfigRepository
             .getDefaultIso(context, config.language.getId())
         val accent = isoLanguage?.accent
         // An accent of "zh_cn" means isoLanguage is non-null, so the !! cannot throw. Any other
@@ -283,7 +283,7 @@ class IatSocketClient(context: Context, config: SessionConfig) : WebSocketListen
                 if (responseData.data.status == 2) {
                     val recognitionResult = RecognitionResult(
                         config.language,
-                        convertResultText(resultBuilder.toString()),
+                        convertResultText(resultBuilder.toString()) ?: "",
                         config.sessionId,
                         config.recogMode == 1
                     )
@@ -374,6 +374,19 @@ class IatSocketClient(context: Context, config: SessionConfig) : WebSocketListen
 
     fun reconnect() {
         connect()
+    }
+
+    /** Starts a session: the socket opens off the caller's thread and reopens after a network loss. */
+    fun start() {
+        isRecognizing = true
+        stopped = false
+        NetworkMonitor.addListener(javaClass.name, NetworkListener(this))
+        getExecutor().execute(RestartTask(this))
+    }
+
+    /** Queues a chunk: through voice detection when a detector is set, else straight to the socket. */
+    fun acceptAudio(data: ByteArray) {
+        getExecutor().execute(if (vadDetector != null) VadProcessTask(this, data) else SendAudioTask(this, data))
     }
 
     private class RestartTask(private val client: IatSocketClient) : Runnable {

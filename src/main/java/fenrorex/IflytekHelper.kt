@@ -9,7 +9,7 @@ import java.util.Locale
 import java.util.TimeZone
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 
 object IflytekHelper {
 
@@ -87,9 +87,9 @@ object IflytekHelper {
                               "hmac-sha256",
                               "host date request-line",
                               sha)
-        // HttpUrl.parse accepts only http and https, so the result carries https;
+        // toHttpUrl accepts only http and https, so the result carries https;
         // addQueryParameter percent-encodes the values.
-        val httpUrl = HttpUrl.parse("https://" + url.host + url.path)!!.newBuilder().run {
+        val httpUrl = ("https://" + url.host + url.path).toHttpUrl().newBuilder().run {
             addQueryParameter("authorization",
                               encodeBase64(authorization.toByteArray(Charset.forName("UTF-8"))))
             addQueryParameter("date", date)

@@ -85,6 +85,8 @@ class IsoConfig private constructor(context: Context) :
          * The instance is created once on the application context. The weak reference is replaced
          * only after it has been cleared.
          */
+        fun getInstance(): IsoConfig? = instance
+
         fun getInstance(context: Context): IsoConfig {
             if (instance == null) {
                 synchronized(IsoConfig::class.java) {

@@ -58,11 +58,11 @@ object NetworkMonitor {
         fun onNetworkTransform(connected: Boolean, type: Int)
     }
 
-    private fun setConnected(connected: Boolean) {
+    fun setConnected(connected: Boolean) {
         NetworkMonitor.connected = connected
     }
 
-    private fun setNetworkType(type: Int) {
+    fun setNetworkType(type: Int) {
         NetworkMonitor.networkType = type
     }
 

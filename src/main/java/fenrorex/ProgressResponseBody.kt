@@ -5,7 +5,7 @@ import okhttp3.ResponseBody
 import okio.Buffer
 import okio.BufferedSource
 import okio.ForwardingSource
-import okio.Okio
+import okio.buffer
 import okio.Source
 
 class ProgressResponseBody(private val responseBody:ResponseBody, private val progressListener: ProgressListener): ResponseBody() {
@@ -25,14 +25,14 @@ class ProgressResponseBody(private val responseBody:ResponseBody, private val pr
     override fun source(): BufferedSource {
         if (cachedSource == null){
             val source = responseBody.source()
-            cachedSource = Okio.buffer(ProgressSource(source))
+            cachedSource = ProgressSource(source).buffer()
         }
         return cachedSource!!
     }
 
     inner class ProgressSource(source: Source):ForwardingSource(source){
         private var totalRead = 0L
-        override fun read(sink: Buffer?, byteCount: Long): Long {
+        override fun read(sink: Buffer, byteCount: Long): Long {
             val read = super.read(sink, byteCount)
             // A read of -1 marks end of stream and adds nothing. That final call reports done =
             // true with the unchanged total.

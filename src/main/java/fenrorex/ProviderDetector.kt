@@ -20,23 +20,23 @@ object ProviderDetector {
      */
     private const val maxLatency = 800
 
-    private var recognizeList: List<TcpingResult>? = null
+    var recognizeList: List<TcpingResult>? = null
     private var synthesisList: List<TcpingResult>? = null
     private var translateList: List<TcpingResult>? = null
 
-    private val running = AtomicBoolean(false)
-    private val building = AtomicBoolean(false)
+    val running = AtomicBoolean(false)
+    val building = AtomicBoolean(false)
 
     val recognizeEnabled = SparseBooleanArray()
     private val synthesisEnabled = SparseBooleanArray()
     private val translateEnabled = SparseBooleanArray()
 
-    private val recognizeResults = ConcurrentHashMap<Int, TcpingResult>()
+    val recognizeResults = ConcurrentHashMap<Int, TcpingResult>()
     private val synthesisResults = ConcurrentHashMap<Int, TcpingResult>()
     private val translateResults = ConcurrentHashMap<Int, TcpingResult>()
 
     private val mainHandler = Handler(Looper.getMainLooper())
-    private var detectInvalid = false
+    var detectInvalid = false
     private var enabled = true
 
     init {

@@ -3,7 +3,7 @@ package fenrorex
 /**
  * Delivers error codes and replies; the reply may be null.
  */
-internal interface RecognizeCallback {
+interface RecognizeCallback {
     /**
      * Error code.
      *

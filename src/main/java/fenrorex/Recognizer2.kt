@@ -182,7 +182,7 @@ internal class Recognizer2 private constructor(context: Context) {
         if (context != null) {
             // Returns null once the context has been collected; callers treat that as an invalid
             // language.
-            language = ConfigRepository.instance.getLanguage(context, property.langId)
+            language = ConfigRepository.getLanguage(context, property.langId)
         } else {
             Logger.d("context is null")
         }
@@ -193,8 +193,8 @@ internal class Recognizer2 private constructor(context: Context) {
         val config = RecognizeConfig(
                 sessionId = property.session,
                 language = language,
-                vadEos = property.vadEos,
-                mode = property.recognizerMode)
+                vadEosTimeout = property.vadEos,
+                recognizeMode = property.recognizerMode)
 
         config.defaultProvider = property.provider
 
@@ -227,8 +227,8 @@ internal class Recognizer2 private constructor(context: Context) {
     fun startRecorder() {
         Logger.c("start Recorder")
         // The listener is reattached each time, but a recorder that is already running is reused.
-        AudioRecorder.setCallback(recorderListener)
-        if (!AudioRecorder.isRecording) {
+        AudioRecorder.callback = recorderListener
+        if (!AudioRecorder.recording) {
             AudioRecorder.start2(property.audioSource)
         }
     }
@@ -248,10 +248,10 @@ internal class Recognizer2 private constructor(context: Context) {
                 val file = File(property.audioPath!!)
                 val prefix = file.parentFile.absolutePath + '/' + System.currentTimeMillis()
                 val suffix = when (property.audioFormat) {
-                    BaseEncoder.formatAac -> ".aac"
-                    BaseEncoder.formatDt -> ".wav"
-                    BaseEncoder.formatCj -> ".mp3"
-                    BaseEncoder.formatAmrWb -> ".amr"
+                    BaseEncoder.FORMAT_AAC -> ".aac"
+                    BaseEncoder.FORMAT_WAV -> ".wav"
+                    BaseEncoder.FORMAT_NATIVE -> ".mp3"
+                    BaseEncoder.FORMAT_AMR_WB -> ".amr"
                     else -> ""
                 }
 
@@ -277,11 +277,11 @@ internal class Recognizer2 private constructor(context: Context) {
                             e.printStackTrace()
                         }
 
-                        encoder = BaseEncoder.EncoderFactory.create(it,
+                        encoder = BaseEncoder.create(it,
                                 property.audioFormat)
                                 .apply {
-                                    this.sampleRate = BaseEncoder.wideSampleRate
-                                    this.channelCount = BaseEncoder.monoChannel
+                                    this.sampleRate = BaseEncoder.WIDE_SAMPLE_RATE
+                                    this.channelCount = BaseEncoder.CHANNEL_MONO
                                 }
                                 .setOutputPath(property.audioPath!!)
                                 .setErrorListener({
@@ -388,6 +388,17 @@ internal class Recognizer2 private constructor(context: Context) {
             this.callback = callback
             return this
         }
+
+        fun setSession(session: Int) = apply { this.session = session }
+        fun setLangId(langId: Int) = apply { this.langId = langId }
+        fun setRecoMode(mode: Int) = apply { recognizerMode = mode }
+        fun enableSaveAudio(enable: Boolean) = apply { saveAudio = enable }
+        fun enableReplyEveryTime(enable: Boolean) = apply { onceReply = !enable }
+        fun enableUseExternalAudio(enable: Boolean) = apply { useExternalAudio = enable }
+        fun setInterimResultCallback(callback: InterimResultCallback) = apply { interimListener = callback }
+        fun setVolumeCallback(callback: VolumeCallback) = apply { volumeListener = callback }
+        fun enableVadDetector(enable: Boolean) = apply { vadEnabled = enable }
+        fun checkConfig(): Recognizer2 = this@Recognizer2.checkConfig()
 
         /**
          * Every field must be copied here, or sessions lose it.

@@ -67,7 +67,7 @@ object RecognizerManager : Recognizer3 {
         // id has no result yet, the running pass is marked invalid instead of starting another.
         recognizers[id] = recognition
         recognizers[id]?.setCallback(forwarder)
-        ProviderDetector.recognizeEnabled[id] = true
+        ProviderDetector.recognizeEnabled.put(id, true)
         if (ProviderDetector.running.get()) {
             if (ProviderDetector.recognizeResults[id] == null) {
                 ProviderDetector.detectInvalid = true

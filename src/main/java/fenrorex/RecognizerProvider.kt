@@ -10,7 +10,6 @@ class RecognizerProvider(context: Context) : AbstractRecognizer(context) {
      * One WsRecognizer per provider, returned on every call.
      */
     private val recognizer = WsRecognizer(context)
-    override fun getSocketClient(): Recognizer {
-        return recognizer
-    }
+    override val socketClient: Recognizer
+        get() = recognizer
 }

@@ -31,7 +31,7 @@ object SpeechSdkFacade {
     fun registerHandlers(context: Context): RecognizerManager {
         // 以编号 0 和 21 注册两个处理者
         RecognizerManager.register(0, RecognizerProvider(context))
-        RecognizerManager.register(21, SecondaryRecognizer(context))
+        RecognizerManager.register(21, RecognizerProvider(context))
         // Returns the shared RecognizerManager singleton, so callers get the same registry these
         // handlers went into.
         return RecognizerManager

@@ -15,7 +15,6 @@ class StreamFileRecord(context: Context) : FileRecord(context) {
     private var output: OutputStream? = null
     private var input: InputStream? = null
 
-    private var opened = false
     private var bytesWritten = 0L
     private var bytesRead = 0L
 

@@ -11,9 +11,9 @@ import com.zqc.opencc.android.lib.ConversionType
 object TraditionalConverter {
 
     @JvmStatic
-    fun convertToTraditional(context: Context, text: String): String {
+    fun convertToTraditional(context: Context, text: String?): String {
         // Uses OpenCC simplified-to-traditional (S2T) conversion, passing the context through to
         // the library.
-        return ChineseConverter.convert(text, ConversionType.S2T, context)
+        return ChineseConverter.convert(text ?: "", ConversionType.S2T, context)
     }
 }

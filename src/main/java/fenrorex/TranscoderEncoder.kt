@@ -24,12 +24,12 @@ class TranscoderEncoder(context: Context) : BaseEncoder(context) {
     override fun prepare() {
         // Uses the shared default instance, reconfigured on every prepare, including after a
         // rotation.
-        val opus = OpusInstance.getDefault()
+        val opus = OpusCoder.getDefault()
         opus.configure(sampleRate, channelCount)
     }
 
     override fun encodeFrame(src: ByteArray): Int {
-        val transcoder = OpusInstance.getDefault().codecc
+        val transcoder = OpusCoder.getDefault().codec
         var retCode = 0
         val maxLength = src.size
         val seg = ByteArray(maxLength)
@@ -46,7 +46,7 @@ class TranscoderEncoder(context: Context) : BaseEncoder(context) {
     }
 
     override fun releaseCodec(): Int {
-        val opus = OpusInstance.getDefault()
+        val opus = OpusCoder.getDefault()
         // Resets the shared default instance, which affects every user of it.
         opus.reset()
         return 0

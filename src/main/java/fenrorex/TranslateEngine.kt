@@ -18,6 +18,12 @@ class TranslateEngine(val context: Context) {
     /**
      * Dispatches an error code to the listener
      */
+    /** Drops the providers and the listener; the engine answers nothing afterwards. */
+    fun destroy() {
+        providers.clear()
+        listener = null
+    }
+
     internal fun reportError(session: Int, code: Int) {
         // These codes go to onProgress instead of onError, so the listener receives them as
         // progress rather than as failures.
@@ -62,7 +68,7 @@ class TranslateEngine(val context: Context) {
 
         @JvmStatic
         fun getExecutor(): ThreadPoolExecutor {
-            return ExecutorManager.getInstance().translateExecutor
+            return ExecutorManager.getInstance().translateExecutor!!
         }
 
     }

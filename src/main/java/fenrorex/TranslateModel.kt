@@ -7,6 +7,7 @@ import com.fenrorex.universal.entity.translate.TransRequest
 import com.fenrorex.universal.entity.translate.TransRespone
 import java.lang.ref.WeakReference
 import java.security.InvalidParameterException
+import kotlin.jvm.internal.Ref
 
 /**
  * Singleton: getModel hands out this instance's params, so all callers share one TranslateParams
@@ -25,7 +26,7 @@ class TranslateModel private constructor(context: Context) {
         contextRef = WeakReference(context)
     }
 
-    internal val engine = SpeechSdkFacade.instance.createEngine(context)
+    internal val engine = SpeechSdkFacade.createEngine(context)
     internal val callback = TranslateResultHandler(this)
 
     inner class TranslateParams {
@@ -36,6 +37,13 @@ class TranslateModel private constructor(context: Context) {
         var callback: RecognizeCallback? = null
         internal var provider: Int = -1
         internal var clearQueue: Boolean = false
+
+        /** Sends these params as one translation request once the device is verified. */
+        fun translate() {
+            validate()
+            val context = contextRef?.get() ?: return
+            AuthManager.obtain(context).verifyWithCallback(TranslateRequestListener(this@TranslateModel, Ref.BooleanRef().apply { element = true }))
+        }
     }
 
     /**
@@ -45,17 +53,17 @@ class TranslateModel private constructor(context: Context) {
         // Returns null if the context has been collected or either language id has no matching
         // Language.
         contextRef?.get()?.run {
-            val sourceLang = sourceLangId(this, params.sourceLang) ?: run {
-                Logger.error("translate, no support language ${params.sourceLang}")
+            val sourceLang = sourceLangId(this, this@TranslateModel.params.sourceLang) ?: run {
+                Logger.error("translate, no support language ${this@TranslateModel.params.sourceLang}")
                 return null
             }
             // Target language is resolved by the same id lookup as the source.
-            val targetLang = sourceLangId(this, params.targetLang) ?: run {
-                Logger.error("translate, no support language ${params.targetLang}")
+            val targetLang = sourceLangId(this, this@TranslateModel.params.targetLang) ?: run {
+                Logger.error("translate, no support language ${this@TranslateModel.params.targetLang}")
                 return null
             }
             // text must be set by now; a null text throws NullPointerException here.
-            return TransRequest(params.session, sourceLang, targetLang, params.text!!).apply { this.setDefaultProvider(params.provider) }
+            return TransRequest(this@TranslateModel.params.session, sourceLang, targetLang, this@TranslateModel.params.text!!).apply { this.defaultProvider = this@TranslateModel.params.provider }
         } ?: run {
             Logger.error("translate, invalid context")
         }
@@ -65,7 +73,7 @@ class TranslateModel private constructor(context: Context) {
     /**
      * [sourceLangId] 根据id获取语言
      */
-    private fun sourceLangId(context: Context, id: Int): Language? = ConfigRepository.instance.getLanguage(context, id)
+    private fun sourceLangId(context: Context, id: Int): Language? = ConfigRepository.getLanguage(context, id)
 
     /**
      * [validate] 翻译参数合法性验证

@@ -81,6 +81,27 @@ class VadDetector {
      * Returns true for speech. Way 1 passes the bytes converted to shorts to the SDK, and way 2
      * treats a level below muteDb as silence. Any other vadWay always reports speech.
      */
+    /**
+     * 1: speech goes on (send the frame); 0: speech just began (send the cached frames, this one
+     * included); -1: silence (the frame is cached).
+     */
+    fun process(v: ByteArray?): Int {
+        if (!process(config.sampleRate, v)) {
+            speaking = false
+            buffer.append(v)
+            return -1
+        }
+        if (!speaking) {
+            speaking = true
+            buffer.append(v)
+            return 0
+        }
+        return 1
+    }
+
+    /** The frames cached while silent (the newest ones). */
+    fun readCacheData(): ByteArray? = buffer.toByteArray()
+
     fun process(sampleRate: Int, v: ByteArray?): Boolean {
         val way = config.vadWay
         if (way == 1) {

@@ -55,7 +55,7 @@ class WavWriter(context: Context) : BaseEncoder(context) {
         buffer.put(waveTag.toByteArray())
         buffer.put(fmtTag.toByteArray())
         buffer.put(intToLeBytes(fmtChunkSize, 4))
-        buffer.put(intToLeBytes(VERSION, 2))
+        buffer.put(intToLeBytes(VERSION.toInt(), 2))
         buffer.put(intToLeBytes(channelCount, 2))
         buffer.put(intToLeBytes(sampleRate, 4))
         buffer.put(intToLeBytes(byteRate, 4))

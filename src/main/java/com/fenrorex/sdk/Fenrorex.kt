@@ -8,7 +8,7 @@ import fenrorex.AppPaths
 import fenrorex.AuthManager
 import fenrorex.ConfigRepository
 import fenrorex.ExecutorManager
-import fenrorex.LegacyAiModel
+import fenrorex.AiModel
 import fenrorex.LogLevel
 import fenrorex.Logger
 import fenrorex.NetworkMonitor
@@ -75,7 +75,7 @@ object Fenrorex {
         Thread {
             AuthManager.obtain(context.applicationContext)
                 .startVerify(config.accessKey, config.secretKey, config.softChannel)
-            val authCallback = object : AuthManager.AuthCallback {
+            val authCallback = object : AuthManager.ResultCallback {
                 override fun onResult(state: Int) {//认证后回调
                     when {
                         // both 0 and 8000 count as a successful authentication
@@ -143,18 +143,18 @@ object Fenrorex {
         }
 
         // Seeds the current state so readers don't wait for the first broadcast.
-        netMonitor.connected = NetworkUtils.isNetworkConnected(context.applicationContext)
-        netMonitor.networkType = NetworkUtils.getNetworkType(context.applicationContext)
+        netMonitor.setConnected(NetworkUtils.isNetworkConnected(context.applicationContext))
+        netMonitor.setNetworkType(NetworkUtils.getNetworkType(context.applicationContext))
         ConfigRepository.loadConfigs(context.applicationContext)
 
         PushState.updateStrategy(context.applicationContext)
         ProviderDetector.startDetect(-1)
 
         ExecutorManager.getInstance().getCommonExecutor().execute(PushState.bindIndentify(context.applicationContext))
-        // LegacyAiModel starts 500 ms later on the main thread, after the push setup above has
+        // AiModel starts 500 ms later on the main thread, after the push setup above has
         // been queued.
         handler.postDelayed({
-            LegacyAiModel.init(context, SdkProps(10, false, true, true, true, 0))
+            AiModel.initialize(context, SdkProps(10, false, true, true, true, 0))
         },500)
     }
 

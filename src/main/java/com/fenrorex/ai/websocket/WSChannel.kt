@@ -511,7 +511,7 @@ class WSChannel(context: Context) {
                 } else {
                     val context = contextRef?.get()
                     if (context != null) {
-                        lang = ConfigRepository.getInstance().getLanguage(context, language)!!
+                        lang = ConfigRepository.getLanguage(context, language)!!
                     } else {
                         lang = Language()
                     }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Binder
 import android.os.IBinder
 import fenrorex.BleConstants
-import fenrorex.BleManager2
+import fenrorex.BleManager
 import fenrorex.CmdUtils
 import fenrorex.CommandParser
 import fenrorex.DataCallback
@@ -119,7 +119,7 @@ class BleService : Service() {
     inner class SendCommandTask(private val cmd: String) : Runnable {
         override fun run() {
             Logger.log("$tag sendBleCMD ${CommandParser.describe(cmd)}")
-            BleManager2.instance.client.write(BleManager2.deviceMac,
+            BleManager.getInstance().requireClient().write(BleManager.sMac,
                     BleConstants.serviceUuid,
                     BleConstants.secondUuid,
                     CmdUtils.cmdToBytes(cmd),
@@ -132,7 +132,7 @@ class BleService : Service() {
      */
     inner class SendBytesTask(private val bytes: ByteArray) : Runnable {
         override fun run() {
-            BleManager2.instance.client.write(BleManager2.deviceMac,
+            BleManager.getInstance().requireClient().write(BleManager.sMac,
                     BleConstants.serviceUuid,
                     BleConstants.fourthUuid,
                     bytes,
@@ -153,9 +153,9 @@ class BleService : Service() {
      * are left as they are.
      */
     private fun resetNotifications() {
-        BleManager2.instance.client.unnotify(BleManager2.deviceMac, BleConstants.serviceUuid, BleConstants.thirdUuid, UnnotifyCallback { })
-        BleManager2.instance.client.unnotify(BleManager2.deviceMac, BleConstants.serviceUuid, BleConstants.firstUuid, UnnotifyCallback { })
-        BleManager2.instance.client.unnotify(BleManager2.deviceMac, BleConstants.serviceUuid, BleConstants.fourthUuid, UnnotifyCallback { })
+        BleManager.getInstance().requireClient().unnotify(BleManager.sMac, BleConstants.serviceUuid, BleConstants.thirdUuid, UnnotifyCallback { })
+        BleManager.getInstance().requireClient().unnotify(BleManager.sMac, BleConstants.serviceUuid, BleConstants.firstUuid, UnnotifyCallback { })
+        BleManager.getInstance().requireClient().unnotify(BleManager.sMac, BleConstants.serviceUuid, BleConstants.fourthUuid, UnnotifyCallback { })
     }
 
     /**
@@ -167,11 +167,11 @@ class BleService : Service() {
         resetNotifications()
         // Routing of notifications: first goes to audio, fourth to record responses, third to
         // commands, fifth to live file data, and sixth to offline file data.
-        BleManager2.instance.client.notify(BleManager2.deviceMac, BleConstants.serviceUuid, BleConstants.firstUuid, dataListener)
-        BleManager2.instance.client.notify(BleManager2.deviceMac, BleConstants.serviceUuid, BleConstants.fourthUuid, responseListener)
-        BleManager2.instance.client.notify(BleManager2.deviceMac, BleConstants.serviceUuid, BleConstants.thirdUuid, commandNotifyListener)
-        BleManager2.instance.client.notify(BleManager2.deviceMac, BleConstants.serviceUuid, BleConstants.fifthUuid, realtimeFileListener)
-        BleManager2.instance.client.notify(BleManager2.deviceMac, BleConstants.serviceUuid, BleConstants.sixthUuid, offlineFileListener)
+        BleManager.getInstance().requireClient().notify(BleManager.sMac, BleConstants.serviceUuid, BleConstants.firstUuid, dataListener)
+        BleManager.getInstance().requireClient().notify(BleManager.sMac, BleConstants.serviceUuid, BleConstants.fourthUuid, responseListener)
+        BleManager.getInstance().requireClient().notify(BleManager.sMac, BleConstants.serviceUuid, BleConstants.thirdUuid, commandNotifyListener)
+        BleManager.getInstance().requireClient().notify(BleManager.sMac, BleConstants.serviceUuid, BleConstants.fifthUuid, realtimeFileListener)
+        BleManager.getInstance().requireClient().notify(BleManager.sMac, BleConstants.serviceUuid, BleConstants.sixthUuid, offlineFileListener)
     }
 
     /**
@@ -180,7 +180,7 @@ class BleService : Service() {
     override fun onCreate() {
         super.onCreate()
         Logger.log("$tag 蓝牙服务创建 onCreate")
-        BleManager2.instance.init(applicationContext)
+        BleManager.getInstance().init(applicationContext)
         // Must be set before onBind reads it. Android always calls onCreate before onBind.
         binder = LocalBinder()
         startNotifications()
@@ -230,9 +230,11 @@ class BleService : Service() {
     }
 
     /**
-     * Has no members. It only gives onBind a non-null IBinder to return.
+     * Hands the bound service to the client that binds it.
      */
-    inner class LocalBinder : Binder()
+    inner class LocalBinder : Binder() {
+        val service: BleService get() = this@BleService
+    }
 
     interface CommandListener {
         fun onCommandResult(cmd: String, success: Boolean)

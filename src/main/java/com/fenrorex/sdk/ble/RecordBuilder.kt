@@ -14,7 +14,7 @@ class RecordBuilder {
     private var mStartRecognize: Boolean = true
     private var mStartTranslate: Boolean = false
     private var mIsSendStartCmd: Boolean = true
-    private var mEncodeFormat: Int = BaseEncoder.getFormatAmrWb()
+    private var mEncodeFormat: Int = BaseEncoder.FORMAT_AMR_WB
 
     companion object {
         // Each call returns a new instance with the defaults, never a shared one.

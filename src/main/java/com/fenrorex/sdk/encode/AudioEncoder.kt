@@ -18,7 +18,7 @@ object AudioEncoder {
         // Set only after every byte has been written and stopRecording has returned. onFinish
         // reports a result only if this is already true.
         var isCompleted = false
-        val encoder = BaseEncoder.EncoderFactory.create(context, encodeWay)
+        val encoder = BaseEncoder.create(context, encodeWay)
                 .setOutputPath(outFilePath)
                 .setErrorListener(object : BaseEncoder.ErrorListener{
                     override fun onError(state: Int) {

@@ -2,7 +2,7 @@ package com.fenrorex.sdk.recognize
 
 import android.content.Context
 import fenrorex.EncodeCallback
-import fenrorex.InterimReply
+import fenrorex.InterimResult as InterimReply
 import fenrorex.InterimResultCallback
 import fenrorex.Logger
 import fenrorex.Recognizer2
@@ -110,6 +110,6 @@ class SpeechRecognizer(private val context : Context) : IRecognize {
     }
 
     private fun toASRResponse(reply : RecognizerReply) : ASRResponse{
-        return ASRResponse(reply.langId,reply.sessionId, reply.text, reply.audioPath, reply.isLast ?: false)
+        return ASRResponse(reply.langId,reply.session, reply.text, reply.audioPath, reply.isLast ?: false)
     }
 }

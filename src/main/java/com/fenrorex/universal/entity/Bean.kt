@@ -1,7 +1,7 @@
 package com.fenrorex.universal.entity
 
-import fenrorex.AsrAdvancedConfig
-import fenrorex.AsrAdvancedReply
+import fenrorex.ASRAdvancedConfig as AsrAdvancedConfig
+import fenrorex.ASRAdvancedReply as AsrAdvancedReply
 
 /**
  * 封装类

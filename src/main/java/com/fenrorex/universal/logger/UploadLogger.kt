@@ -15,9 +15,10 @@ import java.io.File
 import java.io.FileFilter
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 object UploadLogger {
     /**
@@ -76,10 +77,10 @@ object UploadLogger {
                     val msg = BaseMsg(1, body)
                     val json = GsonFactory.getGson().toJson(msg)
 
-                    val description = RequestBody.create(MediaType.parse("multipart/form-data"), json)
+                    val description = json.toRequestBody("multipart/form-data".toMediaTypeOrNull())
 
                     val mime = DeviceInfo2.getMimeType(temp.absolutePath)
-                    val requestFile = RequestBody.create(MediaType.parse(mime), temp)
+                    val requestFile = temp.asRequestBody(mime.toMediaTypeOrNull())
                     // From here on, "body" means the multipart file part, not the parameter.
                     val body = MultipartBody.Part.createFormData("file", temp.name, requestFile)
 

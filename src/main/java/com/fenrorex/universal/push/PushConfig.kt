@@ -28,7 +28,7 @@ data class PushConfig(
     constructor(parcel: Parcel?):this(url = parcel?.readString(), account = parcel?.readString(),
             devid = parcel?.readString(), tags = parcel?.readString())
 
-    override fun writeToParcel(parcel: Parcel?, flags: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel?.writeString(url)
         parcel?.writeString(account)
         parcel?.writeString(devid)

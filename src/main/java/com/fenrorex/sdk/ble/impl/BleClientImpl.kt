@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.fenrorex.recorder.service.BleService
 import com.fenrorex.sdk.ble.inter.IBleClient
-import fenrorex.BleManager2
+import fenrorex.BleManager
 import fenrorex.Logger
 
 /**
@@ -16,7 +16,7 @@ class BleClientImpl : IBleClient {
         private var mClient: BleClientImpl? = null
 
         /**
-         * Only the first call creates the client and passes its context to BleManager2; later
+         * Only the first call creates the client and passes its context to BleManager; later
          * contexts are ignored.
          */
         fun initClient(context: Context): BleClientImpl {
@@ -25,7 +25,7 @@ class BleClientImpl : IBleClient {
                 synchronized(BleClientImpl::class.java) {
                     if (null == mClient) {
                         mClient = BleClientImpl()
-                        BleManager2.instance.init(context)
+                        BleManager.getInstance().init(context)
                     }
                 }
             }
@@ -41,7 +41,7 @@ class BleClientImpl : IBleClient {
      * @param logo         图标
      */
     override fun setServiceLogo(logo: Int): BleClientImpl {
-        BleManager2.instance.serviceLogo = logo
+        BleManager.getInstance().notifyIcon = logo
         // Returns this so the setters can be chained.
         return this
     }
@@ -52,12 +52,12 @@ class BleClientImpl : IBleClient {
      * @param tips  标题
      */
     override fun setServiceTips(tips: String): BleClientImpl {
-        BleManager2.instance.serviceTips = tips
+        BleManager.getInstance().notifyTitle = tips
         return this
     }
 
     override fun releaseResources() {
-        val manager = BleManager2.instance
+        val manager = BleManager.getInstance()
         manager.observerEnabled = false
         Logger.i("ble remove observer")
         manager.disableService()
@@ -67,7 +67,7 @@ class BleClientImpl : IBleClient {
         if (manager.serviceBound) {
             manager.context?.unbindService(manager.serviceConnection)
         }
-        manager.bleService?.stopForeground(true)
+        manager.service?.stopForeground(true)
         // This throws if the manager holds no context.
         val intent = Intent(manager.context!!, BleService::class.java)
         manager.context?.stopService(intent)

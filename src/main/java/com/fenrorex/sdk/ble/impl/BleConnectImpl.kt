@@ -9,7 +9,8 @@ import com.fenrorex.sdk.ble.inter.IBleConnectCallback
 import com.fenrorex.sdk.ble.utils.HexUtils
 import com.inuker.bluetooth.library.connect.options.BleConnectOptions
 import fenrorex.BleDeviceUtils
-import fenrorex.BleManager2
+import fenrorex.BleManager
+import fenrorex.ConnectStatusCallback
 import fenrorex.ConnectionListener
 import fenrorex.Logger
 
@@ -29,26 +30,26 @@ class BleConnectImpl : IBleConnect {
         // Builder values are written into the shared manager, so they persist for later connects.
         // A null builder keeps whatever values were set before.
         builder?.run {
-            BleManager2.instance.connectRetry = connectRetry
-            BleManager2.instance.connectTimeout = connectTimeout
-            BleManager2.instance.serviceDiscoverRetry = serviceDiscoverRetry
-            BleManager2.instance.serviceDiscoverTimeout = serviceDiscoverTimeout
+            BleManager.getInstance().connectRetries = getConnectRetry()
+            BleManager.getInstance().connectTimeoutMs = connectTimeout
+            BleManager.getInstance().maxRetries = serviceDiscoverRetry
+            BleManager.getInstance().scanTimeoutMs = serviceDiscoverTimeout
         }
-        val manager = BleManager2.instance
+        val manager = BleManager.getInstance()
         Logger.i("连接设备 $mac")
         // An empty mac skips the connect and produces no callback.
         if (mac.isNotEmpty()) {
             try {
                 manager.device = BleDeviceUtils.getRemoteDevice(mac)
                 // The status listener is registered before connect is issued.
-                manager.bluetoothClient!!.registerConnectStatusListener(manager.device?.address, manager.connectStatusListener)
+                manager.client!!.registerConnectStatusListener(manager.device?.address, manager.connectCallback)
                 val options = BleConnectOptions.Builder()
-                    .setConnectRetry(manager.connectRetry)
-                    .setConnectTimeout(manager.connectTimeout)
-                    .setServiceDiscoverRetry(manager.serviceDiscoverRetry)
-                    .setServiceDiscoverTimeout(manager.serviceDiscoverTimeout)
+                    .setConnectRetry(manager.connectRetries)
+                    .setConnectTimeout(manager.connectTimeoutMs)
+                    .setServiceDiscoverRetry(manager.maxRetries)
+                    .setServiceDiscoverTimeout(manager.scanTimeoutMs)
                     .build()
-                manager.bluetoothClient!!.connect(manager.device?.address, options, BleManager2.ConnectResponse(manager, mac))
+                manager.client!!.connect(manager.device?.address, options, ConnectStatusCallback(manager, mac))
             } catch (e: Exception) {
                 // Failures are only logged. No fail callback is sent to the caller.
                 Logger.e("连接设备异常 " + e.toString())
@@ -58,17 +59,17 @@ class BleConnectImpl : IBleConnect {
 
     //断开连接
     override fun disconnectDevice(mac: String) {
-        val manager = BleManager2.instance
+        val manager = BleManager.getInstance()
         Logger.i("断开蓝牙连接")
         // mac is non-null here, so this is an empty-string check.
         if (!mac.isNullOrEmpty()) {
-            manager.bluetoothClient!!.disconnect(mac)
+            manager.client!!.disconnect(mac)
         }
     }
 
     //反注册连接
     override fun removeConnectStatusListener() {
-        BleManager2.instance.removeConnectStatusListener()
+        BleManager.getInstance().removeConnectStatusListener()
     }
 
     //蓝牙连接状态回调
@@ -119,7 +120,7 @@ class BleConnectImpl : IBleConnect {
                     if (cmd.startsWith("AA551001")) {
                         val sn = cmd.substring(8, cmd.length)
                         msg = HexUtils.hex2Ascii(sn)
-                        Fenrorex.setBleSerial(msg)
+                        Fenrorex.bleSerial = msg
                         flags = Flags.SN_NUMBER
                     } else
                     //删除文件成功
@@ -263,15 +264,15 @@ class BleConnectImpl : IBleConnect {
      * 设置蓝牙连接状态回调
      */
     override fun setConnectCallback(callBack: IBleConnectCallback) {
-        BleManager2.instance
-        BleManager2.ensureInstance()
+        BleManager.getInstance()
+        BleManager.getInstance()
         // Each call replaces the previous callback. Only the latest one receives events.
         this.mBleConnectCallback = callBack
-        val manager = BleManager2.instance
+        val manager = BleManager.getInstance()
         val connectionListener: ConnectionListener = mBleConnectCallBack
         Logger.i("setBleConnectCallBack : " + connectionListener.toString())
         // Until this runs, the manager has no listener and none of the callbacks above fire.
-        manager.connectionListener = connectionListener
+        manager.callback = connectionListener
     }
 
     //发送命令
@@ -300,6 +301,6 @@ class BleConnectImpl : IBleConnect {
             // These flags have no outgoing frame, and an empty string is passed to sendCommand.
             Flags.BTN_SETTING, Flags.START_TRANSFER_FILE, Flags.START_TRANSFER_FILE_COMPLETE -> ""
         }
-        BleManager2.instance.sendCommand(cmd)
+        BleManager.getInstance().sendCommand(cmd)
     }
 }

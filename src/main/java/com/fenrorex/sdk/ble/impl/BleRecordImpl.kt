@@ -15,14 +15,13 @@ import com.fenrorex.sdk.ble.utils.HexUtils
 import fenrorex.AudioBuffer3
 import fenrorex.AuthManager
 import fenrorex.BaseEncoder
-import fenrorex.BleManager2
+import fenrorex.BleManager
 import fenrorex.ExtraUploader
-import fenrorex.HexFormatter
 import fenrorex.Logger
 import fenrorex.RecognizeBean
 import fenrorex.RecorderListener
 import fenrorex.SpeechRecognizer
-import fenrorex.TranslateBean2
+import fenrorex.TranslateBean as TranslateBean2
 import fenrorex.Translator
 
 class BleRecordImpl(private val mContext: Context) : IBleRecord {
@@ -31,19 +30,19 @@ class BleRecordImpl(private val mContext: Context) : IBleRecord {
     private var extraBean: ExtraBean? = null
 
     override fun setSrcLanguage(langId: Int) {
-        BleManager2.instance.setSourceLang(langId)
+        BleManager.getInstance().setSourceLang(langId)
     }
 
     override fun setDstLanguage(langId: Int) {
-        BleManager2.instance.setTargetLang(langId)
+        BleManager.getInstance().setTargetLang(langId)
     }
 
     override fun stopRecognize() {
-        BleManager2.instance.toggleRecordPause()
+        BleManager.getInstance().toggleRecordPause()
     }
 
     override fun stopTranslate() {
-        BleManager2.instance
+        BleManager.getInstance().resultSink = null
     }
 
     override fun startRecord(builder: RecordBuilder?) {
@@ -53,17 +52,17 @@ class BleRecordImpl(private val mContext: Context) : IBleRecord {
         if (mRecordBuilder == null) {
             mRecordBuilder = RecordBuilder.build()
         }
-        extraBean = builder?.extraBean
+        extraBean = builder?.getExtraBean()
         startTimestamp = System.currentTimeMillis()
 
         // These settings are applied before verification, so they stay in effect even when
         // verification fails.
-        BleManager2.instance.apply {
-            setSourceLang(mRecordBuilder?.srcLangId ?: 0)
-            setTargetLang(mRecordBuilder?.destLangId ?: 3)
-            encodeFormat = mRecordBuilder?.encodeFormat ?: BaseEncoder.FACTORY.formatAmrWb
-            recognizeEnabled = mRecordBuilder?.isStartRecognize ?: true
-            translateEnabled = mRecordBuilder?.isStartTranslate ?: false
+        BleManager.getInstance().apply {
+            setSourceLang(mRecordBuilder?.getSrcLangId() ?: 0)
+            setTargetLang(mRecordBuilder?.getDestLangId() ?: 3)
+            format = mRecordBuilder?.getEncodeFormat() ?: BaseEncoder.FORMAT_AMR_WB
+            recognizeEnabled = mRecordBuilder?.isStartRecognize() ?: true
+            translateEnabled = mRecordBuilder?.isStartTranslate() ?: false
         }
 
         // Recording state is only set up once verification reports state 0. Any other state goes
@@ -72,36 +71,36 @@ class BleRecordImpl(private val mContext: Context) : IBleRecord {
             override fun onResult(state: Int) {
                 when (state) {
                     0 -> {
-                        val manager = BleManager2.instance
-                        val isStartTranslate = mRecordBuilder?.isStartTranslate ?: false
-                        val isSendStartCmd = mRecordBuilder?.isSendStartCmd ?: true
-                        val sessionSeq = manager.sessionSeq
+                        val manager = BleManager.getInstance()
+                        val isStartTranslate = mRecordBuilder?.isStartTranslate() ?: false
+                        val isSendStartCmd = mRecordBuilder?.isSendStartCmd() ?: true
+                        val sessionSeq = manager.resultIndex
                         Logger.i("startRecorder \u5f00\u59cb\u5f55\u97f3 0")
                         manager.translateEnabled = isStartTranslate
-                        manager.isRecording = true
-                        manager.isPaused = false
-                        manager.isFileTransfer = false
-                        manager.startOffset = 0L
+                        manager.recording = true
+                        manager.paused = false
+                        manager.fileMode = false
+                        manager.position = 0L
                         // Drops tasks still waiting on the manager's executor, including decodes
                         // queued by startDecode that have not started yet.
-                        manager.executor.queue.clear()
-                        manager.sessionSeq = sessionSeq
+                        manager.taskExecutor.queue.clear()
+                        manager.resultIndex = sessionSeq
                         // Each session gets a fresh AudioBuffer3, so audio from an earlier session
                         // is not carried over.
                         manager.audioBuffer = AudioBuffer3()
                         // A recognizer is created only when recognition is enabled. openRecognize
                         // later acts on whatever fileWriter the manager already holds.
                         if (manager.recognizeEnabled) {
-                            manager.fileWriter = SpeechRecognizer(manager.context!!, manager.recognizeCallback)
-                            manager.fileWriter?.start(manager.sessionSeq, manager.targetLang, manager.startOffset, manager.sourceLang)
+                            manager.fileWriter = SpeechRecognizer(manager.context!!, manager.interimListener)
+                            manager.fileWriter?.start(manager.langId, manager.resultIndex, manager.position, manager.sourceLang)
                         }
                         if (manager.translateEnabled) {
-                            manager.translator = Translator(manager.context!!, manager.translateCallback)
-                            manager.translator?.start()
+                            manager.resultSink = Translator(manager.context!!, manager.translateListener)
+                            manager.resultSink?.start()
                         }
                         // The record thread starts before the start command is sent, so it is
                         // running when the device begins sending audio.
-                        manager.RecordThread().start()
+                        manager.DecodeThread().start()
                         // When isSendStartCmd is false, the session state is prepared but the
                         // device gets no start command.
                         if (isSendStartCmd) {
@@ -119,21 +118,20 @@ class BleRecordImpl(private val mContext: Context) : IBleRecord {
 
 
     override fun startDecode(path: String) {
-        val manager = BleManager2.instance
+        val manager = BleManager.getInstance()
         Logger.i("\u5f00\u59cb\u89e3\u7801\u97f3\u9891 $path")
         // path must have a '.' after its last '/'. Otherwise substring throws. For example,
         // "/a/b/rec01.wav" gives "rec01".
         val fileName = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."))
-        manager.setSpecialFile(fileName.contains("5F"))
-        val outPath = manager.getOutputPath(fileName)
+        BleManager.setPcmMode(fileName.contains("5F"))
+        val outPath = manager.startRecordFile(fileName)
         // Decoding runs on the manager's executor, not on the caller's thread.
-        manager.executor.execute { manager.decodeFile(fileName, path, outPath) }
+        manager.taskExecutor.execute { manager.decodeFile(fileName, path, outPath) }
     }
 
     override fun cancelDecode() {
-        val manager = BleManager2.instance
-        manager.decoder?.cancel()
-        manager.decoder = null
+        val manager = BleManager.getInstance()
+        manager.decoding = false
     }
 
     private var mBleRecordCallback: IBleRecordCallback? = null
@@ -146,31 +144,31 @@ class BleRecordImpl(private val mContext: Context) : IBleRecord {
             filenameStr
         ).append(rangeStr).toString()
 
-        val manager = BleManager2.instance
+        val manager = BleManager.getInstance()
         Logger.i("\u5f00\u542f\u670d\u52a1\u63a5\u6536\u4e0a\u4f20\u6570\u636e")
-        manager.isFileTransfer = true
+        manager.fileMode = true
         // drop the 8-char command prefix and the 8-char start offset
         val transferName = pathCmd.substring(8, pathCmd.length - 8)
-        manager.transferStartPoint = startPoint
-        manager.setTransferFileName(transferName)
+        manager.startPoint = startPoint
+        manager.openOutputFile(transferName)
         manager.sendCommand(pathCmd)
-        manager.isTransfering = true
+        manager.transferActive = true
     }
 
     override fun stopTransfer() {
-        BleManager2.instance.sendCommand("55AA0108")
+        BleManager.getInstance().sendCommand("55AA0108")
     }
 
     override fun startTransferByFileName(fileName: String, startPoint: Long) {
-        val manager = BleManager2.instance
+        val manager = BleManager.getInstance()
         Logger.i("\u5f00\u542f\u670d\u52a1\u63a5\u6536\u4e0a\u4f20\u6570\u636e")
         // The command is "55AA1307", then the file name, then the start point in hex. startPoint
         // is cut to Int here as well.
-        val cmd = "55AA1307" + fileName + HexFormatter.toHex(startPoint.toInt())
+        val cmd = "55AA1307" + fileName + HexUtils.int2hex(startPoint.toInt())
         Logger.i("startTransferByFileName $cmd")
-        manager.isFileTransfer = true
-        manager.transferStartPoint = startPoint
-        manager.setTransferFileName(fileName)
+        manager.fileMode = true
+        manager.startPoint = startPoint
+        manager.openOutputFile(fileName)
         manager.sendCommand(cmd)
     }
 
@@ -178,7 +176,7 @@ class BleRecordImpl(private val mContext: Context) : IBleRecord {
         mBleRecordCallback = callback
         // The internal listener stays registered after removeRecordCallback. Events are then
         // dropped because the user callback is null.
-        BleManager2.instance.listener = mRecorderCallBack
+        BleManager.getInstance().listener = mRecorderCallBack
     }
 
     override fun removeRecordCallback() {
@@ -186,13 +184,13 @@ class BleRecordImpl(private val mContext: Context) : IBleRecord {
     }
 
     override fun isRecognizeStart(): Boolean {
-        return BleManager2.instance.fileWriter?.isRunning ?: false
+        return BleManager.getInstance().fileWriter?.isRunning ?: false
     }
 
     override fun openRecognize(open: Boolean) {
-        BleManager2.instance.apply {
+        BleManager.getInstance().apply {
             if (open) {
-                fileWriter?.start(sessionSeq, targetLang, startOffset, sourceLang)
+                fileWriter?.start(langId, resultIndex, position, sourceLang)
             } else {
                 fileWriter?.stop()
             }
@@ -200,22 +198,22 @@ class BleRecordImpl(private val mContext: Context) : IBleRecord {
     }
 
     override fun setAudioStoragePath(path: String?) {
-        val p = BleManager2.instance.resolveDir(path, "/fenrorex/recorder/")
-        BleManager2.instance.audioStoragePath = p
+        val p = BleManager.getInstance().resolveDir(path, "/fenrorex/recorder/")
+        BleManager.getInstance().recordDir = p
     }
 
     override fun setBleStoragePath(path: String?) {
-        val p = BleManager2.instance.resolveDir(path, "/fenrorex/recorder/temp/")
-        BleManager2.instance.bleStoragePath = p
+        val p = BleManager.getInstance().resolveDir(path, "/fenrorex/recorder/temp/")
+        BleManager.getInstance().otaDir = p
     }
 
     override fun setEncodeFormat(format: Int) {
-        BleManager2.instance.encodeFormat = format
+        BleManager.getInstance().format = format
     }
 
-    override fun isTransfer(): Boolean = BleManager2.instance.isTransfering
+    override fun isTransfer(): Boolean = BleManager.getInstance().transferActive
 
-    override fun isDecoding(): Boolean = BleManager2.instance.isDecoding
+    override fun isDecoding(): Boolean = BleManager.getInstance().decoding
 
 
     private val mRecorderCallBack = object : RecorderListener {

@@ -8,7 +8,7 @@ import com.fenrorex.sdk.ble.inter.IBleSearchCallback
 import com.inuker.bluetooth.library.search.SearchRequest
 import com.inuker.bluetooth.library.search.SearchResult
 
-import fenrorex.BleManager2
+import fenrorex.BleManager
 import fenrorex.Logger
 import fenrorex.SearchCallback
 
@@ -17,39 +17,39 @@ class BleSearchImpl : IBleSearch {
     private var mDeviceList = mutableListOf<DeviceBean>()
 
     override fun setDuration(duration: Int) {
-        BleManager2.instance.duration = duration
+        BleManager.getInstance().searchTimeoutMs = duration
     }
 
     override fun setTimes(times: Int) {
-        BleManager2.instance.times = times
+        BleManager.getInstance().retryCount = times
     }
 
     override fun startSearch(filterName: String?) {
-        BleManager2.instance.filterName = filterName ?: ""
-        val manager = BleManager2.instance
+        BleManager.getInstance().deviceFilter = filterName ?: ""
+        val manager = BleManager.getInstance()
         // Clears results from the previous search before the new one starts.
-        manager.deviceMap?.clear()
-        manager.deviceList?.clear()
+        manager.deviceMap.clear()
+        manager.devices.clear()
         // duration and times must be set before startSearch. Changes made afterwards do not affect
         // a running search.
-        val request = SearchRequest.Builder().a(manager.duration, manager.times).build()
-        // bleClient must be non-null, or this throws.
-        manager.bleClient!!.search(request, manager.searchResponse)
+        val request = SearchRequest.Builder().a(manager.searchTimeoutMs, manager.retryCount).build()
+        // client must be non-null, or this throws.
+        manager.client!!.search(request, manager.searchListener)
     }
 
     override fun stopSearch() {
-        val manager = BleManager2.instance
+        val manager = BleManager.getInstance()
         Logger.i("\u505c\u6b62\u641c\u7d22\u8bbe\u5907")
-        manager.bleClient!!.stopSearch()
+        manager.client!!.stopSearch()
     }
 
 
     override fun isOpenBle(): Boolean {
-        return BleManager2.instance.isOpenBle()
+        return BleManager.isBluetoothEnabled()
     }
 
     override fun isOpenGps(): Boolean {
-        val systemService = BleManager2.instance.context?.getSystemService("location")
+        val systemService = BleManager.getInstance().context?.getSystemService("location")
         if (systemService != null && systemService is LocationManager) {
             val gpsEnabled = systemService.isProviderEnabled("gps")
             val networkEnabled = systemService.isProviderEnabled("network")
@@ -67,7 +67,7 @@ class BleSearchImpl : IBleSearch {
     private var mBleSearchCallback: IBleSearchCallback? = null
     override fun setBleSearchCallBack(callback: IBleSearchCallback) {
         mBleSearchCallback = callback
-        BleManager2.instance.searchCallback = mBleSearchCallBack
+        BleManager.getInstance().searchCallback = mBleSearchCallBack
     }
 
     private val mBleSearchCallBack = object : SearchCallback {

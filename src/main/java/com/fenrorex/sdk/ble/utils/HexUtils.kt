@@ -16,7 +16,7 @@ class HexUtils {
          */
         fun int2hex(size: Int): String? {
 
-            var hex = Integer.toHexString(size).toUpperCase()
+            var hex = Integer.toHexString(size).uppercase()
             while (hex.length <= 7) hex = "0$hex"
             return hex
         }

@@ -12,7 +12,7 @@ class BaseMsg<T>(var cmd: Int?, body: T?) {
 
     var sysVer: String? = "1.0"
 
-    var lang: String? = DeviceInfo2.getLanguageTag()
+    var lang: String? = DeviceInfo2.languageTag
 
     var body: T? = body
 

@@ -13,6 +13,6 @@ data class TransRequest(
 
     init {
         // Tags take the constructor's session; reassigning session later won't update them.
-        setTags(session)
+        tags = session
     }
 }

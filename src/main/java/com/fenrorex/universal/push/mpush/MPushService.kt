@@ -84,7 +84,7 @@ class MPushService : IPushService() {
                     body.onlyMark = PushState.session()?.onlyMark()?: -1
                     body.identification = PushState.session()?.identification()
                     body.currentCode = CountryCodeResolver.getCountryIso(context)
-                    body.language = DeviceInfo2.getLanguageTag()
+                    body.language = DeviceInfo2.languageTag
                     // One entry per config file, pairing a type code and version with what
                     // readConfigFile returns for that file.
                     val itemList = ArrayList<RequestCfgItem>()

@@ -1,0 +1,5 @@
+package com.fenrorex.universal.entity.flag
+
+class FlagBean {
+    var language: List<Flag> = emptyList()
+}

@@ -1,0 +1,5 @@
+package com.fenrorex.universal.entity.push
+
+class Content {
+    var content: String = ""
+}

@@ -1,0 +1,14 @@
+package fenrorex;
+
+/** The log output of the Mpush client. */
+public interface MPushLog {
+    void debug(String s, Object... objects);
+
+    void info(String s, Object... objects);
+
+    void warn(String s, Object... objects);
+
+    void error(Throwable throwable, String s, Object... objects);
+
+    void setEnabled(boolean enabled);
+}
