@@ -30,15 +30,19 @@ import java.lang.reflect.Modifier;
 public class BindingLayoutsTest {
 
     private static final Class<?>[] BINDINGS = {
+            YkxjActivityBadgeDetailBinding.class,
             YkxjActivityTestEntryBinding.class,
             YkxjDialogBadgeListBinding.class,
             YkxjDialogBleDetailBinding.class,
             YkxjDialogModeChangeBinding.class,
             YkxjFinishLivepageDialogBinding.class,
             YkxjFragmentPlanbTestBinding.class,
+            YkxjFragmentTestPlanaBinding.class,
             YkxjFragmentVrwebBinding.class,
             YkxjItemBadgeBinding.class,
             YkxjItemBadgeTitleBinding.class,
+            YkxjKprogresshudHudBinding.class,
+            YkxjLiveBinding.class,
             YkxjLoadingViewBinding.class,
             YkxjPermissionTipDialogBinding.class,
             YkxjRecordFloatViewBinding.class,
