@@ -65,7 +65,9 @@ public class AppInitImpl implements AppInit, Application.ActivityLifecycleCallba
 
     @Override
     public void attachBaseContext(Context base) {
-
+        // YKXJApp hands itself: its URL set-up, run before onCreate here, already sends a log,
+        // which reads the application from here.
+        sApplication = (Application) base;
     }
 
     @Override

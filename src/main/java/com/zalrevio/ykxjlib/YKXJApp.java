@@ -25,11 +25,8 @@ public class YKXJApp extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         MMKV.initialize(base);
-        mAppInitImpl.attachBaseContext(base);
+        mAppInitImpl.attachBaseContext(this);
         registerActivityLifecycleCallbacks(mAppInitImpl);
-        // Runs before onCreate, so start parameters and URLs are in place before
-        // AppInitImpl.onCreate.
-        init(base);
     }
 
     private void init(Context context) {
@@ -47,6 +44,10 @@ public class YKXJApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Runs before AppInitImpl.onCreate, so start parameters and URLs are in place for it; not
+        // in attachBaseContext, where the application context that the URL set-up's log needs is
+        // not there yet.
+        init(this);
         mAppInitImpl.onCreate(this);
     }
 }

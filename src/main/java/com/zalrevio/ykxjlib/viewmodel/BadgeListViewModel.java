@@ -430,7 +430,7 @@ public class BadgeListViewModel extends AndroidViewModel {
             int count = 0;
             while (true) {
                 CountDownLatch countDownLatch = new CountDownLatch(1);
-                IBleManager.ISendCmdCallback cmdCallback = list -> {
+                IBleManager.ISendCmdCallback<String> cmdCallback = list -> {
                     // Results are keyed by command code. Only the ELECTRICITY entry is read.
                     IBleManager.CmdResult result = list.get(BleCmd.ELECTRICITY.code);
                     // Success latches: once true it stays true, and it ends the loop after this
