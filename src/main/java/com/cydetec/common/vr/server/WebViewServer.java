@@ -3,11 +3,11 @@ package com.cydetec.common.vr.server;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.cydetec.common.vr.base.MessageHandler;
 import com.cydetec.common.vr.base.VrSdkManager;
 import com.cydetec.common.vr.client.ClientContracts;
 import com.cydetec.common.vr.client.MessageDispatcher;
@@ -48,10 +48,12 @@ public class WebViewServer extends ServerInProcess implements ClientContracts.Cl
         IntentFilter filter = new IntentFilter();
         String CLOSE_VR_ACTIVITY_ACTION = "com.rs.vr.close_activity";
         filter.addAction(CLOSE_VR_ACTIVITY_ACTION);
+        LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, filter);
     }
 
     private void unregisterCloseReceiver() {
         if (closeReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
             closeReceiver = null;
         }
     }
@@ -128,7 +130,7 @@ public class WebViewServer extends ServerInProcess implements ClientContracts.Cl
             // Only codes strictly above 200000 go to the dispatcher. Replies it produces through
             // the callback are broadcast to every listener.
             if (msg.what > 200000) {
-                return MessageDispatcher.dispatch(msg, new MessageHandler.MessageCallback() {
+                return MessageDispatcher.dispatch(msg, new com.cydetec.common.vr.base.MessageDispatcher.MessageCallback() {
                     @Override
                     public void onMessage(Message message) {
                         WebViewServer.this.send(message);
