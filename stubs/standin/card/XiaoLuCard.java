@@ -57,8 +57,8 @@ public class XiaoLuCard {
     private long clockSetAtMillis = System.currentTimeMillis();
     private String recordingFile;
     private long recordStartMillis;
-    /** folder name → (file name → size in bytes) */
-    private final Map<String, Map<String, Integer>> folders = new TreeMap<>();
+    /** Recordings on the card: folder name (yyyyMMdd) → (file name → size in bytes). */
+    public final Map<String, Map<String, Integer>> folders = new TreeMap<>();
     private boolean notifying;
 
     public XiaoLuCard(String name, String mac) {
