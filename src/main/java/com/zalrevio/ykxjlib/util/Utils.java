@@ -422,8 +422,12 @@ public class Utils {
             e.printStackTrace();
         } finally {
             // Released in finally so the retriever is freed on every path, including the early
-            // return.
-            mediaMetadataRetriever.release();
+            // return. From API 29 release() declares IOException.
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         return duration;
