@@ -3,6 +3,7 @@ package com.zalrevio.ykxjlib.service;
 import android.content.Context;
 import android.content.Intent;
 
+import com.zalrevio.ykxjlib.AppInitImpl;
 import com.zalrevio.ykxjlib.bean.MessageInfo;
 import com.zalrevio.ykxjlib.recorder.RecordManager;
 import com.zalrevio.ykxjlib.ui.activity.LiveCallActivity;
@@ -16,8 +17,8 @@ import timber.log.Timber;
 
 /**
  * The static methods only send intents to YKService, where an instance handles them. The static
- * context is set by the constructor and cleared by destroy(), so closeVibrateRing needs a live
- * instance.
+ * context is set by the constructor and cleared by destroy(); closeVibrateRing, also called while
+ * no YKService runs, sends from the application.
  */
 public class TRTCController {
 
@@ -67,9 +68,9 @@ public class TRTCController {
     }
 
     public static void closeVibrateRing() {
-        Intent intent = new Intent(context, YKService.class);
+        Intent intent = new Intent(AppInitImpl.getApplication(), YKService.class);
         intent.setAction("extra_stop_ringvibrator");
-        context.startService(intent);
+        AppInitImpl.getApplication().startService(intent);
     }
 
     /**
