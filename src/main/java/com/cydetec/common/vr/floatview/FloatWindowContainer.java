@@ -57,7 +57,7 @@ class FloatWindowContainer extends FrameLayout {
         vrView.setCallBack(new VrView.VrViewCallback() {
 
             @Override
-            public void onWebPageFinished(String url, boolean success) {
+            public void onPageFinished2(String url, boolean success) {
                 if (!success) {
                     setState(FAILED);
                 }
@@ -112,7 +112,7 @@ class FloatWindowContainer extends FrameLayout {
             }
 
             @Override
-            public void onWebPageStarted(String url) {
+            public void onPageStarted2(String url) {
             }
         });
     }

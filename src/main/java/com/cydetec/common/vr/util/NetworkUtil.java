@@ -31,4 +31,18 @@ public class NetworkUtil {
         }
         return false;
     }
+
+    /**
+     * The active network as the page and the keep-alive uploads name it: "wifi", "mobile",
+     * "ethernet", another type's name in lower case, or "none" without a connection.
+     */
+    public static String getNetworkType(Context context) {
+        ConnectivityManager manager = context == null ? null
+                : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "none";
+        }
+        return info.getTypeName() == null ? "unknown" : info.getTypeName().toLowerCase();
+    }
 }
