@@ -199,8 +199,8 @@ public class CacheManager implements CacheApi {
             // The raw JSON is persisted only when it parses and has a data section. applyConfig
             // runs either way and returns early itself for a null setting.
             if (null != setting && null != setting.getData()) {
-                // The store used depends on whether VrSdk is enabled.
-                if (VrSdk.isEnabled()) {
+                // The store used depends on whether VrSdk is initialized.
+                if (VrSdk.isInitialized()) {
                     VrLogger.d("%s to save config success %s", "vr_cache",
                             Long.valueOf(VrSdk.getConfigStore().save(null, null, configJson)));
                 } else {

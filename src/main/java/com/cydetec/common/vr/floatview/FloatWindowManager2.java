@@ -96,9 +96,9 @@ public class FloatWindowManager2 {
         FloatWindowManager2.getInstance().dismiss();
         reportState(STATE_FAILED, vrView);
         if (VrSdk.isConfigLoaded()) {
-            VrSdk.getCallbackRegistry().openUrl(vrView.getContext(), FloatWindowManager2.getInstance().getCurrentUrl());
+            VrSdk.getCallbackRegistry().launchScene(vrView.getContext(), FloatWindowManager2.getInstance().getCurrentUrl());
         } else {
-            VrSdkManager.getEventDispatcher().openUrl(vrView.getContext(), FloatWindowManager2.getInstance().getCurrentUrl());
+            VrSdkManager.getEventDispatcher().launchScene(vrView.getContext(), FloatWindowManager2.getInstance().getCurrentUrl());
         }
     }
 

@@ -95,4 +95,15 @@ public class ContextUtils {
             // do nothing
         }
     }
+
+    /**
+     * False for no context or an activity that is finishing or destroyed.
+     */
+    public static boolean isAvailable(Context context) {
+        if (context instanceof android.app.Activity) {
+            android.app.Activity activity = (android.app.Activity) context;
+            return !activity.isFinishing() && !activity.isDestroyed();
+        }
+        return context != null;
+    }
 }

@@ -185,7 +185,7 @@ public class MemoryUtil {
      */
     public static double getTotalPssMb(){
         Context context = null;
-        if(!VrSdkManager.isInitialized()){
+        if(VrSdkManager.getApplicationContext() == null){
             context = VrSdk.getApplicationContext();
         }
         else{
@@ -197,7 +197,7 @@ public class MemoryUtil {
     }
     public static String getAvailableMemoryText(){
         Context context = null;
-        if(!VrSdkManager.isInitialized()){
+        if(VrSdkManager.getApplicationContext() == null){
             context = VrSdk.getApplicationContext();
         }
         else{

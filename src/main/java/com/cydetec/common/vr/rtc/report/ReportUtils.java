@@ -79,7 +79,7 @@ public class ReportUtils {
                         .getStaticData()
                         .getScheme());
         map.put("platform", "app");
-        VrSdkManager.getEventDispatcher().insertEvent(module, eventId, map);
+        VrSdkManager.getEventDispatcher().reportEventWithParams(module, eventId, map);
 
         Context context = VrSdkManager.getApplicationContext();
         // The default action targets WebViewServer. The in-process action is used only when the
