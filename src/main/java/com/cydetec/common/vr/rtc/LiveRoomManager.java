@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.cydetec.common.vr.rtc.net.ImParam;
+import com.cydetec.common.vr.trtc.UniformCallbackBean;
 import com.cydetec.common.vr.rtc.report.ReportUtils;
 
 import java.util.HashMap;
@@ -108,7 +109,7 @@ public class LiveRoomManager implements LiveRoomApi {
             RtcLogger.e(TAG, "createRoomWithIdentifier mSdkInterfaces size = " + sdkInterfaces.size());
 
             if (callback != null) {
-                callback.onError(makeErrorMsg(3) +
+                callback.onError(GsonUtils.toJson(new UniformCallbackBean(identifier, roomId, 3)) +
                         GsonUtils.buildErrorParam(new ErrorMsgBean(String.valueOf(RtcCodes.ERROR_NO_SDK))));
             }
             ReportUtils.reportLibVersion(context, rtcSdkType, identifier, roomId);
@@ -134,7 +135,7 @@ public class LiveRoomManager implements LiveRoomApi {
         if (sdkInterface == null) {
             RtcLogger.e(TAG, "joinRoomWithIdentifier mSdkInterfaces size = " + sdkInterfaces.size());
             if (callback != null) {
-                callback.onError(makeErrorMsg(6) +
+                callback.onError(GsonUtils.toJson(new UniformCallbackBean(identifier, roomId, 6)) +
                         GsonUtils.buildErrorParam(new ErrorMsgBean(String.valueOf(RtcCodes.ERROR_NO_SDK))));
             }
             ReportUtils.reportLibVersion(context, rtcSdkType, identifier, roomId);
@@ -274,8 +275,8 @@ public class LiveRoomManager implements LiveRoomApi {
     public boolean isConnectEstablished() {
         RtcEngine sdkInterface = sdkInterfaces.get(currentSdkKey);
         if (sdkInterface == null) {
-            RtcLogger.i(TAG, "isIdleState mSdkInterfaces size = " + sdkInterfaces.size());
-            return true;
+            RtcLogger.i(TAG, "isConnectEstablished mSdkInterfaces size = " + sdkInterfaces.size());
+            return false;
         }
         return sdkInterface.isConnectEstablished();
     }

@@ -226,7 +226,7 @@ public class TRtcSdkManager implements RtcEngine {
                 try {
                     EventBuilder.start("VrCopyRtcSoError")
                             .message("trtc onError")
-                            .params(new JSONObject().put("errCode", errCode).put("errMsg",errMsg).put("roomId",roomId).put("uid",roomId))
+                            .params(new JSONObject().put("errCode", errCode).put("errMsg",errMsg).put("roomId",roomId).put("uid",userId))
                             .throwable(new Throwable())
                             .report();
                 } catch (Exception e) {
@@ -428,7 +428,7 @@ public class TRtcSdkManager implements RtcEngine {
 
             @Override
             public void onFirstAudioFrame(String userId) {
-                RtcLogger.i(TAG, "onSendFirstLocalAudioFrame");
+                RtcLogger.i(TAG, "onFirstAudioFrame");
                 if (globalCallback != null) {
                     UniformCallbackBean bean = makeUniformCallbackBean(104);
                     globalCallback.onError(GsonUtils.toJson(bean));
@@ -1159,7 +1159,7 @@ public class TRtcSdkManager implements RtcEngine {
         if (volumeDigOpen && pendingVolumeBean != null) {
             RtcDigManager.setRtcIMParam(rtcConfigParam);
             RtcDigManager.init(pluginContext);
-            RtcDigManager.reportVolume(pluginContext, businessId, pendingVolumeBean, roomId, userId, micEnabled);
+            RtcDigManager.reportVolume(pluginContext, businessId, pendingVolumeBean, roomId, userId, !micEnabled);
             pendingVolumeBean = null;
         }
     }
@@ -1172,7 +1172,7 @@ public class TRtcSdkManager implements RtcEngine {
         if (volumeDigOpen && pendingVolumeBean != null) {
             RtcDigManager.setRtcIMParam(rtcConfigParam);
             RtcDigManager.init(pluginContext);
-            RtcDigManager.reportVolume(pluginContext, businessId, pendingVolumeBean, roomId, userId, micEnabled, false);
+            RtcDigManager.reportVolume(pluginContext, businessId, pendingVolumeBean, roomId, userId, !micEnabled, false);
             pendingVolumeBean = null;
         }
     }
