@@ -31,7 +31,8 @@ public class ApiEndpoints {
      * 获取默认调用时使用的BaseUrl
      */
     public static String defaultBaseUrl(Boolean oauth){
-        // Always the KE_BASE_URL constant, unaffected by setBaseUrl.
-        return ApiEndpoints.KE_BASE_URL;
+        // The current baseUrl (KE_BASE_URL until setBaseUrl), so a set gateway serves the cold
+        // config too.
+        return baseUrl;
     }
 }
