@@ -50,11 +50,11 @@ import com.cydetec.common.vr.log.VrLogger;
 import com.cydetec.common.vr.server.WebSocketManager;
 import com.cydetec.common.vr.server.WebViewInProcessService;
 import com.cydetec.common.vr.util.StaticDataHelper;
-import com.cydetec.common.vr.util.ScreenUtils;
+import com.cydetec.common.vr.util.ScreenUtil;
 import com.cydetec.common.vr.util.DomainUtil;
 import com.cydetec.common.vr.util.UrlBuilder;
 import com.cydetec.common.vr.util.DeviceCompat;
-import com.cydetec.common.vr.util.NetTypeUtil;
+import com.cydetec.common.vr.util.NetworkUtil;
 import com.cydetec.common.vr.util.PermissionUtil;
 import com.cydetec.common.vr.util.MemoryUtil;
 import com.cydetec.common.vr.util.MessageUtil;
@@ -125,7 +125,7 @@ public final class VrView extends FrameLayout implements WebExplainer.ActionHand
         @Override
         public String getStaticData2() {
             StaticDataHelper.StaticData data = StaticDataHelper.getStaticData(bridgeCallBack.getStaticDataSource());
-            data.setNetwork(NetTypeUtil.getNetworkType(getContext()));
+            data.setNetwork(NetworkUtil.getNetworkType(getContext()));
             Gson gson = new GsonBuilder().create();
             String result = gson.toJson(data);
             VrLogger.d("vrview getStaticData");
@@ -597,7 +597,7 @@ public final class VrView extends FrameLayout implements WebExplainer.ActionHand
 
     private String getExtendDeviceInfor() {
         StringBuffer sb = new StringBuffer();
-        sb.append("(").append(MemoryUtil.formatTotalMemory(getActivity())).append(",").append(ScreenUtils.getScreenWidth(getActivity())).append("*").append(ScreenUtils.getScreenHeight(getActivity())).append(")");
+        sb.append("(").append(MemoryUtil.formatTotalMemory(getActivity())).append(",").append(ScreenUtil.getScreenWidth(getActivity())).append("*").append(ScreenUtil.getScreenHeight(getActivity())).append(")");
         return sb.toString();
     }
 

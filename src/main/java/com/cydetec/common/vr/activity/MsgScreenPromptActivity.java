@@ -21,7 +21,7 @@ import com.cydetec.common.vr.bean.SecondHandHouseCardBean;
 import com.cydetec.common.vr.log.VrLogger;
 import com.cydetec.common.vr.prompt.VrMsgRouter;
 import com.cydetec.common.vr.prompt.VrSdk;
-import com.cydetec.common.vr.util.JsonUtil;
+import com.cydetec.common.vr.json.DataParseUtil;
 import com.cydetec.common.vr.util.UserInfoHelper;
 import com.calroto.vr.R;
 
@@ -207,7 +207,7 @@ public class MsgScreenPromptActivity extends ChatUiBaseActivity implements View.
         countDownTimer.start();
         // houseInfo is parsed again here. A null bean skips tracking, but the timer is already
         // running.
-        SecondHandHouseCardBean bean = JsonUtil.fromJson(houseInfo, SecondHandHouseCardBean.class);
+        SecondHandHouseCardBean bean = DataParseUtil.fromJson(houseInfo, SecondHandHouseCardBean.class);
         if (bean == null) {
             return;
         }
@@ -228,7 +228,7 @@ public class MsgScreenPromptActivity extends ChatUiBaseActivity implements View.
     }
 
     private void loadCardImage() {
-        SecondHandHouseCardBean bean = JsonUtil.fromJson(houseInfo, SecondHandHouseCardBean.class);
+        SecondHandHouseCardBean bean = DataParseUtil.fromJson(houseInfo, SecondHandHouseCardBean.class);
         if (bean == null) {
             return;
         }
@@ -264,7 +264,7 @@ public class MsgScreenPromptActivity extends ChatUiBaseActivity implements View.
             Toast.makeText(VrSdk.mApplicationContext, getString(R.string.cl_graborder_wait_please), Toast.LENGTH_SHORT).show();
             return;
         }
-        final SecondHandHouseCardBean houseCardBean = JsonUtil.fromJson(houseInfo, SecondHandHouseCardBean.class);
+        final SecondHandHouseCardBean houseCardBean = DataParseUtil.fromJson(houseInfo, SecondHandHouseCardBean.class);
         if (houseCardBean == null) {
             return;
         }

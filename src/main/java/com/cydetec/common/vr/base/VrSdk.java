@@ -15,15 +15,15 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.cydetec.common.vr.bean.CacheSettingBean;
+import com.cydetec.common.vr.cache2.CacheConfigStore;
 import com.cydetec.common.vr.bean.VRDigEventBean;
 import com.cydetec.common.vr.bridge.ShareEntity;
-import com.cydetec.common.vr.cache.CacheConfigManager;
+
 import com.cydetec.common.vr.log.BackupFileLogger;
 import com.cydetec.common.vr.log.VrLogger;
 import com.cydetec.common.vr.net.api.response.SdkConfig;
 import com.cydetec.common.vr.rtc.RtcLogger;
 import com.cydetec.common.vr.server.WebSocketManager;
-import com.cydetec.common.vr.util.CacheManager;
 import com.cydetec.common.vr.util.MessageUtil;
 import com.cydetec.common.vr.util.NetworkHelper;
 import com.cydetec.common.vr.util.SharedPrefsUtil;
@@ -215,6 +215,13 @@ public class VrSdk {
     }
 
 
+    /**
+     * The store of the web cache's saved configs (this process's database).
+     */
+    public static CacheConfigStore getConfigStore() {
+        return CacheConfigStore.getInstance(appContext);
+    }
+
     public static NetworkHelper getHelper() {
         return helper;
     }
@@ -247,7 +254,6 @@ public class VrSdk {
      */
     public static void initVrCache(Context context) {
         VrLogger.d("%s initVrCache", "vr_cache");
-        CacheManager.getInstance().init(context);
         CacheSettingBean staticData = new CacheSettingBean();
         CacheSettingBean.ConfigBean configBean = new CacheSettingBean.ConfigBean();
         configBean.setMax_size(300);
@@ -262,7 +268,7 @@ public class VrSdk {
         configBean.setNavive_render_fade_out_time_ms(100);
         configBean.setNavive_render_title_enable(true);
         staticData.setConfig(configBean);
-        CacheConfigManager.getInstance().applyConfig(context, staticData);
+        com.cydetec.common.vr.cache.CacheManager.getInstance().applyConfig(context, staticData);
     }
 
     /**

@@ -17,6 +17,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.cydetec.common.vr.bean.CacheSettingBean;
+import com.cydetec.common.vr.cache2.CacheConfigStore;
 import com.cydetec.common.vr.bean.ImportantParamBean;
 import com.cydetec.common.vr.bridge2.ImBridge;
 import com.cydetec.common.vr.bridge2.VrBridgeApi;
@@ -33,7 +34,6 @@ import com.cydetec.common.vr.bridge3.VrRecordBridge;
 import com.cydetec.common.vr.log.BackupFileLogger;
 import com.cydetec.common.vr.log.VrLogger;
 import com.cydetec.common.vr.server.WebViewServer;
-import com.cydetec.common.vr.util.CacheHelper;
 import com.cydetec.common.vr.util.NetworkHelper;
 import com.cydetec.common.vr.util.StaticDataHelper;
 import com.cydetec.common.vr.util.SharedPrefsUtil;
@@ -274,7 +274,6 @@ public class VrSdkManager {
     public static void initVrCache(Context context) {
         final String canvasTag = "vr_cache";
         VrLogger.d("%s initVrCache", canvasTag);
-        CacheHelper.getInstance().init(context);
         CacheSettingBean cacheSettingBean = new CacheSettingBean();
         CacheSettingBean.ConfigBean configBean = new CacheSettingBean.ConfigBean();
         configBean.setMax_size(300);
@@ -356,6 +355,13 @@ public class VrSdkManager {
 
     public static void setSdkEnabled(boolean vrSdkEnabled) {
         com.cydetec.common.vr.cache.CacheManager.getInstance().setCacheEnabled(vrSdkEnabled);
+    }
+
+    /**
+     * The store of the web cache's saved configs (this process's database).
+     */
+    public static CacheConfigStore getConfigStore() {
+        return CacheConfigStore.getInstance(appContext);
     }
 
     public static NetworkHelper getNetworkHelper() {

@@ -71,14 +71,4 @@ public interface VrTracker {
      * Takes a map of parameters instead of the fixed par and par2 strings.
      */
     void reportEventWithParams(String appName, String code, Map<String, String> params);
-
-    /** opens the float window's page again (the float window's name for launchScene) */
-    default void openUrl(Context context, String url) {
-        launchScene(context, url);
-    }
-
-    /** an event with parameters (the RTC reports' name for reportEventWithParams) */
-    default void insertEvent(String module, String eventId, Map<String, String> params) {
-        reportEventWithParams(module, eventId, params);
-    }
 }

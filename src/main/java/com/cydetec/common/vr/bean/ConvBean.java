@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
 
-import com.cydetec.common.vr.util.JsonUtil;
+import com.cydetec.common.vr.json.DataParseUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class ConvBean implements Parcelable {
         flags = conv.getFlags();
         unReadCount = conv.getUnReadCount();
 
-        latestMsg = JsonUtil.fromJson(conv.getLatestMsg(), MsgBean.class);
+        latestMsg = DataParseUtil.fromJson(conv.getLatestMsg(), MsgBean.class);
         muted = conv.getMuted();
         pinned = conv.getPinned();
 

@@ -13,7 +13,7 @@ import com.cydetec.common.vr.activity.MsgScreenPromptActivity;
 import com.cydetec.common.vr.bean.SecondHandHouseCardBean;
 import com.cydetec.common.vr.log.VrLogger;
 import com.cydetec.common.vr.util.BroadcastUtil;
-import com.cydetec.common.vr.util.JsonUtil;
+import com.cydetec.common.vr.json.DataParseUtil;
 import com.cydetec.common.vr.util.RouteConstants;
 import com.cydetec.common.vr.util.SoundPlayer;
 
@@ -113,7 +113,7 @@ public class PromptManager {
      */
     public void setPromptData(PromptData promptData) {
         this.promptData = promptData;
-        houseCard = JsonUtil.fromJson(promptData.getHouseInfo(), SecondHandHouseCardBean.class);
+        houseCard = DataParseUtil.fromJson(promptData.getHouseInfo(), SecondHandHouseCardBean.class);
     }
 
     private void onPromptStarted() {

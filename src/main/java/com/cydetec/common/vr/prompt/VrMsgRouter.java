@@ -25,7 +25,7 @@ import com.cydetec.common.vr.log.Tracker;
 import com.cydetec.common.vr.log.VrLogger;
 import com.cydetec.common.vr.net.RetrofitClient;
 import com.cydetec.common.vr.net.api.VRApi;
-import com.cydetec.common.vr.util.JsonUtil;
+import com.cydetec.common.vr.json.DataParseUtil;
 import com.cydetec.common.vr.util.RouteConstants;
 import com.cydetec.common.vr.util.StaticDataHelper;
 import com.cydetec.common.vr.util.UserInfoHelper;
@@ -306,13 +306,13 @@ public class VrMsgRouter {
 
             if (msgBean.getMsgAttr() != null) {
                 log("handleSecondHandHouseOnlineDiakanMsg: msg.getMsgAttr(): " + msgBean.getMsgAttr());
-                PushPayloadBean payloadBean = JsonUtil.fromJson(msgBean.getMsgAttr(), PushPayloadBean.class);
+                PushPayloadBean payloadBean = DataParseUtil.fromJson(msgBean.getMsgAttr(), PushPayloadBean.class);
                 if (payloadBean != null && payloadBean.getServer() != null && payloadBean.getServer().getSender() != null) {
                     secondHandHouseCardBean = payloadBean.getServer().getSender().getHouse();
                 }
             }
         } else {
-            secondHandHouseCardBean = JsonUtil.fromJson(msgBean.getMsgContent(), SecondHandHouseCardBean.class);
+            secondHandHouseCardBean = DataParseUtil.fromJson(msgBean.getMsgContent(), SecondHandHouseCardBean.class);
         }
 
         if (secondHandHouseCardBean == null) {
@@ -438,7 +438,7 @@ public class VrMsgRouter {
                                 // A grab notification's card came from the message attributes, so
                                 // it is re-serialised. Other cards store the raw message content.
                                 saveRouteState(avatar1, nickName1, convBean.convId, msgBean.getMsgId(),
-                                        JsonUtil.toJson(finalSecondHandHouseCardBean), VrSdk.mApplicationContext,
+                                        DataParseUtil.toJson(finalSecondHandHouseCardBean), VrSdk.mApplicationContext,
                                         finalFromId, finalSecondHandHouseCardBean.houseCode);
                             } else {
                                 saveRouteState(avatar1, nickName1, convBean.convId, msgBean.getMsgId(), msgBean.getMsgContent(), VrSdk
@@ -504,7 +504,7 @@ public class VrMsgRouter {
                         if (response == null || response.errno != 0) {
                             callback.onResult(false, ERROR_NET);
                         } else {
-                            log("makeSureGrabOrder:" + JsonUtil.toJson(response.data));
+                            log("makeSureGrabOrder:" + DataParseUtil.toJson(response.data));
                             if (response.data == null) {
                                 callback.onResult(false, ERROR_NOT_LIVE);
                             } else {
@@ -547,7 +547,7 @@ public class VrMsgRouter {
                         if (response == null || response.errno != 0) {
                             callback.onResult(false, ERROR_NET);
                         } else {
-                            log("queryVRLiveStatus:" + JsonUtil.toJson(response.data));
+                            log("queryVRLiveStatus:" + DataParseUtil.toJson(response.data));
                             long now = System.currentTimeMillis();
                             // A response that arrives after the timeout counts as ERROR_TIMEOUT
                             // even when it reports the user as live. This keeps a stale card from
@@ -597,7 +597,7 @@ public class VrMsgRouter {
                         if (response == null || response.errno != 0) {
                             callback.onResult(false, ERROR_NET);
                         } else {
-                            log("queryGrabOrderLiveStatus:" + JsonUtil.toJson(response.data));
+                            log("queryGrabOrderLiveStatus:" + DataParseUtil.toJson(response.data));
                             long now = System.currentTimeMillis();
                             // Uses the same elapsed-time rule as checkVRLive. A switch that is on
                             // but answered late is still reported as a timeout.

@@ -30,7 +30,7 @@ import com.cydetec.common.vr.net.keep.VoiceVolumeCommand;
 import com.cydetec.common.vr.util.BatteryUtil;
 import com.cydetec.common.vr.util.MemoryUtil;
 import com.cydetec.common.vr.util.MessageUtil;
-import com.cydetec.common.vr.util.NetTypeUtil;
+import com.cydetec.common.vr.util.NetworkUtil;
 import com.cydetec.common.vr.util.SpeedTester;
 
 import java.util.List;
@@ -325,7 +325,7 @@ public class WebSocketManager implements CommandListener {
                                                 .score(SpeedTester.getSpeedKbps())
                                                 .build())
                                         .net_type(SystemInfoCommand.DataBean.NetTypeBean.newBuilder()
-                                                .type(NetTypeUtil.getNetType())
+                                                .type(NetworkUtil.getNetworkType(VrSdk.getApplicationContext() != null ? VrSdk.getApplicationContext() : VrSdkManager.getApplicationContext()))
                                                 .build())
                                         .battery(SystemInfoCommand.DataBean.BatteryBean.newBuilder()
                                                 .leave(BatteryUtil.getBatteryLevel())

@@ -12,7 +12,6 @@ import com.cydetec.common.vr.client.ServiceClient;
 import com.cydetec.common.vr.client.VrActivityForResult;
 import com.cydetec.common.vr.log.VrLogger;
 import com.cydetec.common.vr.net.keep.CommandType;
-import com.cydetec.common.vr.util.ContextHolder;
 import com.cydetec.common.vr.util.MessageUtil;
 
 import java.util.Map;
@@ -69,7 +68,7 @@ public class WebViewInProcessService extends ServerInProcess implements ClientCo
             } else {
                 // "actions" must be absent, which gives null, or a Map; any other type throws
                 // ClassCastException here.
-                Map<String, Object> digData = (Map<String, Object>) bundle.get("actions");
+                Map<String, String> digData = (Map<String, String>) bundle.get("actions");
                 String digEvent = bundle.getString("digEvent");
                 WebSocketManager.getInstance().digAction(digEvent, digId, digData);
             }
@@ -81,8 +80,6 @@ public class WebViewInProcessService extends ServerInProcess implements ClientCo
     @Override
     public void onCreate() {
         super.onCreate();
-        // Initialised before the ServiceClient is built, since the client gets this context.
-        ContextHolder.getInstance().init(this);
         serviceClient = new ServiceClient(this) {
             @Override
             public void onMessage(Message msg) {

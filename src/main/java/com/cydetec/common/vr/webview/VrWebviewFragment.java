@@ -58,7 +58,7 @@ import com.cydetec.common.vr.floatview.FloatWindowManager2;
 import com.cydetec.common.vr.log.VrLogger;
 import com.cydetec.common.vr.net.api.request.SdkConfigLoader;
 import com.cydetec.common.vr.net.api.response.SdkConfig;
-import com.cydetec.common.vr.net.keep.KeepAliveManager;
+
 import com.cydetec.common.vr.server.WebSocketManager;
 import com.cydetec.common.vr.util.ContextUtils;
 import com.cydetec.common.vr.util.EventLogger;
@@ -70,7 +70,7 @@ import com.cydetec.common.vr.util.SharedPrefsUtil;
 import com.cydetec.common.vr.util.ShakeDetector;
 import com.cydetec.common.vr.util.StaticDataHelper;
 import com.cydetec.common.vr.util.UrlUtils;
-import com.cydetec.common.vr.util.VideoCacheHelper;
+import com.cydetec.common.vr.util.VideoCacheManager;
 import com.cydetec.common.vr.util.VideoDownloader;
 import com.cydetec.common.vr.view.AbstractLoadingGroup;
 import com.cydetec.common.vr.view.CircleLoadingGroup;
@@ -184,7 +184,7 @@ public class VrWebviewFragment extends Fragment implements MessageDispatcher.Mes
                 }
             }
         } else {
-            KeepAliveManager.getInstance().setSource(sSource);
+            com.cydetec.common.vr.net.keep.WebSocketManager.getInstance().setSource(sSource);
             SdkConfigManager.getInstance().fetchConfig(new SdkConfigLoader.ResultCallback() {
                 @Override
                 public void onSuccess(Object result) {
@@ -616,8 +616,8 @@ public class VrWebviewFragment extends Fragment implements MessageDispatcher.Mes
             List<String> segments = uri.getPathSegments();
             String key = segments.get(1) + segments.get(2);
             key = key.toLowerCase();
-            boolean result = VideoCacheHelper.getInstance().isCached(key);
-            InputStream inputStream = VideoCacheHelper.getInstance().openStream(key);
+            boolean result = VideoCacheManager.getInstance().isCached(key);
+            InputStream inputStream = VideoCacheManager.getInstance().openStream(key);
             VrLogger.d("%s initialVideoLoading cached %s isDecoration %s inputStream %s", VrLogger.videoCacheKey, result, isDecoration, inputStream);
             if (result && inputStream instanceof FileInputStream) {
                 growthAnimationPlayed = true;
