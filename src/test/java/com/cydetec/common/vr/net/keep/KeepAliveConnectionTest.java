@@ -1,0 +1,98 @@
+package com.cydetec.common.vr.net.keep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.cydetec.common.vr.net.api.request.SdkConfigLoader;
+import com.cydetec.common.vr.net.api.response.SdkConfig;
+import com.cydetec.common.vr.rtc.net.api.ApiEndpoints;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import localserver.VrBackend;
+
+/**
+ * Keep-alive websocket (job 26): the cold config from the gateway names the websocket, and the
+ * connection goes Connecting, Connected (only on the server's connect frame), Closed, Failure.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class KeepAliveConnectionTest {
+    private VrBackend backend;
+    private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+
+    private final CommandListener listener = new CommandListener() {
+        public void onSuccess(CommandResult result) { events.add("success " + result.getCommand()); }
+        public void onFailure(CommandResult result) { events.add("failure " + result.getCommand()); }
+        public void onClosed() { events.add("closed"); }
+        public void onConnected() { events.add("connected"); }
+    };
+
+    @Before
+    public void start() throws Exception {
+        backend = new VrBackend(0, 0).start();
+        ApiEndpoints.setBaseUrl(backend.url());
+    }
+
+    @After
+    public void stop() throws Exception {
+        backend.stop();
+    }
+
+    private SdkConfig fetchConfig() throws Exception {
+        final SdkConfig[] config = new SdkConfig[1];
+        SdkConfigLoader.fetchConfig(new SdkConfigLoader.ResultCallback<SdkConfig>() {
+            public void onSuccess(SdkConfig c) { config[0] = c; }
+            public void onError(Throwable e) { events.add("config error " + e); }
+        });
+        for (int i = 0; i < 100 && config[0] == null && events.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return config[0];
+    }
+
+    @Test
+    public void connectionStates() throws Exception {
+        SdkConfig config = fetchConfig();
+        assertEquals(0, config.getCode());
+        String endpoint = config.getData().getWebsocket().getEndpoint();
+        assertEquals(backend.websocketUrl(), endpoint);
+
+        WebSocketManager socket = WebSocketManager.getInstance();
+        socket.sendCommand(endpoint, listener);
+        assertTrue(socket.getSession() == ConnectionState.Connecting || socket.getSession() == ConnectionState.Open);
+        assertEquals("success 7", events.poll(5, TimeUnit.SECONDS));
+        assertEquals(ConnectionState.Connected, socket.getSession());
+
+        socket.sendMessage("{\"command\":2,\"event\":\"ping\"}");
+        for (int i = 0; i < 100 && backend.received(2).isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("ping", backend.received(2).get(0).get("event").getAsString());
+
+        socket.close();
+        assertEquals("closed", events.poll(5, TimeUnit.SECONDS));
+        assertEquals(ConnectionState.Closed, socket.getSession());
+
+        backend.stop();
+        socket.sendCommand(endpoint, listener);
+        assertEquals("closed", events.poll(5, TimeUnit.SECONDS));
+        assertEquals(ConnectionState.Failure, socket.getSession());
+    }
+}
