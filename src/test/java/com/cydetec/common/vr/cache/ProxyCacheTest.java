@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
+import com.cydetec.common.vr.base.VrSdk;
 import com.cydetec.common.vr.cache.proxy.CacheFilterRules;
 import com.cydetec.common.vr.cache.proxy.ParamFilter;
 import com.sun.net.httpserver.HttpServer;
@@ -33,8 +34,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Web cache (job 27): which requests the proxy cache keeps, and that a kept file is fetched once
- * and then answered from disk until it expires or the cache is cleared.
+ * Web cache (job 27): which requests the proxy cache keeps, and that with a config applied a kept
+ * file is fetched once and then answered from disk until it expires or the cache is cleared, and
+ * the work's panoramas are fetched ahead.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -101,32 +103,43 @@ public class ProxyCacheTest {
     }
 
     @Test
-    public void keptFileIsFetchedOnceThenAnsweredFromDisk() throws Exception {
-        ProxyCache cache = builder().enable().build();
-        cache.clearCache();
-        String tagged = base + "/p/pano.jpg?a=1&realseeproxycache";
+    public void configuredCacheFetchesOnceAndPreloadsPanoramas() throws Exception {
+        VrSdk.init(RuntimeEnvironment.getApplication(), false);
+        String pano = base + "/p/pano1.jpg?realseeproxycache";
+        String config = "{\"config\":{\"android_cache_enable\":true,\"cache_tag\":{\"android\":\"realseeproxycache\"},"
+                + "\"max_size\":10,\"max_time\":3600,\"android_cache_delay_loading_time_ms\":0},"
+                + "\"data\":{\"union_work_code\":\"W1\",\"cache\":{\"panorama_urls\":[\"" + pano + "\"]}}}";
+        CacheManager manager = CacheManager.getInstance();
+        manager.updateConfig(config, RuntimeEnvironment.getApplication());
+        assertTrue(manager.isCacheEnabled());
+        manager.clearCache();
 
-        WebResourceResponse first = cache.shouldInterceptRequest(get(tagged, "GET"));
+        String tagged = base + "/p/pano.jpg?a=1&realseeproxycache";
+        WebResourceResponse first = manager.shouldInterceptRequest(get(tagged, "GET"));
         assertEquals("file /p/pano.jpg?a=1", read(first));
         assertEquals("text/plain", first.getMimeType());
-        assertEquals("file /p/pano.jpg?a=1", read(cache.shouldInterceptRequest(get(tagged, "GET"))));
-        assertEquals("file /p/pano.jpg?a=1", read(cache.getCachedResponse(base + "/p/pano.jpg?a=1")));
+        assertEquals("file /p/pano.jpg?a=1", read(manager.shouldInterceptRequest(get(tagged, "GET"))));
+        assertEquals("file /p/pano.jpg?a=1", read(manager.getCachedResponse(base + "/p/pano.jpg?a=1")));
         assertEquals(1, served.size());
+        assertNull(manager.shouldInterceptRequest(get(base + "/index.html", "GET")));
+        assertNull(manager.shouldInterceptRequest(get(base + "/m/house.obj", "POST")));
 
-        assertNull(cache.shouldInterceptRequest(get(base + "/index.html", "GET")));
-        assertNull(cache.shouldInterceptRequest(get(base + "/m/house.obj", "POST")));
-        assertNull(cache.getCachedResponse(base + "/m/house.obj"));
-
-        // older than maxTime: fetched again
-        for (File file : cache.getCacheDir().listFiles()) {
+        // older than max_time: fetched again
+        for (File file : manager.getCacheDir().listFiles()) {
             file.setLastModified(System.currentTimeMillis() - 2 * 3600 * 1000L);
         }
-        read(cache.shouldInterceptRequest(get(tagged, "GET")));
+        read(manager.shouldInterceptRequest(get(tagged, "GET")));
         assertEquals(2, served.size());
 
-        cache.clearCache();
-        assertNull(cache.openCachedStream(tagged));
-        read(cache.shouldInterceptRequest(get(base + "/m/house.obj", "GET")));
-        assertEquals("/m/house.obj", served.get(2));
+        // the work's panoramas are fetched ahead and then answered from disk
+        manager.cachePanoramas();
+        for (int i = 0; i < 100 && manager.openCachedStream(pano) == null; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("file /p/pano1.jpg", read(manager.shouldInterceptRequest(get(pano, "GET"))));
+        assertEquals(3, served.size());
+
+        manager.clearCache();
+        assertNull(manager.openCachedStream(tagged));
     }
 }
