@@ -1,0 +1,153 @@
+package cordova.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.calroto.vr.R;
+import com.cydetec.common.vr.VrView;
+import com.cydetec.common.vr.base.VrSdkManager;
+import com.cydetec.common.vr.bridge.HybridBridge;
+import com.cydetec.common.vr.webview.VrWebviewActivity;
+
+import org.apache.cordova.CordovaActivity;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.NativeToJsMessageQueue;
+import org.apache.cordova.PluginEntry;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Jobs 21 and 22: the VrShower plug-in driven through the Cordova host's plug-in manager as
+ * cordova.exec does; each answer the bridge hands to the page is kept as "callbackId status
+ * payload". The host is a Cordova activity on the app's config.xml that loads only this plug-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VrShowerTest {
+    private static final String PAGE = "http://127.0.0.1:8090/vr/house.html";
+    private static final String INIT = "[{\"appId\":\"app1\",\"appSecret\":\"sec1\",\"scheme\":\"vrtest\",\"userAgent\":\"HostUA\"}]";
+
+    public static class Host extends CordovaActivity {
+        @Override
+        protected void loadConfig() {
+            super.loadConfig();
+            for (PluginEntry entry : new ArrayList<>(pluginEntries)) {
+                if (!"VrShower".equals(entry.service)) {
+                    pluginEntries.remove(entry);
+                }
+            }
+        }
+
+        @Override
+        public void onCreate(android.os.Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            loadUrl(launchUrl);
+        }
+    }
+
+    private Host host;
+    private CordovaWebView webView;
+    private final List<String> answers = new ArrayList<>();
+
+    @Before
+    public void startHost() throws Exception {
+        host = Robolectric.buildActivity(Host.class).setup().get();
+        Field appView = CordovaActivity.class.getDeclaredField("appView");
+        appView.setAccessible(true);
+        webView = (CordovaWebView) appView.get(host);
+        Field field = webView.getClass().getDeclaredField("nativeToJsMessageQueue");
+        field.setAccessible(true);
+        NativeToJsMessageQueue queue = (NativeToJsMessageQueue) field.get(webView);
+        queue.addBridgeMode(new NativeToJsMessageQueue.BridgeMode() {
+            @Override
+            public void onNativeToJsMessageAvailable(NativeToJsMessageQueue q) {
+                for (String packed = q.popAndEncode(false); packed != null; packed = q.popAndEncode(false)) {
+                    decode(packed);
+                }
+            }
+        });
+        Field modes = NativeToJsMessageQueue.class.getDeclaredField("bridgeModes");
+        modes.setAccessible(true);
+        queue.setBridgeMode(((List<?>) modes.get(queue)).size() - 1);
+    }
+
+    /** "len message" records; a result is "S|F, keep, status callbackId payload". */
+    private void decode(String packed) {
+        int i = 0;
+        while (i < packed.length() && packed.charAt(i) != '*') {
+            int space = packed.indexOf(' ', i);
+            int len = Integer.parseInt(packed.substring(i, space));
+            String message = packed.substring(space + 1, space + 1 + len);
+            i = space + 1 + len;
+            if (message.charAt(0) != 'J') {
+                String[] parts = message.split(" ", 3);
+                answers.add(parts[1] + " " + parts[0].substring(2) + " " + parts[2].substring(1));
+            }
+        }
+    }
+
+    private void exec(String action, String callbackId, String args) {
+        webView.getPluginManager().exec("VrShower", action, callbackId, args);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void initSetsUpTheSdkAndOpenShowsThePageWithCookiesAndUserAgent() {
+        exec("init", "init1", INIT);
+        assertEquals("app1", VrSdkManager.getAppId());
+        String ua = VrSdkManager.getVrJsBridgeCallBack().getUserAgent(new WebView(host).getSettings());
+        assertTrue(ua, ua.endsWith(" HostUA scheme-vrtest vrsdk_app_id-app1 Cydetec"));
+
+        exec("open", "open1", "[{\"token\":\"tok1\",\"url\":\"" + PAGE + "\",\"coverUrl\":\"\",\"logoUrl\":\"\",\"hideBottomLogo\":true}]");
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(VrWebviewActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<VrWebviewActivity> vr = Robolectric.buildActivity(VrWebviewActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        VrView vrView = vr.get().findViewById(R.id.vrView);
+        WebView page = vrView.getWebView();
+        assertEquals(PAGE, shadowOf(page).getLastLoadedUrl());
+        assertTrue(page.getSettings().getUserAgentString().contains("vrsdk_app_id-app1 Cydetec"));
+        String cookies = CookieManager.getInstance().getCookie(PAGE);
+        assertTrue(cookies, cookies.contains("cydetec_token=tok1") && cookies.contains("vrsdk_app_id=app1"));
+
+        // the page's JS object: a login request answers the init call with 100, another action
+        // URL goes to the open call, and leaving the page ends it with 200
+        HybridBridge bridge = (HybridBridge) shadowOf(page).getJavascriptInterface("HybridBridgeLJ");
+        assertNotNull(bridge);
+        bridge.actionWithUrl("vrtest://actionlogin?successAction=back");
+        bridge.actionWithUrl("vrtest://house/detail?id=7");
+        shadowOf(Looper.getMainLooper()).idle();
+        vr.get().finish();
+        vr.pause().stop().destroy();
+        assertTrue(answers.toString(), answers.contains("init1 1 100"));
+        assertTrue(answers.toString(), answers.contains("open1 1 action-vrtest://house/detail?id=7"));
+        assertEquals("open1 1 200", answers.get(answers.size() - 1));
+    }
+
+    @Test
+    public void aMissingKeyAnswersAnError() {
+        exec("init", "init2", "[{\"appId\":\"app1\",\"scheme\":\"vrtest\",\"userAgent\":\"\"}]");
+        exec("open", "open2", "[{\"url\":\"" + PAGE + "\"}]");
+        assertEquals(2, answers.size());
+        assertTrue(answers.toString(), answers.get(0).startsWith("init2 9 ") && answers.get(0).contains("appSecret"));
+        assertTrue(answers.toString(), answers.get(1).startsWith("open2 9 ") && answers.get(1).contains("token"));
+    }
+}
