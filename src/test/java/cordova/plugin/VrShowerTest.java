@@ -132,6 +132,13 @@ public class VrShowerTest {
         // URL goes to the open call, and leaving the page ends it with 200
         HybridBridge bridge = (HybridBridge) shadowOf(page).getJavascriptInterface("HybridBridgeLJ");
         assertNotNull(bridge);
+        // job 23: static data, title and copy through the same object
+        assertTrue(bridge._getStaticData().contains("\"accessToken\":\"tok1\""));
+        bridge.setPageTitle("House 7");
+        bridge.copyString("HX-7");
+        assertEquals("House 7", ((android.widget.TextView) vr.get().findViewById(R.id.base_title_center_title)).getText().toString());
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) host.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("HX-7", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         bridge.actionWithUrl("vrtest://actionlogin?successAction=back");
         bridge.actionWithUrl("vrtest://house/detail?id=7");
         shadowOf(Looper.getMainLooper()).idle();

@@ -5,7 +5,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.widget.TextView;
+import com.cydetec.common.vr.bridge.HybridHost;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -483,7 +490,11 @@ public final class VrView extends FrameLayout implements WebExplainer.ActionHand
             return;
         }
 
-        jsBridge = new HybridBridge(callback);
+        jsBridge = new HybridBridge(callback) {
+            {
+                setHost(new PageHost());
+            }
+        };
         webView.addJavascriptInterface(jsBridge, "HybridBridgeLJ");
         VrLogger.d("jsbridge add success %s", jsBridge);
     }
@@ -1280,6 +1291,118 @@ public final class VrView extends FrameLayout implements WebExplainer.ActionHand
         }
         if (callback != null) {
             callback.onJsBridgeAttached(url, getVrJsBridgeCallBack());
+        }
+    }
+
+    /**
+     * What the page's JS object asks of the screen: the title bar (title, shown or hidden), the
+     * clipboard, saving an image to the gallery, and answers to the page's callbacks.
+     */
+    private class PageHost implements HybridHost {
+
+        @Override
+        public void setPageTitle(String title, HybridBridge.ResultCallback resultCallback) {
+            Activity activity = getActivity();
+            View titleView = activity == null ? null : activity.findViewById(R.id.base_title_center_title);
+            if (!(titleView instanceof TextView)) {
+                resultCallback.onFailure();
+                return;
+            }
+            ((TextView) titleView).setText(title);
+            resultCallback.onSuccess();
+        }
+
+        @Override
+        public void changeTitleBarStyle(String isShow, HybridBridge.ResultCallback resultCallback) {
+            Activity activity = getActivity();
+            View titleView = activity == null ? null : activity.findViewById(R.id.base_title_center_title);
+            if (titleView == null || !(titleView.getParent() instanceof View)) {
+                resultCallback.onFailure();
+                return;
+            }
+            boolean show = "1".equals(isShow) || Boolean.parseBoolean(isShow);
+            ((View) titleView.getParent()).setVisibility(show ? View.VISIBLE : View.GONE);
+            resultCallback.onSuccess();
+        }
+
+        @Override
+        public void copyString(String string, HybridBridge.ResultCallback resultCallback) {
+            ClipboardManager clipboard = (ClipboardManager) getInnerContext().getSystemService(Context.CLIPBOARD_SERVICE);
+            if (clipboard == null) {
+                resultCallback.onFailure();
+                return;
+            }
+            clipboard.setPrimaryClip(ClipData.newPlainText("vr", string));
+            resultCallback.onSuccess();
+        }
+
+        @Override
+        public void saveImageUrl(final String url, final HybridBridge.ResultCallback resultCallback) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    Bitmap bitmap = null;
+                    try {
+                        java.io.InputStream in = new java.net.URL(url).openStream();
+                        try {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
+                    } catch (Exception e) {
+                        VrLogger.d(e, "saveImageUrl ");
+                    }
+                    saveToGallery(bitmap, resultCallback);
+                }
+            }, "vr-save-image").start();
+        }
+
+        @Override
+        public void saveImage(String data, HybridBridge.ResultCallback resultCallback) {
+            Bitmap bitmap = null;
+            try {
+                // a data URL or bare base64
+                byte[] bytes = Base64.decode(data.substring(data.indexOf(',') + 1), Base64.DEFAULT);
+                bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            } catch (IllegalArgumentException e) {
+                VrLogger.d(e, "saveImage ");
+            }
+            saveToGallery(bitmap, resultCallback);
+        }
+
+        private void saveToGallery(final Bitmap bitmap, final HybridBridge.ResultCallback resultCallback) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    String saved = bitmap == null ? null : MediaStore.Images.Media.insertImage(
+                            getInnerContext().getContentResolver(), bitmap, "vr_" + System.currentTimeMillis(), null);
+                    if (saved != null) {
+                        resultCallback.onSuccess();
+                    } else {
+                        resultCallback.onFailure();
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void notifyCallback(String data, String callback) {
+            callJavascript(callback, data);
+        }
+
+        @Override
+        public void sendEvent(String name, String eventData) {
+            callJavascript(name, eventData);
+        }
+
+        @Override
+        public void sendError(String name, String eventData) {
+            callJavascript(name, eventData);
+        }
+
+        @Override
+        public void setRightButtons(@Nullable List<ButtonInfo> rightButtons) {
+            // the title bar has no right buttons
         }
     }
 
