@@ -2,13 +2,17 @@ package com.zalrevio.core;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.zalrevio.core.activity.DaemonActivity;
 import com.zalrevio.core.activity.SplashActivity;
+import com.zalrevio.ykxjlib.YKXJApp;
+import com.zalrevio.ykxjlib.bean.StartParams;
+import com.zalrevio.ykxjlib.util.PrefsMgr;
 
-import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.NativeToJsMessageQueue;
 import org.junit.Test;
@@ -17,25 +21,62 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import localserver.LocalServers;
+import push.channel.PushChannel;
 
 /**
- * The start example. Starts the app under Robolectric as a user does (the application from the
- * manifest, the launcher splash, then DaemonActivity loading config.xml's plug-ins), then plays
+ * The start example. Starts the app under Robolectric as a user does (YKXJApp, the launcher
+ * splash, then DaemonActivity loading config.xml's plug-ins), with the local replacement servers
+ * on 127.0.0.1 as the stored gateway (see LocalApp), then plays
  * the page's part: each action is sent through Cordova's plug-in manager as cordova.exec does,
  * and every callback the bridge hands to the page is printed ("callback id status keep message").
  *
  *   mvn -B -o test -Dtest=StartExample -Dactions='YunkeXiaojiangPlugin isRecording []'
  *
- * actions: lines (or ";;"-separated) of "service action jsonArgsArray"; wait: milliseconds to let
+ * actions: lines (or ";;"-separated) of "service action jsonArgsArray", or "push message" for a
+ * pass-through message from the push channel; wait: milliseconds to let
  * each action's background work finish (default 2000).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StartExample.LocalApp.class)
 public class StartExample {
+
+    /**
+     * YKXJApp as installed on a device where a startUp has stored its gateway setting: the
+     * plug-in's backend is the local replacement (stubs/localserver) on 127.0.0.1.
+     */
+    public static class LocalApp extends YKXJApp {
+        public static LocalServers servers;
+
+        @Override
+        protected void attachBaseContext(Context base) {
+            try {
+                if (servers == null) {
+                    servers = LocalServers.start(0);
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            StartParams stored = new StartParams();
+            StartParams.EnvironmentConfig config = new StartParams.EnvironmentConfig();
+            config.setGateway(servers.backend.url());
+            stored.setEnvironmentConfig(config);
+            PrefsMgr.saveStartParams(base, stored);
+            super.attachBaseContext(base);
+        }
+    }
 
     /** A started host: the Cordova activity and what the bridge has sent to the page so far. */
     public static class Host {
@@ -55,6 +96,9 @@ public class StartExample {
     /** The user's start: launcher splash, which opens DaemonActivity and ends. */
     public static Host start() throws Exception {
         Host host = new Host();
+        services.clear();
+        // the device's media player: every sound (the ring tone) plays for a second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         host.activity = Robolectric.buildActivity(DaemonActivity.class, next).setup().get();
@@ -65,7 +109,7 @@ public class StartExample {
 
     /** Takes the page's place on the bridge: pulls and decodes the native-to-JS messages. */
     private static void listen(Host host) throws Exception {
-        Field appView = CordovaActivity.class.getDeclaredField("appView");
+        Field appView = DaemonActivity.class.getDeclaredField("appView");
         appView.setAccessible(true);
         CordovaWebView webView = host.webView = (CordovaWebView) appView.get(host.activity);
         Field field = webView.getClass().getDeclaredField("nativeToJsMessageQueue");
@@ -120,14 +164,41 @@ public class StartExample {
         }
     }
 
-    /** Runs the main looper for a while, so posted and background work can answer. */
-    public static void settle(long millis) throws InterruptedException {
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static int startId;
+
+    /**
+     * Runs the main looper for a while, so posted and background work can answer, and plays the
+     * system's part for services: each one started is created and handed its start command.
+     */
+    public static void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            runServices();
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void runServices() throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent intent = app.getNextStoppedService(); intent != null; intent = app.getNextStoppedService()) {
+            ServiceController<? extends Service> stopped = services.remove(intent.getComponent().getClassName());
+            if (stopped != null) {
+                stopped.destroy();
+            }
+        }
+        for (Intent intent = app.getNextStartedService(); intent != null; intent = app.getNextStartedService()) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+        }
     }
 
     @Test
@@ -140,6 +211,14 @@ public class StartExample {
         for (String line : actions.split("\n|;;")) {
             String[] parts = line.trim().split("\\s+", 3);
             if (parts.length < 2) {
+                continue;
+            }
+            if (parts[0].equals("push")) {
+                // the push channel's part: a pass-through message to this app
+                String message = line.trim().substring(4).trim();
+                System.out.println("push " + message + " -> delivered "
+                        + PushChannel.deliver(RuntimeEnvironment.getApplication().getPackageName(), message));
+                settle(wait);
                 continue;
             }
             String args = parts.length == 3 ? parts[2] : "[]";
