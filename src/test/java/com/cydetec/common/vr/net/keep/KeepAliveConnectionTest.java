@@ -91,8 +91,12 @@ public class KeepAliveConnectionTest {
         assertEquals(ConnectionState.Closed, socket.getSession());
 
         backend.stop();
+        events.clear();
         socket.sendCommand(endpoint, listener);
-        assertEquals("closed", events.poll(5, TimeUnit.SECONDS));
+        for (int i = 0; i < 250 && socket.getSession() != ConnectionState.Failure; i++) {
+            Thread.sleep(20);
+        }
         assertEquals(ConnectionState.Failure, socket.getSession());
+        assertEquals("closed", events.poll(5, TimeUnit.SECONDS));
     }
 }
