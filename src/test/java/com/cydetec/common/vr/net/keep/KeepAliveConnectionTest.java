@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -47,6 +48,10 @@ public class KeepAliveConnectionTest {
     public void start() throws Exception {
         backend = new VrBackend(0, 0).start();
         ApiEndpoints.setBaseUrl(backend.url());
+        // the loader keeps the service of its first use in this process (another test's gateway)
+        Field api = SdkConfigLoader.class.getDeclaredField("sApi");
+        api.setAccessible(true);
+        api.set(null, null);
     }
 
     @After
