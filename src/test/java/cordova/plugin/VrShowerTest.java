@@ -136,9 +136,18 @@ public class VrShowerTest {
         assertTrue(bridge._getStaticData().contains("\"accessToken\":\"tok1\""));
         bridge.setPageTitle("House 7");
         bridge.copyString("HX-7");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:bridgeCallBack(\"copyString\")", shadowOf(page).getLastLoadedUrl());
         assertEquals("House 7", ((android.widget.TextView) vr.get().findViewById(R.id.base_title_center_title)).getText().toString());
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) host.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals("HX-7", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        // job 24: page queries answered through the module getters and the app id route
+        bridge.callAndBack("{\"actionUrl\":\"vrtest://common/isPortrait\",\"functionName\":\"cb\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:cb('1')", shadowOf(page).getLastLoadedUrl());
+        bridge.callAndBack("{\"actionUrl\":\"vrtest://vr/getAppId\",\"functionName\":\"cb2\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:cb2(\"app1\")", shadowOf(page).getLastLoadedUrl());
         bridge.actionWithUrl("vrtest://actionlogin?successAction=back");
         bridge.actionWithUrl("vrtest://house/detail?id=7");
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,0 +1,80 @@
+package com.cydetec.common.vr.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.calroto.android.vrsdk.AppInfo;
+import com.calroto.android.vrsdk.RsVrSdk;
+import com.calroto.android.vrsdk.VrCallBack;
+import com.cydetec.common.vr.VrAidlInterface;
+import com.cydetec.common.vr.VrMessageListener;
+import com.cydetec.common.vr.util.MessageUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 30: the page process's messages reach the host through WebViewServer's binder by code, and
+ * what is broadcast to the service goes on to its registered listeners.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WebViewServerTest {
+
+    @Test
+    public void relaysMessagesByCodeAndBroadcastsToListeners() throws Exception {
+        RsVrSdk.init(RuntimeEnvironment.getApplication(), new VrCallBack() {
+            @Override
+            public String accessToken() {
+                return "tok9";
+            }
+
+            @Override
+            public AppInfo appInfo() {
+                return new AppInfo() {
+                    public String appId() { return "app9"; }
+                    public String appSecret() { return "sec9"; }
+                    public String scheme() { return "vrtest"; }
+                    public String userAgent() { return "UA"; }
+                    public String wxShareKey() { return ""; }
+                };
+            }
+        });
+        WebViewServer server = Robolectric.buildService(WebViewServer.class).create().get();
+        VrAidlInterface api = VrAidlInterface.VrAidlStub.asInterface(server.onBind(new Intent()));
+
+        // 200015: the token, 100001: the important-parameter JSON, others: no reply
+        assertEquals("tok9", MessageUtil.getStringValue(api.sendMessageForResult(MessageUtil.obtainMessage(200015))));
+        String important = MessageUtil.getStringValue(api.sendMessageForResult(MessageUtil.buildMessage(100001, "page")));
+        assertTrue(important, important.contains("\"info\":\"page\""));
+        assertEquals(null, api.sendMessageForResult(MessageUtil.obtainMessage(99)));
+
+        final List<Integer> received = new ArrayList<>();
+        api.registerListener(new VrMessageListener.VrMessageListenerStub() {
+            @Override
+            public void dispatchMessage(Message message) {
+                received.add(message.what);
+            }
+        });
+        Intent intent = new Intent(WebViewServer.ACTION);
+        intent.putExtra("key", 200034);
+        intent.putExtra("value", MessageUtil.obtainMessage(200031));
+        LocalBroadcastManager.getInstance(server).sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(200031), received);
+    }
+}
