@@ -18,7 +18,6 @@ import com.cydetec.common.vr.bean.CacheSettingBean;
 import com.cydetec.common.vr.cache2.CacheConfigStore;
 import com.cydetec.common.vr.bean.VRDigEventBean;
 import com.cydetec.common.vr.bridge.ShareEntity;
-
 import com.cydetec.common.vr.log.BackupFileLogger;
 import com.cydetec.common.vr.log.VrLogger;
 import com.cydetec.common.vr.net.api.response.SdkConfig;

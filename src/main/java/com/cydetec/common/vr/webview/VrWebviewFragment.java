@@ -58,7 +58,6 @@ import com.cydetec.common.vr.floatview.FloatWindowManager2;
 import com.cydetec.common.vr.log.VrLogger;
 import com.cydetec.common.vr.net.api.request.SdkConfigLoader;
 import com.cydetec.common.vr.net.api.response.SdkConfig;
-
 import com.cydetec.common.vr.server.WebSocketManager;
 import com.cydetec.common.vr.util.ContextUtils;
 import com.cydetec.common.vr.util.EventLogger;
