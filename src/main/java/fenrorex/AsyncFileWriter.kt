@@ -48,6 +48,11 @@ class AsyncFileWriter(val context:Context) {
         return executor
     }
 
+    /** Waits until every write queued so far is done. */
+    fun flush() {
+        obtainExecutor().submit {}.get()
+    }
+
     fun close() {
         ExecutorManager.getInstance().shutdownWriteExecutor()
         record?.close()

@@ -175,6 +175,8 @@ abstract class BaseEncoder(private var context: Context) {
         // Cleared before the codec is released, so writeData drops frames while the release is in
         // progress.
         recording = false
+        // what was handed to the writer is on disk before the codec finishes the file
+        fileWriter?.flush()
         val retCode = releaseCodec()
         if (retCode != 0 && errorListener != null) errorListener!!.onError(retCode)
     }

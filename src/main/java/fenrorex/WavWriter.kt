@@ -96,7 +96,7 @@ class WavWriter(context: Context) : BaseEncoder(context) {
             var raf: RandomAccessFile? = null
             try {
                 // Both sizes come from the whole file length at release time, truncated to Int.
-                val dataSize = file.length().toInt()
+                val dataSize = file.length().toInt() - headerSize
                 val riffSize = headerSize + dataSize - 8
                 raf = RandomAccessFile(file, "rw")
                 raf.seek(riffSizeOffset)

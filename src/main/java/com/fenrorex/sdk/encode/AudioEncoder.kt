@@ -58,6 +58,9 @@ object AudioEncoder {
                 Log.i("fenrorex", "encode finish")
                 encoder.stopRecording()
                 isCompleted = true
+                // the file is complete: the writes above came before this flag, so no onFinish
+                // could report it yet
+                encoder.finishListener?.onFinish()
             } else {
                 // the pcm file does not exist
                 callback?.onError(2006)
