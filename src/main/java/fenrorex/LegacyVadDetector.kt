@@ -87,7 +87,44 @@ class LegacyVadDetector {
 
     companion object VadFactory {
         private var instance: LegacyVadDetector? = null
+
+        fun setInstance(detector: LegacyVadDetector) {
+            instance = detector
+        }
+
+        fun getInstance(): LegacyVadDetector? = instance
     }
+
+    /** Starts a detection: no speech yet, nothing cached. */
+    fun setUp() {
+        vad.a()
+        speaking = false
+        state = LegacyVadState.UNKONWN
+        buffer.compact()
+        buffer.compact()
+    }
+
+    /**
+     * 1: speech goes on (send the frame); 0: speech just began (send the cached frames, this one
+     * included); 2: mute (the frame is cached).
+     */
+    fun processAudio(audio: ByteArray): Int {
+        energy = DeviceInfo2.measureLevel(audio)
+        if (!process(config.sampleRate, audio)) {
+            speaking = false
+            buffer.append(audio)
+            return 2
+        }
+        if (!speaking) {
+            speaking = true
+            buffer.append(audio)
+            return 0
+        }
+        return 1
+    }
+
+    /** The frames cached while mute (the newest ones). */
+    fun read(): ByteArray? = buffer.toByteArray()
 
     init {
         // Initializes the SDK instance before any process call can use it.

@@ -166,7 +166,7 @@ class WSChannel(context: Context) {
     init {
         this.className = javaClass.name
         this.contextRef = WeakReference(context)
-        handler = Handler(Looper.myLooper())
+        handler = Handler(Looper.myLooper() ?: Looper.getMainLooper())
         this.state = AtomicInteger(idleState)
         this.started = false
         this.hostResolver = HostResolver()
