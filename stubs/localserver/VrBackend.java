@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
 public class VrBackend {
     private final HttpServer http;
     private final KeepAlive keepAlive;
-    private final String appId = "vr" + UUID.randomUUID().toString().substring(0, 8);
+    private final String appId = String.valueOf(1400000000 + (int) (Math.random() * 99999));
 
     final Map<String, JsonObject> invites = new ConcurrentHashMap<>();
     final Map<String, Set<String>> rooms = new ConcurrentHashMap<>();
