@@ -1,0 +1,69 @@
+package com.zalrevio.ykxjlib.trtc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.zalrevio.ykxjlib.TestBackend;
+import com.zalrevio.ykxjlib.bean.MessageInfo;
+import com.zalrevio.ykxjlib.db.DBStore;
+import com.zalrevio.ykxjlib.db.entity.TRTCAudioRecordInfo;
+import com.zalrevio.ykxjlib.util.Utils;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+/** A call's audio: the RTC room's frames recorded into an MP3 with its trtc_audio_record_info row. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TRTCTest {
+
+    @After
+    public void tearDown() throws Exception {
+        ShadowAudioRecord.clearSource();
+        TestBackend.stop();
+    }
+
+    @Test
+    public void aRoomsAudioIsMixedToMp3AndRecordedForUpload() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestBackend.start(app);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) data[offset + i] = (byte) (i * 7);
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException ignored) {
+                }
+                return size;
+            }
+        });
+        MessageInfo call = Utils.gson.fromJson("{\"noticeId\":\"n1\",\"orgCode\":\"org1\",\"projectId\":\"pid1\","
+                + "\"sellerId\":\"seller1\",\"rtcRoomId\":1234}", MessageInfo.class);
+        TRTC.getInstance().init(app);
+        TRTC.getInstance().enterRoom(false, call);
+        TestBackend.await(() -> TRTC.getInstance().isInRoom(), 10000);
+        Thread.sleep(1000);
+        TRTC.getInstance().exitRoom();
+
+        TestBackend.await(() -> {
+            TRTCAudioRecordInfo row = DBStore.trtcAudioRecordInfoDao(app).findInfoWithId("n1");
+            return row != null && !new File(row.getSellerPath()).exists() && new File(row.getMergePath()).length() > 0;
+        }, 20000);
+        TRTCAudioRecordInfo row = DBStore.trtcAudioRecordInfoDao(app).findInfoWithId("n1");
+        assertEquals("seller1", row.getMessageInfo().getSellerId());
+        byte[] mp3 = Files.readAllBytes(new File(row.getMergePath()).toPath());
+        assertEquals(0xFF, mp3[0] & 0xFF);
+        assertTrue(mp3.length > 1000);
+    }
+}
