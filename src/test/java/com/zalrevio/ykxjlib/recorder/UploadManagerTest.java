@@ -1,0 +1,72 @@
+package com.zalrevio.ykxjlib.recorder;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.zalrevio.ykxjlib.TestBackend;
+import com.zalrevio.ykxjlib.bean.RecordParams;
+import com.zalrevio.ykxjlib.db.DBStore;
+import com.zalrevio.ykxjlib.db.dao.RecordInfoDao;
+import com.zalrevio.ykxjlib.db.entity.RecordInfo;
+import com.zalrevio.ykxjlib.db.entity.RecordUploadInfo;
+import com.zalrevio.ykxjlib.recorder.callback.IRecorder;
+import com.zalrevio.ykxjlib.util.OSSHelper;
+import com.zalrevio.ykxjlib.util.Utils;
+
+import org.junit.After;
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Phone recording chunks are appended, in order, to one OSS object per sign id. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UploadManagerTest {
+
+    @After
+    public void tearDown() throws Exception {
+        UploadManager.getInstance().stop();
+        TestBackend.stop();
+    }
+
+    // Waits for two mends of the OSS storage stand-in (stubs/localserver/OssStorage): its STS
+    // endpoint needs the scheme (http://127.0.0.1:port; the SDK refuses https to an IP), and HEAD
+    // must name the header Content-Length exactly (the SDK's lookup; JDK's server sends
+    // Content-length), or each append after the first starts at 0.
+    @Ignore("waits for the OSS stand-in's endpoint scheme and Content-Length header")
+    @Test
+    public void chunksAreAppendedInOrderAndTheirRowsDeleted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestBackend.start(app);
+        RecordParams params = new RecordParams();
+        params.setOrgCode("org1");
+        params.setPid("pid1");
+        params.setDevId("dev1");
+        params.setSignId("sign1");
+        RecordUploadInfo uploadInfo = new RecordUploadInfo();
+        uploadInfo.setSignId("sign1");
+        uploadInfo.setTotalCount(2);
+        DBStore.recordUploadInfoDao(app).insert(uploadInfo);
+
+        RecordInfoDao dao = DBStore.recordInfoDao(app);
+        byte[][] chunks = {"first chunk|".getBytes(), "second chunk".getBytes()};
+        for (byte[] data : chunks) {
+            RecordInfo info = new RecordInfo();
+            info.setRecordType(IRecorder.RecodeType.PHONE);
+            info.setRecordParams(params);
+            info.setData(data);
+            info.setId(dao.insert(info));
+            UploadManager.getInstance().addTask(app, info);
+        }
+        TestBackend.await(() -> dao.getAll().isEmpty(), 20000);
+
+        byte[] stored = TestBackend.servers.storage.object(OSSHelper.ossConfig.getBucket(), Utils.createObjectKey(params));
+        assertArrayEquals("first chunk|second chunk".getBytes(), stored);
+        assertEquals(2, DBStore.recordUploadInfoDao(app).getInfoWithSignId("sign1").getUploadedCount());
+    }
+}
