@@ -87,7 +87,12 @@ public class TRTCAudioProcessor {
 
     public void putAudioFrame(boolean local, TRTCCloudDef.TRTCAudioFrame frame) {
         if (mRunning && frame != null && frame.data != null) {
-            mQueue.offer(new Frame(local, frame, false));
+            // A copy: the engine may reuse its frame buffer once the callback returns.
+            TRTCCloudDef.TRTCAudioFrame copy = new TRTCCloudDef.TRTCAudioFrame();
+            copy.data = frame.data.clone();
+            copy.sampleRate = frame.sampleRate;
+            copy.channel = frame.channel;
+            mQueue.offer(new Frame(local, copy, false));
         }
     }
 
