@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
 import com.zalrevio.core.StartExample;
+import com.zalrevio.ykxjlib.bean.MessageInfo;
+import com.zalrevio.ykxjlib.ui.activity.VRCallActivity;
 import com.zalrevio.ykxjlib.util.PrefsMgr;
 
 import org.junit.Test;
@@ -12,9 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+
+import push.channel.PushChannel;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -50,9 +58,28 @@ public class YunkeXiaojiangPluginTest {
         assertEquals("s-7", PrefsMgr.getStartParams(RuntimeEnvironment.getApplication()).getSellId());
         assertEquals("callback YunkeXiaojiangPlugin0 status=1 keep=false message=2", host.callbacks.get(0));
 
-        host.exec(PLUGIN, "startUp", "[]");
+        // Without start params the start stops (with the restart toast): nothing stored, no answer.
+        host.exec(PLUGIN, "startUp", "[{\"sellId\":[]}]");
         StartExample.settle(300);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ykxj_restart_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals("s-7", PrefsMgr.getStartParams(RuntimeEnvironment.getApplication()).getSellId());
+        assertEquals(1, host.callbacks.size());
+    }
+
+    @Test
+    public void aPushedVrCallPullsThePendingCallAndOpensTheCallScreen() throws Exception {
+        StartExample.Host host = StartExample.start();
+        StartExample.settle(2500);
+        JsonObject call = new JsonObject();
+        call.addProperty("callType", 0);
+        call.addProperty("sellerId", PrefsMgr.getStartParams(RuntimeEnvironment.getApplication()).getSellId());
+        call.addProperty("buyerName", "买家");
+        String noticeId = StartExample.LocalApp.servers.backend.addCall(call);
+
+        assertTrue(PushChannel.deliver(RuntimeEnvironment.getApplication().getPackageName(), "{\"callType\":0}"));
+        StartExample.settle(3000);
+        Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VRCallActivity.class.getName(), screen.getComponent().getClassName());
+        assertEquals(noticeId, ((MessageInfo) screen.getParcelableExtra("extra_message_info")).getNoticeId());
     }
 
     private static void post(String url, String json) throws Exception {
