@@ -169,7 +169,7 @@ abstract class IPushService : Service(), PushRequestCallback, PushCallback {
                     if (push.isConnected) {
                         succeed = true
                     } else {
-                        val networkConnected = NetworkMonitor.connected
+                        val networkConnected = NetworkMonitor.getConnected()
                         if (networkConnected) {
                             push.reconnect()
                             succeed = true

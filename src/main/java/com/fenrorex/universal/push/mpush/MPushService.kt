@@ -47,8 +47,8 @@ class MPushService : IPushService() {
      */
     private val checkIntervalMs = 1000 * 5
 
-    override fun onScreenStatusChangedListener() {
-        super.onScreenStatusChangedListener()
+    override fun onScreenOn() {
+        super.onScreenOn()
         if (!NetworkUtils.isNetworkConnected(this)) {
             return
         }
