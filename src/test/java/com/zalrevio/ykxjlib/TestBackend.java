@@ -17,12 +17,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServers;
-import me.jessyan.retrofiturlmanager.RetrofitUrlManager;
+import com.zalrevio.core.StartExample;
 
 /**
  * Test helper: the local replacement servers on 127.0.0.1, reached through the plug-in's own
- * settings (start params with the gateway, then Utils.initUrl; RetrofitUrlManager for a client an
- * earlier test built).
+ * settings (start params with the gateway, then Utils.initUrl). One set of servers serves every
+ * test of the JVM (the start example's), as the HTTP client keeps the first base URL it is built
+ * with.
  */
 public final class TestBackend {
     public static LocalServers servers;
@@ -31,7 +32,10 @@ public final class TestBackend {
         Field field = AppInitImpl.class.getDeclaredField("sApplication");
         field.setAccessible(true);
         field.set(null, app);
-        servers = LocalServers.start(0);
+        if (StartExample.LocalApp.servers == null) {
+            StartExample.LocalApp.servers = LocalServers.start(0);
+        }
+        servers = StartExample.LocalApp.servers;
         StartParams params = new StartParams();
         params.setOrgCode("org1");
         params.setPid("pid1");
@@ -44,13 +48,7 @@ public final class TestBackend {
         PrefsMgr.saveStartParams(app, params);
         Utils.isStarUp = true;
         Utils.initUrl(app);
-        RetrofitUrlManager.getInstance().setGlobalDomain(servers.backend.url());
         return servers;
-    }
-
-    public static void stop() throws InterruptedException {
-        if (servers != null) servers.stop();
-        servers = null;
     }
 
     /** POSTs JSON to one of the backend's /stub/* endpoints (the other parties' side). */

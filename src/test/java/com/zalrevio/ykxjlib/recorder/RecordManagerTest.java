@@ -31,7 +31,6 @@ public class RecordManagerTest {
     @After
     public void tearDown() throws Exception {
         ShadowAudioRecord.clearSource();
-        TestBackend.stop();
     }
 
     @Test

@@ -31,7 +31,6 @@ public class UploadManagerTest {
     @After
     public void tearDown() throws Exception {
         UploadManager.getInstance().stop();
-        TestBackend.stop();
     }
 
     // Waits for two mends of the OSS storage stand-in (stubs/localserver/OssStorage): its STS

@@ -30,7 +30,6 @@ public class TRTCTest {
     @After
     public void tearDown() throws Exception {
         ShadowAudioRecord.clearSource();
-        TestBackend.stop();
     }
 
     @Test
