@@ -207,7 +207,9 @@ public class StartExample {
         System.out.println("started: " + RuntimeEnvironment.getApplication().getClass().getName()
                 + ", " + host.activity.getClass().getSimpleName());
         long wait = Long.getLong("wait", 2000);
-        String actions = System.getProperty("actions", "YunkeXiaojiangPlugin isRecording []");
+        String actions = System.getProperty("actions", "YunkeXiaojiangPlugin startUp "
+                + "[{\"orgCode\":\"org-1\",\"pid\":\"p-1\",\"sellId\":\"s-1\",\"env\":\"2\",\"role\":1}]"
+                + ";;YunkeXiaojiangPlugin isRecording [];;YunkeXiaojiangPlugin noSuchAction []");
         for (String line : actions.split("\n|;;")) {
             String[] parts = line.trim().split("\\s+", 3);
             if (parts.length < 2) {
