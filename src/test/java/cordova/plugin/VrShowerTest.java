@@ -22,6 +22,7 @@ import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.NativeToJsMessageQueue;
 import org.apache.cordova.PluginEntry;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VrShowerTest {
+
+    /** Leaves the SDK without its host, as later tests expect it (static state outlives a test). */
+    @After
+    public void dropTheHost() {
+        com.cydetec.common.vr.base.VrSdkManager.initialize(org.robolectric.RuntimeEnvironment.getApplication(), null);
+    }
     private static final String PAGE = "http://127.0.0.1:8090/vr/house.html";
     private static final String INIT = "[{\"appId\":\"app1\",\"appSecret\":\"sec1\",\"scheme\":\"vrtest\",\"userAgent\":\"HostUA\"}]";
 

@@ -17,6 +17,7 @@ import com.cydetec.common.vr.VrAidlInterface;
 import com.cydetec.common.vr.VrMessageListener;
 import com.cydetec.common.vr.util.MessageUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WebViewServerTest {
+
+    /** Leaves the SDK without its host, as later tests expect it (static state outlives a test). */
+    @After
+    public void dropTheHost() {
+        com.cydetec.common.vr.base.VrSdkManager.initialize(org.robolectric.RuntimeEnvironment.getApplication(), null);
+    }
 
     @Test
     public void relaysMessagesByCodeAndBroadcastsToListeners() throws Exception {
