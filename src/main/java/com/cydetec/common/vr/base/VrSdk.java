@@ -24,7 +24,7 @@ import com.cydetec.common.vr.net.api.response.SdkConfig;
 import com.cydetec.common.vr.rtc.RtcLogger;
 import com.cydetec.common.vr.server.WebSocketManager;
 import com.cydetec.common.vr.util.MessageUtil;
-import com.cydetec.common.vr.util.NetworkUtil;
+import com.cydetec.common.vr.util.NetworkHelper;
 import com.cydetec.common.vr.util.SharedPrefsUtil;
 import com.cydetec.common.vr.util.StaticDataHelper;
 import com.cydetec.common.vr.webview.UrlRouter;
@@ -48,7 +48,7 @@ public class VrSdk {
     public static final String LOG_DEBUG_KEY = "sp_key_log_debug";
     private static Context appContext;
     private static boolean debug;
-    private static NetworkUtil helper;
+    private static NetworkHelper helper;
     private static String staticDataJson;
     private static UrlRouter vrJsBridgeCallBack;
     private static DelegatingVrTracker callbackRegistry = new DelegatingVrTracker();
@@ -221,7 +221,7 @@ public class VrSdk {
         return CacheConfigStore.getInstance(appContext);
     }
 
-    public static NetworkUtil getHelper() {
+    public static NetworkHelper getHelper() {
         return helper;
     }
 
@@ -293,7 +293,7 @@ public class VrSdk {
 
     public static void initHelper(String baseUrl) {
         if (helper == null) {
-            helper = new NetworkUtil();
+            helper = new NetworkHelper(appContext);
         }
     }
 

@@ -34,7 +34,7 @@ import com.cydetec.common.vr.bridge3.VrRecordBridge;
 import com.cydetec.common.vr.log.BackupFileLogger;
 import com.cydetec.common.vr.log.VrLogger;
 import com.cydetec.common.vr.server.WebViewServer;
-import com.cydetec.common.vr.util.NetworkUtil;
+import com.cydetec.common.vr.util.NetworkHelper;
 import com.cydetec.common.vr.util.StaticDataHelper;
 import com.cydetec.common.vr.util.SharedPrefsUtil;
 import com.cydetec.common.vr.webview.TrtcDependency;
@@ -72,7 +72,7 @@ public class VrSdkManager {
     private static String appId = "";
     private static String channel = "";
     private static String htmlUrl;
-    private static NetworkUtil networkHelper;
+    private static NetworkHelper networkHelper;
     private static TitledItem callbackHolder;
     private static VrActivityResultListener activityResultListener;
     /**
@@ -98,7 +98,7 @@ public class VrSdkManager {
 
         jsBridgeCallback = jsCallback;
 
-        networkHelper = new NetworkUtil();
+        networkHelper = new NetworkHelper(context);
 
         // 初始化 handler
         initHandlers();
@@ -364,7 +364,7 @@ public class VrSdkManager {
         return CacheConfigStore.getInstance(appContext);
     }
 
-    public static NetworkUtil getNetworkHelper() {
+    public static NetworkHelper getNetworkHelper() {
         return networkHelper;
     }
 
