@@ -14,6 +14,9 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+
+import fenrorex.StandardOpusCodec;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -23,10 +26,11 @@ import javax.sound.sampled.AudioSystem;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AudioEncoderTest {
-    @Test
-    public void pcmBecomesAWavFileThatAReaderAccepts() throws Exception {
+    private final byte[] pcm = new byte[32000]; // one second of a tone, 16 kHz mono 16-bit
+
+    /** Encodes the tone the given way into the file named; returns the file. */
+    private File encode(int way, String name) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        byte[] pcm = new byte[32000]; // one second, 16 kHz mono 16-bit
         for (int i = 0; i < pcm.length / 2; i++) {
             short s = (short) (Math.sin(2 * Math.PI * 440 * i / 16000.0) * 8000);
             pcm[2 * i] = (byte) s;
@@ -34,16 +38,34 @@ public class AudioEncoderTest {
         }
         File in = new File(app.getCacheDir(), "in.pcm");
         Files.write(in.toPath(), pcm);
-        File out = new File(app.getCacheDir(), "wav/out.wav");
+        File out = new File(app.getCacheDir(), "out/" + name);
         // the volume the file goes to (Robolectric reports none unless told)
         ShadowStatFs.registerStats(out.getParentFile(), 100_000, 90_000, 90_000);
         String[] result = {null};
-        AudioEncoder.INSTANCE.encodeFile(app, in.getPath(), out.getPath(), 1, new AudioEncoder.ICallback() {
+        AudioEncoder.INSTANCE.encodeFile(app, in.getPath(), out.getPath(), way, new AudioEncoder.ICallback() {
             @Override public void onResult(String outFilePath) { result[0] = outFilePath; }
             @Override public void onError(int state) { result[0] = "error " + state; }
         });
-
         assertEquals(out.getPath(), result[0]);
+        return out;
+    }
+
+    @Test
+    public void opusPacketsOfTwentyMillisecondsDecodeBackToTheWholeSecond() throws Exception {
+        byte[] opus = Files.readAllBytes(encode(4, "out.opus").toPath());
+        // constant bitrate: 80 bytes a 20 ms frame, read back as the SDK reads the badge's files
+        assertEquals(50 * 80, opus.length);
+        StandardOpusCodec reader = new StandardOpusCodec();
+        int decoded = 0;
+        for (int i = 0; i < opus.length; i += 80) {
+            decoded += reader.decode(Arrays.copyOfRange(opus, i, i + 80)).length;
+        }
+        assertEquals(pcm.length, decoded);
+    }
+
+    @Test
+    public void pcmBecomesAWavFileThatAReaderAccepts() throws Exception {
+        File out = encode(1, "out.wav");
         try (AudioInputStream wav = AudioSystem.getAudioInputStream(out)) {
             AudioFormat format = wav.getFormat();
             assertEquals(AudioFormat.Encoding.PCM_SIGNED, format.getEncoding());
