@@ -30,15 +30,19 @@ import java.lang.reflect.Modifier;
 public class BindingLayoutsTest {
 
     private static final Class<?>[] BINDINGS = {
+            YkxjActivityBadgeDetailBinding.class,
             YkxjActivityTestEntryBinding.class,
             YkxjDialogBadgeListBinding.class,
             YkxjDialogBleDetailBinding.class,
             YkxjDialogModeChangeBinding.class,
             YkxjFinishLivepageDialogBinding.class,
             YkxjFragmentPlanbTestBinding.class,
+            YkxjFragmentTestPlanaBinding.class,
             YkxjFragmentVrwebBinding.class,
             YkxjItemBadgeBinding.class,
             YkxjItemBadgeTitleBinding.class,
+            YkxjKprogresshudHudBinding.class,
+            YkxjLiveBinding.class,
             YkxjLoadingViewBinding.class,
             YkxjPermissionTipDialogBinding.class,
             YkxjRecordFloatViewBinding.class,
@@ -54,7 +58,7 @@ public class BindingLayoutsTest {
     @Test
     public void everyLayoutInflatesThroughItsBinding() throws Exception {
         LayoutInflater inflater = LayoutInflater.from(
-                new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.YkxjAppTheme));
+                new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_AppCompat_Light_NoActionBar));
         for (Class<?> type : BINDINGS) {
             ViewBinding binding = (ViewBinding) type.getMethod("inflate", LayoutInflater.class)
                     .invoke(null, inflater);

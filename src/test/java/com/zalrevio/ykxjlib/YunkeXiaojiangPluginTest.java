@@ -1,0 +1,94 @@
+package com.zalrevio.ykxjlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.zalrevio.core.StartExample;
+import com.zalrevio.ykxjlib.bean.MessageInfo;
+import com.zalrevio.ykxjlib.ui.activity.VRCallActivity;
+import com.zalrevio.ykxjlib.util.PrefsMgr;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.OutputStream;
+
+import push.channel.PushChannel;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartExample.LocalApp.class)
+public class YunkeXiaojiangPluginTest {
+
+    private static final String PLUGIN = "YunkeXiaojiangPlugin";
+
+    @Test
+    public void theAppStartsAndTheHostDispatchesActionsToThePlugin() throws Exception {
+        StartExample.Host host = StartExample.start();
+        assertTrue(RuntimeEnvironment.getApplication() instanceof YKXJApp);
+        assertSame(RuntimeEnvironment.getApplication(), AppInitImpl.getApplication());
+
+        host.exec(PLUGIN, "isRecording", "[]");
+        host.exec(PLUGIN, "noSuchAction", "[]");
+        assertEquals("callback YunkeXiaojiangPlugin0 status=1 keep=false message=false", host.callbacks.get(0));
+        // Cordova's answer to an action the plug-in does not know (execute returned false).
+        assertEquals("callback YunkeXiaojiangPlugin1 status=7 keep=false message=Invalid action", host.callbacks.get(1));
+    }
+
+    @Test
+    public void startUpStoresTheParamsAndAnswersTheSellersOnlineStatus() throws Exception {
+        StartExample.Host host = StartExample.start();
+        String gateway = StartExample.LocalApp.servers.backend.url();
+        post(gateway + "/stub/online", "{\"sellerId\":\"s-7\",\"status\":2}");
+
+        host.exec(PLUGIN, "startUp", "[{\"orgCode\":\"org-1\",\"pid\":\"p-1\",\"sellId\":\"s-7\",\"env\":\"2\",\"role\":1,"
+                + "\"environmentConfig\":{\"gateway\":\"" + gateway + "\"}}]");
+        StartExample.settle(1500);
+        assertEquals("s-7", PrefsMgr.getStartParams(RuntimeEnvironment.getApplication()).getSellId());
+        assertEquals("callback YunkeXiaojiangPlugin0 status=1 keep=false message=2", host.callbacks.get(0));
+
+        // Without start params the start stops (with the restart toast): nothing stored, no answer.
+        host.exec(PLUGIN, "startUp", "[{\"sellId\":[]}]");
+        StartExample.settle(300);
+        assertEquals("s-7", PrefsMgr.getStartParams(RuntimeEnvironment.getApplication()).getSellId());
+        assertEquals(1, host.callbacks.size());
+    }
+
+    @Test
+    public void aPushedVrCallPullsThePendingCallAndOpensTheCallScreen() throws Exception {
+        StartExample.Host host = StartExample.start();
+        StartExample.settle(2500);
+        JsonObject call = new JsonObject();
+        call.addProperty("callType", 0);
+        call.addProperty("sellerId", PrefsMgr.getStartParams(RuntimeEnvironment.getApplication()).getSellId());
+        call.addProperty("buyerName", "买家");
+        String noticeId = StartExample.LocalApp.servers.backend.addCall(call);
+
+        assertTrue(PushChannel.deliver(RuntimeEnvironment.getApplication().getPackageName(), "{\"callType\":0}"));
+        StartExample.settle(3000);
+        Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VRCallActivity.class.getName(), screen.getComponent().getClassName());
+        assertEquals(noticeId, ((MessageInfo) screen.getParcelableExtra("extra_message_info")).getNoticeId());
+    }
+
+    private static void post(String url, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+    }
+}
