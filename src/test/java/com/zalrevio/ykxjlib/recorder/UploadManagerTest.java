@@ -16,7 +16,6 @@ import com.zalrevio.ykxjlib.util.OSSHelper;
 import com.zalrevio.ykxjlib.util.Utils;
 
 import org.junit.After;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +36,6 @@ public class UploadManagerTest {
     // endpoint needs the scheme (http://127.0.0.1:port; the SDK refuses https to an IP), and HEAD
     // must name the header Content-Length exactly (the SDK's lookup; JDK's server sends
     // Content-length), or each append after the first starts at 0.
-    @Ignore("waits for the OSS stand-in's endpoint scheme and Content-Length header")
     @Test
     public void chunksAreAppendedInOrderAndTheirRowsDeleted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
