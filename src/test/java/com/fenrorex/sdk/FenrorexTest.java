@@ -32,8 +32,14 @@ public class FenrorexTest {
         config.setAccessKey("access");
         config.setSecretKey("secret");
         AtomicInteger reply = new AtomicInteger(-1);
-        Fenrorex.INSTANCE.init(app, config, reply::set);
-        for (int i = 0; i < 1500 && reply.get() < 0; i++) {
+        // an init of an earlier test in this JVM may have died without a device id (Robolectric has
+        // none unless told) and left the "initializing" flag set
+        java.lang.reflect.Field running = Fenrorex.class.getDeclaredField("isInitializing");
+        running.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicBoolean) running.get(Fenrorex.INSTANCE)).set(false);
+        // AUTH_RUNNING while a verification (of another caller) is still going: ask again
+        for (int i = 0; i < 1500 && (reply.get() < 0 || reply.get() == Fenrorex.AUTH_RUNNING); i++) {
+            if (i % 100 == 0 && reply.get() != Fenrorex.AUTH_FAILURE) Fenrorex.INSTANCE.init(app, config, reply::set);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }

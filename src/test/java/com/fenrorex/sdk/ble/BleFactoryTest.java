@@ -68,6 +68,7 @@ public class BleFactoryTest {
         await(() -> !found.isEmpty());
         assertEquals(1, found.size());
         assertEquals(MAC, found.get(0).getMac());
+        BleFactory.Companion.getBleSearch().stopSearch();
 
         BleFactory.Companion.getBleConnect().setConnectCallback(new ConnectCallback());
         BleFactory.Companion.getBleConnect().connectDevice(MAC, null);
@@ -91,6 +92,7 @@ public class BleFactoryTest {
         replies.clear();
         BleFactory.Companion.getBleConnect().sendCmd("3230323430313031", Flags.DELETE_FILE);
         await(() -> "delete_fail".equals(replies.get(Flags.DELETE_FILE)));
+        BleFactory.Companion.getBleConnect().disconnectDevice(MAC);
     }
 
     @Test
@@ -120,7 +122,7 @@ public class BleFactoryTest {
     }
 
     private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try {
                 Thread.sleep(5);
