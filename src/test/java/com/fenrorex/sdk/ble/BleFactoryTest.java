@@ -51,12 +51,15 @@ public class BleFactoryTest {
     private String connected;
 
     @Test
-    public void findsConnectsAndCommandsTheBadge() {
+    public void findsConnectsAndCommandsTheBadge() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         BluetoothAdapter.getDefaultAdapter().enable();
         Badge badge = new Badge(MAC, "工牌-A1", "SN2024A1", 87).powerOn();
         badge.files.put("20240101", new byte[]{1, 2, 3});
+        byte[] recording = new byte[1000];
+        for (int i = 0; i < recording.length; i++) recording[i] = (byte) (i * 7);
+        badge.files.put("20240102", recording);
         new Badge("C0:11:22:33:44:66", "耳机", "X", 1).powerOn();
 
         BleClientImpl.Companion.initClient(app);
@@ -87,6 +90,20 @@ public class BleFactoryTest {
         await(() -> !fileList.isEmpty());
         assertEquals("3230323430313031", fileList.get(0).getFileName());
         assertEquals(3, fileList.get(0).getFileSize());
+        // a file fetched from an offset: the bytes from there on land in the transfer file
+        String[] path = {null};
+        double[] progress = {0};
+        BleFactory.Companion.getBleRecord(app).setRecordCallback(new RecordCallback() {
+            @Override public void onFilePath(String fileName, String p, int fileType) { path[0] = p; }
+            @Override public void onTransferProgress(double size) { progress[0] = size; }
+        });
+        BleFactory.Companion.getBleRecord(app).startTransfer("3230323430313032", 400);
+        await(() -> "transfer_file_complete".equals(replies.get(Flags.START_TRANSFER_FILE_COMPLETE)) && progress[0] >= 100);
+        await(() -> new java.io.File(path[0]).length() == 1000);
+        byte[] got = java.nio.file.Files.readAllBytes(new java.io.File(path[0]).toPath());
+        assertEquals(java.util.Arrays.toString(java.util.Arrays.copyOfRange(recording, 400, 1000)),
+                java.util.Arrays.toString(java.util.Arrays.copyOfRange(got, 400, 1000)));
+
         BleFactory.Companion.getBleConnect().sendCmd("3230323430313031", Flags.DELETE_FILE);
         await(() -> "delete_success".equals(replies.get(Flags.DELETE_FILE)));
         replies.clear();
@@ -162,5 +179,6 @@ public class BleFactoryTest {
         @Override public void onAudioDataReceive(int size) {}
         @Override public void onTransferDataReceive(int size) {}
         @Override public void onTranslate(TranslateBean result) {}
+        @Override public void onError(int errNo) {}
     }
 }
