@@ -19,6 +19,7 @@ public class PermissionRequester {
 
     private final CordovaPlugin plugin;
     private Callback pending;
+    private String[] asked;
 
     public PermissionRequester(CordovaPlugin plugin) {
         this.plugin = plugin;
@@ -36,7 +37,8 @@ public class PermissionRequester {
             return;
         }
         pending = callback;
-        plugin.cordova.requestPermissions(plugin, REQUEST_CODE, missing.toArray(new String[0]));
+        asked = missing.toArray(new String[0]);
+        plugin.cordova.requestPermissions(plugin, REQUEST_CODE, asked);
     }
 
     /** Returns whether the result belonged to a request made here. */
@@ -46,9 +48,9 @@ public class PermissionRequester {
         }
         Callback callback = pending;
         pending = null;
-        // An interrupted request comes back with no results.
+        // An interrupted request comes back with no permissions and no results.
         if (grantResults.length == 0) {
-            callback.cancel(permissions);
+            callback.cancel(asked);
             return true;
         }
         List<String> denied = new ArrayList<>();
