@@ -32,7 +32,6 @@ public class ShBleManagerTest {
     @After
     public void tearDown() throws Exception {
         BleManager.get().destroy();
-        TestBackend.stop();
     }
 
     @Test
