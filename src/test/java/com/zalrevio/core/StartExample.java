@@ -12,6 +12,7 @@ import com.zalrevio.core.activity.SplashActivity;
 import com.zalrevio.ykxjlib.YKXJApp;
 import com.zalrevio.ykxjlib.bean.StartParams;
 import com.zalrevio.ykxjlib.util.PrefsMgr;
+import com.zalrevio.ykxjlib.util.Utils;
 
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.NativeToJsMessageQueue;
@@ -97,6 +98,8 @@ public class StartExample {
     public static Host start() throws Exception {
         Host host = new Host();
         services.clear();
+        // a user's start is a new process: no recent-call poller left from an earlier run in this JVM
+        Utils.stopCheckRecentMassageThread();
         // the device's media player: every sound (the ring tone) plays for a second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();

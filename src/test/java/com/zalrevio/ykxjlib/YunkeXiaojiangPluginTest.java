@@ -76,8 +76,12 @@ public class YunkeXiaojiangPluginTest {
         String noticeId = StartExample.LocalApp.servers.backend.addCall(call);
 
         assertTrue(PushChannel.deliver(RuntimeEnvironment.getApplication().getPackageName(), "{\"callType\":0}"));
-        StartExample.settle(3000);
-        Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // the recent-call poller checks at most once in 5 s (one check ran at the start)
+        Intent screen = null;
+        for (int i = 0; i < 25 && screen == null; i++) {
+            StartExample.settle(400);
+            screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         assertEquals(VRCallActivity.class.getName(), screen.getComponent().getClassName());
         assertEquals(noticeId, ((MessageInfo) screen.getParcelableExtra("extra_message_info")).getNoticeId());
     }
