@@ -12,11 +12,14 @@ import com.zalrevio.ykxjlib.db.entity.TRTCAudioRecordInfo;
 import com.zalrevio.ykxjlib.util.Utils;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.google.gson.JsonObject;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -64,5 +67,30 @@ public class TRTCTest {
         byte[] mp3 = Files.readAllBytes(new File(row.getMergePath()).toPath());
         assertEquals(0xFF, mp3[0] & 0xFF);
         assertTrue(mp3.length > 1000);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void busySellerJoinsTheStatusSocket() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Object backend = TestBackend.start(app).backend;
+        Field f = backend.getClass().getDeclaredField("socketIo");
+        f.setAccessible(true);
+        Object socketIo = f.get(backend);
+        Field j = socketIo.getClass().getDeclaredField("joined");
+        j.setAccessible(true);
+        Map<String, JsonObject> joined = (Map<String, JsonObject>) j.get(socketIo);
+        MessageInfo call = Utils.gson.fromJson("{\"orgCode\":\"org1\",\"projectId\":\"pid1\",\"sellerId\":\"seller9\"}",
+                MessageInfo.class);
+        TRTC.getInstance().setBusyStatus(call);
+        try {
+            TestBackend.await(() -> joined.containsKey("seller9"), 10000);
+            JsonObject join = joined.get("seller9");
+            assertEquals("org1", join.get("orgCode").getAsString());
+            assertEquals("pid1", join.get("projectId").getAsString());
+            assertEquals("saler", join.get("role").getAsString());
+        } finally {
+            TRTC.getInstance().setUnBusyStatus();
+        }
     }
 }
