@@ -10,7 +10,12 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.calroto.vr.R;
+import com.cydetec.common.vr.base.VrSdkManager;
+import com.cydetec.common.vr.net.RetrofitClient;
+import com.cydetec.common.vr.net.api.ApiUrls;
 import com.cydetec.common.vr.prompt.VrSdk;
+import com.cydetec.common.vr.webview.UrlRouter;
+import com.zalrevio.ykxjlib.TestBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+
+import localserver.VrBackend;
 
 /**
  * Job 29: the house-viewing prompt shows the agent, the house card and a running countdown; an
@@ -48,5 +61,46 @@ public class MsgScreenPromptActivityTest {
 
         activity.findViewById(R.id.ll_response_immediately).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * Issue 9: a grab-order card's response accepts the invitation at the VR backend (reached
+     * through ApiUrls.setBaseUrl); a second prompt for the same invitation is told it is too late.
+     */
+    @Test
+    public void grabOrderAcceptsTheInviteOnceThenIsTooLate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VrSdk.mApplicationContext = app;
+        VrBackend vr = new VrBackend(0, 0).start();
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(vr.url() + "stub/invite").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write("{\"invitation_id\":\"inv1\"}".getBytes(StandardCharsets.UTF_8));
+            }
+            assertEquals(200, c.getResponseCode());
+            String staticData = "{\"scheme\":\"lianjialink\",\"deviceId\":\"d1\",\"accessToken\":\"t1\"}";
+            VrSdkManager.initialize(app, (UrlRouter) Proxy.newProxyInstance(UrlRouter.class.getClassLoader(),
+                    new Class<?>[]{UrlRouter.class}, (proxy, method, args) -> staticData));
+            ApiUrls.setBaseUrl(vr.url());
+            RetrofitClient.getInstance().init(ApiUrls.ENV_PROD_1);
+
+            String house = "{\"houseName\":\"Lakeside 3F\",\"invitation\":{\"id\":\"inv1\"}}";
+            Intent intent = new Intent(app, MsgScreenPromptActivity.class)
+                    .putExtras(MsgScreenPromptActivity.buildArguments("", "Agent Li", 11L, 22L, house, "u1", "a1", 30_000L));
+            MsgScreenPromptActivity first = Robolectric.buildActivity(MsgScreenPromptActivity.class, intent).setup().get();
+            first.findViewById(R.id.ll_response_immediately).performClick();
+            TestBackend.await(first::isFinishing, 10_000);
+            assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+            MsgScreenPromptActivity second = Robolectric.buildActivity(MsgScreenPromptActivity.class, intent).setup().get();
+            second.findViewById(R.id.ll_response_immediately).performClick();
+            TestBackend.await(second::isFinishing, 10_000);
+            assertEquals(app.getString(R.string.cl_graborder_too_late), ShadowToast.getTextOfLatestToast());
+        } finally {
+            ApiUrls.setBaseUrl(null);
+            vr.stop();
+        }
     }
 }

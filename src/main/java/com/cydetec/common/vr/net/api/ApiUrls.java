@@ -11,10 +11,24 @@ public class ApiUrls {
     public static final String PROD_HOST = "client.vrsdk.example";
 
     /**
+     * Process-wide and mutable. While set (not null), getBaseUrl returns it for every serverEnv;
+     * it must end in "/". RetrofitClient reads it on its next init.
+     */
+    private static String baseUrl;
+
+    public static void setBaseUrl(String baseUrl) {
+        ApiUrls.baseUrl = baseUrl;
+    }
+
+    /**
      * Environments 1 and 4 map to the production host, and 2 and 3 map to the test host. Both URLs
-     * end in "/", as Retrofit requires of a base URL. Any other value throws.
+     * end in "/", as Retrofit requires of a base URL. Any other value throws. A URL set with
+     * setBaseUrl wins over both.
      */
     public static String getBaseUrl(int serverEnv) {
+        if (ApiUrls.baseUrl != null) {
+            return ApiUrls.baseUrl;
+        }
         String baseUrl;
         switch (serverEnv) {
             case ENV_PROD_1:
