@@ -22,10 +22,14 @@ interface IUpload {
     fun reportExceptions(@Body body: BaseMsg<List<ExceptionBody>>): Observable<BaseReply<String>>
 
     companion object {
+        /** A setting: the base URL to use instead of the given host when set (e.g. a local server). */
+        @JvmStatic
+        var server: String? = null
+
         // A new HTTP client and Retrofit instance are built on every call.
         fun getService(): IUpload {
             val client = RetrofitFactory.createHttpClient()
-            return RetrofitFactory.createRetrofitWithClient("https://upload.example/webapi/", client).create(IUpload::class.java)
+            return RetrofitFactory.createRetrofitWithClient(server ?: "https://upload.example/webapi/", client).create(IUpload::class.java)
         }
     }
 }
