@@ -317,10 +317,15 @@ public class ProxyCache implements CacheApi {
         if (!isCacheable(url) || isFresh(url)) {
             return;
         }
+        fetchInBackground(url, requestHeaders, "preload");
+    }
+
+    /** Fetches url on the download manager's queue and stores the answer under url. */
+    private void fetchInBackground(final String url, Map<String, String> requestHeaders, final String what) {
         CacheDownloadManager.getInstance().enqueue(client, buildRequest(url, requestHeaders), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                CacheLog.d("preload failed " + url);
+                CacheLog.d(what + " failed " + url);
             }
 
             @Override
@@ -374,20 +379,7 @@ public class ProxyCache implements CacheApi {
         List<String> urls = data.getCache().getPanorama_urls();
         for (String url : urls) {
             if (enabled && !TextUtils.isEmpty(url) && !isFresh(url)) {
-                final String target = url;
-                CacheDownloadManager.getInstance().enqueue(client, buildRequest(url, null), new Callback() {
-                    @Override
-                    public void onFailure(Call call, IOException e) {
-                        CacheLog.d("panorama failed " + target);
-                    }
-
-                    @Override
-                    public void onResponse(Call call, Response response) throws IOException {
-                        try (Response r = response) {
-                            store(target, r);
-                        }
-                    }
-                });
+                fetchInBackground(url, null, "panorama");
             }
         }
     }
