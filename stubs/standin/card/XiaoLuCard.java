@@ -1,17 +1,24 @@
 package standin.card;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.joor.Reflect;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -32,8 +39,7 @@ import java.util.UUID;
  * state: battery, record mode, record state, clock, recorded files. A reply longer than one 180-byte
  * packet goes out in several, each with the head and the op header, the tail on the last only.
  * Commands it does not know get error 0xFF.
- * It uses Android's Bluetooth types only; test code (or the start command) puts it behind
- * Robolectric's Bluetooth shadows: see attach().
+ * It uses Android's Bluetooth types only; powerOn() puts it behind Robolectric's Bluetooth shadows.
  */
 public class XiaoLuCard {
     public static final UUID SERVICE_UUID = UUID.fromString("0000ff00-0000-1000-8000-00805f9b34fb");
@@ -64,6 +70,39 @@ public class XiaoLuCard {
     public XiaoLuCard(String name, String mac) {
         this.name = name;
         this.mac = mac;
+    }
+
+    /**
+     * Switches the card on near the phone: it advertises to LE scans, and a GATT connection to its
+     * address reaches the card, which accepts it on the main looper. Robolectric's Bluetooth shadows
+     * are reached by reflection, so this file needs no test library; only works under Robolectric.
+     */
+    public BluetoothDevice powerOn() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice(mac);
+        Reflect shadowDevice = shadow(device);
+        shadowDevice.call("setName", name);
+        Class<?> interceptor = Reflect.onClass("org.robolectric.shadows.ShadowBluetoothDevice$BluetoothGattConnectionInterceptor").type();
+        shadowDevice.call("setGattConnectionInterceptor", Proxy.newProxyInstance(interceptor.getClassLoader(),
+                new Class<?>[]{interceptor}, (proxy, method, args) -> {
+                    if (method.getName().equals("onNewGattConnection")) accept((BluetoothGatt) args[0]);
+                    return null;
+                }));
+        shadow(adapter.getBluetoothLeScanner()).call("addScanResult", new ScanResult(device, scanRecord(), -50, 0));
+        return device;
+    }
+
+    private static Reflect shadow(Object o) {
+        return Reflect.onClass("org.robolectric.shadow.api.Shadow").call("extract", o);
+    }
+
+    private void accept(BluetoothGatt gatt) {
+        Reflect shadowGatt = shadow(gatt);
+        BluetoothGattService service = newService();
+        shadowGatt.call("addDiscoverableService", service);
+        shadowGatt.call("allowCharacteristicNotification", service.getCharacteristic(NOTIFY_UUID));
+        shadowGatt.call("setGattCallback", attach(gatt, shadowGatt.call("getGattCallback").<BluetoothGattCallback>get()));
+        new Handler(Looper.getMainLooper()).post(gatt::connect);
     }
 
     /** The card's GATT service, as a phone discovers it. */

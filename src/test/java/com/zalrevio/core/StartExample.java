@@ -2,15 +2,25 @@ package com.zalrevio.core;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zalrevio.core.activity.DaemonActivity;
 import com.zalrevio.core.activity.SplashActivity;
 import com.zalrevio.ykxjlib.YKXJApp;
 import com.zalrevio.ykxjlib.bean.StartParams;
+import com.zalrevio.ykxjlib.library.dsbridge.DWebView;
 import com.zalrevio.ykxjlib.util.PrefsMgr;
 import com.zalrevio.ykxjlib.util.Utils;
 
@@ -24,18 +34,31 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
+import localdevice.Badge;
 import localserver.LocalServers;
 import push.channel.PushChannel;
+import standin.card.XiaoLuCard;
 
 /**
  * The start example. Starts the app under Robolectric as a user does (YKXJApp, the launcher
@@ -46,12 +69,15 @@ import push.channel.PushChannel;
  *
  *   mvn -B -o test -Dtest=StartExample -Dactions='YunkeXiaojiangPlugin isRecording []'
  *
- * actions: lines (or ";;"-separated) of "service action jsonArgsArray", or "push message" for a
- * pass-through message from the push channel; wait: milliseconds to let
- * each action's background work finish (default 2000).
+ * actions: lines (or ";;"-separated) of "service action jsonArgsArray"; "push message" for a
+ * pass-through message from the push channel; "page method jsonArg" for a call of the inspection
+ * page's script through its bridge ("xjxtPlugin.method"); "tap text" to tap what shows that text on
+ * the top screen; "badge name mac" or "card name mac" to switch a badge or a XiaoLu card on near the
+ * phone; "stub path json" to play another party on the plug-in's backend (its /stub/ endpoints);
+ * wait: milliseconds to let each action's background work finish (default 2000).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartExample.LocalApp.class)
+@Config(application = StartExample.LocalApp.class, shadows = StartExample.ServiceCalls.class)
 public class StartExample {
 
     /**
@@ -98,6 +124,9 @@ public class StartExample {
     public static Host start() throws Exception {
         Host host = new Host();
         services.clear();
+        ServiceCalls.calls.clear();
+        screens.clear();
+        pageView = null;
         // a user's start is a new process: no recent-call poller left from an earlier run in this JVM
         Utils.stopCheckRecentMassageThread();
         // the device's media player: every sound (the ring tone) plays for a second
@@ -105,6 +134,7 @@ public class StartExample {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         host.activity = Robolectric.buildActivity(DaemonActivity.class, next).setup().get();
+        screens.add(host.activity);
         splash.destroy();
         listen(host);
         return host;
@@ -169,16 +199,50 @@ public class StartExample {
 
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private static int startId;
+    private static DWebView pageView;
+    private static String pageScript;
+    /** The app's screens that are open, the top one last. */
+    public static final List<Activity> screens = new ArrayList<>();
+
+    /**
+     * Robolectric keeps service starts and stops in two lists; this notes each call in the order the
+     * code makes it, so that the start example plays them in that order.
+     */
+    @Implements(className = "android.app.ContextImpl")
+    public static class ServiceCalls extends ShadowContextImpl {
+        /** Each call as {started (true) or stopped (false), its intent}. */
+        static final Queue<Object[]> calls = new ConcurrentLinkedQueue<>();
+
+        @Implementation
+        @Override
+        protected ComponentName startService(Intent service) {
+            calls.add(new Object[]{true, service});
+            return super.startService(service);
+        }
+
+        @Implementation
+        @Override
+        protected boolean stopService(Intent name) {
+            calls.add(new Object[]{false, name});
+            return super.stopService(name);
+        }
+    }
 
     /**
      * Runs the main looper for a while, so posted and background work can answer, and plays the
-     * system's part for services: each one started is created and handed its start command.
+     * system's part for services and screens: each service started is created and handed its start
+     * command, each stopped one destroyed; each screen of the app that is started is opened on top.
      */
     public static void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             runServices();
+            openScreens();
+            if (pageView != null && shadowOf(pageView).getLastEvaluatedJavascript() != pageScript) {
+                pageScript = shadowOf(pageView).getLastEvaluatedJavascript();
+                System.out.println("page script " + pageScript);
+            }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
@@ -186,22 +250,126 @@ public class StartExample {
 
     @SuppressWarnings("unchecked")
     private static void runServices() throws Exception {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        for (Intent intent = app.getNextStoppedService(); intent != null; intent = app.getNextStoppedService()) {
-            ServiceController<? extends Service> stopped = services.remove(intent.getComponent().getClassName());
-            if (stopped != null) {
-                stopped.destroy();
-            }
-        }
-        for (Intent intent = app.getNextStartedService(); intent != null; intent = app.getNextStartedService()) {
+        for (Object[] call = ServiceCalls.calls.poll(); call != null; call = ServiceCalls.calls.poll()) {
+            Intent intent = (Intent) call[1];
             String name = intent.getComponent().getClassName();
             ServiceController<? extends Service> service = services.get(name);
+            if (!(Boolean) call[0]) {
+                if (services.remove(name) != null) {
+                    service.destroy();
+                }
+                continue;
+            }
             if (service == null) {
                 service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
                 services.put(name, service);
             }
             service.withIntent(intent).startCommand(0, ++startId);
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void openScreens() throws Exception {
+        screens.removeIf(Activity::isFinishing);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        for (; intent != null; intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+            ComponentName component = intent.getComponent();
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                // the user allows what the top screen asks for
+                Activity top = screens.get(screens.size() - 1);
+                ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                int[] granted = new int[request.requestedPermissions.length];
+                top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+                System.out.println("allowed " + String.join(", ", request.requestedPermissions));
+                continue;
+            }
+            if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                System.out.println("started outside the app: " + intent);
+                continue;
+            }
+            screens.add(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(component.getClassName()), intent)
+                    .setup().get());
+            System.out.println("screen " + component.getShortClassName());
+        }
+    }
+
+    /** Taps the view showing this text (or the nearest tappable one around it) on the top screen or dialog. */
+    public static void tap(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        if (found == null) {
+            found = find(screens.get(screens.size() - 1).getWindow().getDecorView(), text);
+        }
+        while (found != null && !found.isClickable()) {
+            found = found.getParent() instanceof View ? (View) found.getParent() : null;
+        }
+        System.out.println("tap " + text + (found == null ? ": nothing to tap" : ": " + found.performClick()));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Calls the inspection page's script bridge as the page does ("xjxtPlugin." + method, the
+     * argument as its data); prints the immediate answer. An answer that comes later reaches the
+     * page as a script, printed as "page script ...".
+     */
+    public static String page(String method, String jsonArg) throws Exception {
+        DWebView webView = null;
+        for (int i = screens.size() - 1; i >= 0 && webView == null; i--) {
+            webView = findWebView(screens.get(i).getWindow().getDecorView());
+        }
+        pageView = webView;
+        pageScript = shadowOf(webView).getLastEvaluatedJavascript();
+        Object bridge = shadowOf(webView).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        String answer = (String) call.invoke(bridge, "xjxtPlugin." + method,
+                "{\"data\":" + jsonArg + ",\"_dscbstub\":\"" + method + "Callback\"}");
+        System.out.println("page " + method + " -> " + answer);
+        return answer;
+    }
+
+    private static DWebView findWebView(View view) {
+        if (view instanceof DWebView) {
+            return (DWebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            DWebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Posts JSON as another party does; returns the HTTP status. */
+    public static int post(String url, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return connection.getResponseCode();
+    }
+
+    /** The phone's Bluetooth is on and the app may use it. */
+    private static void bluetoothOn() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter.getDefaultAdapter().enable();
     }
 
     @Test
@@ -216,6 +384,31 @@ public class StartExample {
         for (String line : actions.split("\n|;;")) {
             String[] parts = line.trim().split("\\s+", 3);
             if (parts.length < 2) {
+                continue;
+            }
+            if (parts[0].equals("badge") || parts[0].equals("card")) {
+                bluetoothOn();
+                String[] device = parts[2].split("\\s+");
+                if (parts[0].equals("badge")) {
+                    new Badge(device[0], parts[1], "SN-" + parts[1], 80).powerOn();
+                } else {
+                    new XiaoLuCard(parts[1], device[0]).powerOn();
+                }
+                System.out.println(parts[0] + " " + parts[1] + " on");
+                continue;
+            }
+            if (parts[0].equals("tap")) {
+                tap(line.trim().substring(3).trim());
+                settle(wait);
+                continue;
+            }
+            if (parts[0].equals("page")) {
+                page(parts[1], parts.length == 3 ? parts[2] : "null");
+                settle(wait);
+                continue;
+            }
+            if (parts[0].equals("stub")) {
+                System.out.println("stub " + parts[1] + " -> " + post(LocalApp.servers.backend.url() + "/stub/" + parts[1], parts[2]));
                 continue;
             }
             if (parts[0].equals("push")) {

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
+import android.app.Activity;
 
 import com.google.gson.JsonObject;
 import com.zalrevio.core.StartExample;
@@ -20,15 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
-
 import push.channel.PushChannel;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartExample.LocalApp.class)
+@Config(application = StartExample.LocalApp.class, shadows = StartExample.ServiceCalls.class)
 public class YunkeXiaojiangPluginTest {
 
     private static final String PLUGIN = "YunkeXiaojiangPlugin";
@@ -50,7 +43,7 @@ public class YunkeXiaojiangPluginTest {
     public void startUpStoresTheParamsAndAnswersTheSellersOnlineStatus() throws Exception {
         StartExample.Host host = StartExample.start();
         String gateway = StartExample.LocalApp.servers.backend.url();
-        post(gateway + "/stub/online", "{\"sellerId\":\"s-7\",\"status\":2}");
+        assertEquals(200, StartExample.post(gateway + "/stub/online", "{\"sellerId\":\"s-7\",\"status\":2}"));
 
         host.exec(PLUGIN, "startUp", "[{\"orgCode\":\"org-1\",\"pid\":\"p-1\",\"sellId\":\"s-7\",\"env\":\"2\",\"role\":1,"
                 + "\"environmentConfig\":{\"gateway\":\"" + gateway + "\"}}]");
@@ -77,22 +70,12 @@ public class YunkeXiaojiangPluginTest {
 
         assertTrue(PushChannel.deliver(RuntimeEnvironment.getApplication().getPackageName(), "{\"callType\":0}"));
         // the recent-call poller checks at most once in 5 s (one check ran at the start)
-        Intent screen = null;
-        for (int i = 0; i < 25 && screen == null; i++) {
+        Activity screen = null;
+        for (int i = 0; i < 25 && !(screen instanceof VRCallActivity); i++) {
             StartExample.settle(400);
-            screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            screen = StartExample.screens.get(StartExample.screens.size() - 1);
         }
-        assertEquals(VRCallActivity.class.getName(), screen.getComponent().getClassName());
-        assertEquals(noticeId, ((MessageInfo) screen.getParcelableExtra("extra_message_info")).getNoticeId());
-    }
-
-    private static void post(String url, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
+        assertTrue(screen instanceof VRCallActivity);
+        assertEquals(noticeId, ((MessageInfo) screen.getIntent().getParcelableExtra("extra_message_info")).getNoticeId());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import ai.dui.sdk.xiaolu.model.CardFileList;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanCallback;
@@ -31,7 +32,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import standin.card.CardOnShadows;
 import standin.card.XiaoLuCard;
 
 /** Finding a card, connecting to it and listing its files through the SDK's GATT transport. */
@@ -46,7 +46,9 @@ public class XiaoLuSdkTest {
         for (int i = 0; i < 6; i++) {
             card.folders.get("20260101").put("20260101_0" + i + "0000.wav", 32000 * i);
         }
-        BluetoothDevice device = CardOnShadows.install(card);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        BluetoothDevice device = card.powerOn();
         List<BluetoothDevice> seen = new CopyOnWriteArrayList<>();
         BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner().startScan(
                 Collections.singletonList(XiaoLuSdk.getCardScanFilter()), new ScanSettings.Builder().build(),

@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartExample.LocalApp.class)
+@Config(application = StartExample.LocalApp.class, shadows = StartExample.ServiceCalls.class)
 public class BaseCordovaPluginTest {
 
     @Test

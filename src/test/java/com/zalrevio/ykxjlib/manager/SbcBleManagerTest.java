@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 
 import com.zalrevio.ykxjlib.AppInitImpl;
@@ -25,7 +27,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import standin.card.CardOnShadows;
 import standin.card.XiaoLuCard;
 
 /** The card driver on the real card SDK and transport, against the card stand-in. */
@@ -37,7 +38,9 @@ public class SbcBleManagerTest {
     public void scansConnectsSendsCommandsRecordsAndDisconnects() throws Exception {
         Reflect.onClass(AppInitImpl.class).set("sApplication", RuntimeEnvironment.getApplication());
         XiaoLuCard card = new XiaoLuCard("XL-Card", "C0:FF:EE:00:00:01");
-        CardOnShadows.install(card);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        card.powerOn();
         SbcBleManager manager = new SbcBleManager("1");
 
         List<BleDevice> found = new CopyOnWriteArrayList<>();

@@ -96,9 +96,11 @@ public class PermissionTipDialog extends Dialog{
             btngoLearn.setVisibility(View.GONE);
         }
 
-        // An empty tip keeps the text from the layout.
+        // An empty tip or button text keeps the text from the layout.
         if(!TextUtils.isEmpty(mBuilder.tip))
             tvTip.setText(mBuilder.tip);
+        if(!TextUtils.isEmpty(mBuilder.positiveButtonText))
+            btnSure.setText(mBuilder.positiveButtonText);
     }
 
     public static class Builder{
