@@ -77,9 +77,9 @@ public class OssStorage {
         executor.shutdownNow();
     }
 
-    /** The endpoint that the STS answer names (plain HTTP: the SDK takes https for a bare host). */
+    /** The endpoint that the STS answer names: a bare host, as OSS gives it (the plug-in adds http). */
     public String endpoint() {
-        return "http://127.0.0.1:" + server.getLocalPort();
+        return "127.0.0.1:" + server.getLocalPort();
     }
 
     /** One request and its reply on a connection, which then closes. */

@@ -1,26 +1,40 @@
 package com.zalrevio.ykxjlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.google.gson.JsonObject;
 import com.zalrevio.core.StartExample;
 import com.zalrevio.ykxjlib.bean.MessageInfo;
+import com.zalrevio.ykxjlib.bean.RecordParams;
+import com.zalrevio.ykxjlib.library.dsbridge.DWebView;
+import com.zalrevio.ykxjlib.recorder.RecordManager;
 import com.zalrevio.ykxjlib.ui.activity.VRCallActivity;
+import com.zalrevio.ykxjlib.util.OSSHelper;
 import com.zalrevio.ykxjlib.util.PrefsMgr;
+import com.zalrevio.ykxjlib.util.Utils;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import push.channel.PushChannel;
 import java.net.HttpURLConnection;
@@ -84,6 +98,83 @@ public class YunkeXiaojiangPluginTest {
         }
         assertEquals(VRCallActivity.class.getName(), screen.getComponent().getClassName());
         assertEquals(noticeId, ((MessageInfo) screen.getParcelableExtra("extra_message_info")).getNoticeId());
+    }
+
+    @Test
+    public void theFirstStartRecordAnswersWithTheUploadUrlAndTheRecordingReachesTheStorage() throws Exception {
+        OSSHelper.ossConfig = null; // a new process: no STS config fetched yet
+        StartExample.Host host = StartExample.start();
+        String gateway = StartExample.LocalApp.servers.backend.url();
+        host.exec(PLUGIN, "startUp", "[{\"orgCode\":\"org-1\",\"pid\":\"p-1\",\"sellId\":\"s-1\",\"env\":\"2\",\"role\":1,"
+                + "\"environmentConfig\":{\"gateway\":\"" + gateway + "\"}}]");
+        StartExample.settle(1500);
+        host.exec(PLUGIN, "loadDefualtPage", "[]");
+        StartExample.settle(1500);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long sample;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, sample++) {
+                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 44100.0));
+                }
+                try {
+                    Thread.sleep(size * 1000L / 44100);
+                } catch (InterruptedException ignored) {
+                }
+                return size;
+            }
+        });
+        try {
+            // the page's first startRecord of this start, through the bridge, then the permission answer
+            Object page = field(host.webView.getPluginManager().getPlugin(PLUGIN), "xjPage");
+            DWebView webView = (DWebView) field(page, "webView");
+            String params = "{\"orgCode\":\"org-1\",\"pid\":\"p-1\",\"devId\":\"dev-1\",\"signId\":\"sign-1\"}";
+            call(webView, "xjxtPlugin.startRecord", "{\"data\":" + params + ",\"_dscbstub\":\"cb1\"}");
+            ShadowActivity.PermissionsRequest request = shadowOf(host.activity).getLastRequestedPermission();
+            host.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+            String answer = null;
+            for (int i = 0; i < 150 && answer == null; i++) {
+                StartExample.settle(100);
+                String sent = shadowOf(webView).getLastEvaluatedJavascript();
+                answer = sent != null && sent.contains("window.cb1(") ? sent : null;
+            }
+            assertNotNull("startRecord answered", answer);
+            answer = answer.substring(answer.indexOf("window.cb1(") + 11, answer.indexOf(");delete"));
+            String url = new JSONObject(new JSONObject(answer).getString("data")).getString("uploadUrl");
+            String key = Utils.createObjectKey(Utils.gson.fromJson(params, RecordParams.class));
+            assertTrue(url, url.matches("http://ykxj-records\\.127\\.0\\.0\\.1:\\d+/" + key));
+            assertTrue(RecordManager.getInstance().isRecording());
+
+            StartExample.settle(1500);
+            call(webView, "xjxtPlugin.stopRecord", "{\"data\":{\"signId\":\"sign-1\"}}");
+            byte[] stored = null;
+            for (int i = 0; i < 60 && (stored == null || RecordManager.getInstance().isRecording()); i++) {
+                StartExample.settle(500);
+                stored = StartExample.LocalApp.servers.storage.object("ykxj-records", key);
+            }
+            assertNotNull("the recording reached the OSS storage", stored);
+            assertEquals(0xFF, stored[0] & 0xFF); // an MP3 frame header starts the object
+        } finally {
+            ShadowAudioRecord.clearSource();
+        }
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+
+    /** Calls the page's JS interface as its script does. */
+    private static void call(DWebView webView, String method, String args) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        assertEquals(0, new JSONObject((String) call.invoke(bridge, method, args)).getInt("code"));
     }
 
     private static void post(String url, String json) throws Exception {

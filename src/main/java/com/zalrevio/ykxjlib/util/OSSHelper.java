@@ -81,7 +81,8 @@ public class OSSHelper {
             @Override
             public void run() {
                 try {
-                    OSSConfig ossConfigInstance = getOSSConfigInstance(context);
+                    // Without a valid config yet (the first call after the start), it is fetched here first.
+                    OSSConfig ossConfigInstance = ossConfig == null || ossConfig.isInvalid() ? getOSSConfig(context) : ossConfig;
                     if (ossConfigInstance != null) {
                         String key = Utils.createObjectKey(recordParams);
                         String url = MessageFormat.format("http://{0}.{1}/{2}",
@@ -150,7 +151,8 @@ public class OSSHelper {
                 return token;
             }
         };
-        oss = new OSSClient(AppInitImpl.getApplication(), ossConfig.getEndpoint(), federationCredentialProvider);
+        // The endpoint is a bare host, reached over plain HTTP as the upload URL above (the SDK would take https).
+        oss = new OSSClient(AppInitImpl.getApplication(), "http://" + ossConfig.getEndpoint(), federationCredentialProvider);
         return oss;
     }
 

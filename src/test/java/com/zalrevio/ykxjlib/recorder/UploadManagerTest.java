@@ -32,10 +32,10 @@ public class UploadManagerTest {
         UploadManager.getInstance().stop();
     }
 
-    // Waits for two mends of the OSS storage stand-in (stubs/localserver/OssStorage): its STS
-    // endpoint needs the scheme (http://127.0.0.1:port; the SDK refuses https to an IP), and HEAD
-    // must name the header Content-Length exactly (the SDK's lookup; JDK's server sends
-    // Content-length), or each append after the first starts at 0.
+    // The STS endpoint is a bare 127.0.0.1:port, which OSSHelper reaches over http (the SDK
+    // refuses https to an IP); the OSS storage stand-in (stubs/localserver/OssStorage) must name
+    // HEAD's header Content-Length exactly (the SDK's lookup; JDK's server sends Content-length),
+    // or each append after the first starts at 0.
     @Test
     public void chunksAreAppendedInOrderAndTheirRowsDeleted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
