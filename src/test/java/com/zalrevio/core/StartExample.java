@@ -127,6 +127,7 @@ public class StartExample {
         ServiceCalls.calls.clear();
         screens.clear();
         pageView = null;
+        pageScripts.clear();
         // a user's start is a new process: no recent-call poller left from an earlier run in this JVM
         Utils.stopCheckRecentMassageThread();
         // the device's media player: every sound (the ring tone) plays for a second
@@ -201,6 +202,8 @@ public class StartExample {
     private static int startId;
     private static DWebView pageView;
     private static String pageScript;
+    /** The scripts sent to the page since its first call, in order. */
+    public static final List<String> pageScripts = new ArrayList<>();
     /** The app's screens that are open, the top one last. */
     public static final List<Activity> screens = new ArrayList<>();
 
@@ -241,6 +244,7 @@ public class StartExample {
             openScreens();
             if (pageView != null && shadowOf(pageView).getLastEvaluatedJavascript() != pageScript) {
                 pageScript = shadowOf(pageView).getLastEvaluatedJavascript();
+                pageScripts.add(pageScript);
                 System.out.println("page script " + pageScript);
             }
             Thread.sleep(20);

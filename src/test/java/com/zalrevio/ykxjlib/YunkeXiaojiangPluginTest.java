@@ -1,6 +1,7 @@
 package com.zalrevio.ykxjlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -9,14 +10,21 @@ import android.app.Activity;
 import com.google.gson.JsonObject;
 import com.zalrevio.core.StartExample;
 import com.zalrevio.ykxjlib.bean.MessageInfo;
+import com.zalrevio.ykxjlib.bean.RecordParams;
+import com.zalrevio.ykxjlib.recorder.RecordManager;
 import com.zalrevio.ykxjlib.ui.activity.VRCallActivity;
+import com.zalrevio.ykxjlib.util.OSSHelper;
 import com.zalrevio.ykxjlib.util.PrefsMgr;
+import com.zalrevio.ykxjlib.util.Utils;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import push.channel.PushChannel;
 
@@ -77,5 +85,60 @@ public class YunkeXiaojiangPluginTest {
         }
         assertTrue(screen instanceof VRCallActivity);
         assertEquals(noticeId, ((MessageInfo) screen.getIntent().getParcelableExtra("extra_message_info")).getNoticeId());
+    }
+
+    @Test
+    public void theFirstStartRecordAnswersWithTheUploadUrlAndTheRecordingReachesTheStorage() throws Exception {
+        OSSHelper.ossConfig = null; // a new process: no STS config fetched yet
+        StartExample.Host host = StartExample.start();
+        String gateway = StartExample.LocalApp.servers.backend.url();
+        host.exec(PLUGIN, "startUp", "[{\"orgCode\":\"org-1\",\"pid\":\"p-1\",\"sellId\":\"s-1\",\"env\":\"2\",\"role\":1,"
+                + "\"environmentConfig\":{\"gateway\":\"" + gateway + "\"}}]");
+        StartExample.settle(1500);
+        host.exec(PLUGIN, "loadDefualtPage", "[]");
+        StartExample.settle(1500);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long sample;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, sample++) {
+                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 44100.0));
+                }
+                try {
+                    Thread.sleep(size * 1000L / 44100);
+                } catch (InterruptedException ignored) {
+                }
+                return size;
+            }
+        });
+        try {
+            // the page's first startRecord of this start, through the bridge; the start example allows the permissions
+            String params = "{\"orgCode\":\"org-1\",\"pid\":\"p-1\",\"devId\":\"dev-1\",\"signId\":\"sign-1\"}";
+            StartExample.page("startRecord", params);
+            String answer = null;
+            for (int i = 0; i < 150 && answer == null; i++) {
+                StartExample.settle(100);
+                answer = StartExample.pageScripts.stream().filter(js -> js.contains("window.startRecordCallback(")).findFirst().orElse(null);
+            }
+            assertNotNull("startRecord answered", answer);
+            answer = answer.substring(answer.indexOf("startRecordCallback(") + 20, answer.indexOf(");delete"));
+            String url = new JSONObject(new JSONObject(answer).getString("data")).getString("uploadUrl");
+            String key = Utils.createObjectKey(Utils.gson.fromJson(params, RecordParams.class));
+            assertTrue(url, url.matches("http://ykxj-records\\.127\\.0\\.0\\.1:\\d+/" + key));
+            assertTrue(RecordManager.getInstance().isRecording());
+
+            StartExample.settle(1500);
+            StartExample.page("stopRecord", "{\"signId\":\"sign-1\"}");
+            byte[] stored = null;
+            for (int i = 0; i < 60 && (stored == null || RecordManager.getInstance().isRecording()); i++) {
+                StartExample.settle(500);
+                stored = StartExample.LocalApp.servers.storage.object("ykxj-records", key);
+            }
+            assertNotNull("the recording reached the OSS storage", stored);
+            assertEquals(0xFF, stored[0] & 0xFF); // an MP3 frame header starts the object
+        } finally {
+            ShadowAudioRecord.clearSource();
+        }
     }
 }
