@@ -11,10 +11,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalrevio.core.activity.DaemonActivity;
 import com.zalrevio.core.activity.SplashActivity;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -49,6 +53,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -130,6 +135,8 @@ public class StartExample {
         pageScripts.clear();
         // a user's start is a new process: no recent-call poller left from an earlier run in this JVM
         Utils.stopCheckRecentMassageThread();
+        // the phone's own id, as every device has one
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e2d3c4b5a6978");
         // the device's media player: every sound (the ring tone) plays for a second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
@@ -202,6 +209,7 @@ public class StartExample {
     private static int startId;
     private static DWebView pageView;
     private static String pageScript;
+    private static Toast toast;
     /** The scripts sent to the page since its first call, in order. */
     public static final List<String> pageScripts = new ArrayList<>();
     /** The app's screens that are open, the top one last. */
@@ -247,6 +255,10 @@ public class StartExample {
                 pageScripts.add(pageScript);
                 System.out.println("page script " + pageScript);
             }
+            if (ShadowToast.getLatestToast() != toast) {
+                toast = ShadowToast.getLatestToast();
+                System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+            }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
@@ -279,8 +291,15 @@ public class StartExample {
         for (; intent != null; intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
             ComponentName component = intent.getComponent();
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
-                // the user allows what the top screen asks for
+                // the user allows what the screen asks for
+                String[] asked = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
                 Activity top = screens.get(screens.size() - 1);
+                for (Activity screen : screens) {
+                    ShadowActivity.PermissionsRequest last = shadowOf(screen).getLastRequestedPermission();
+                    if (last != null && Arrays.equals(last.requestedPermissions, asked)) {
+                        top = screen;
+                    }
+                }
                 ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
                 int[] granted = new int[request.requestedPermissions.length];
@@ -369,11 +388,14 @@ public class StartExample {
         return connection.getResponseCode();
     }
 
-    /** The phone's Bluetooth is on and the app may use it. */
+    /** The phone's Bluetooth and location are on, and the app may use Bluetooth. */
     private static void bluetoothOn() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         BluetoothAdapter.getDefaultAdapter().enable();
+        LocationManager location = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(location).setLocationEnabled(true);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
     @Test
