@@ -1,17 +1,18 @@
 package com.zalrevio.ykxjlib;
 
-import android.app.Application;
 import android.content.Context;
 
+import com.calroto.android.vrsdk.RsVrApp;
 import com.zalrevio.ykxjlib.bean.StartParams;
 import com.zalrevio.ykxjlib.util.PrefsMgr;
 import com.zalrevio.ykxjlib.util.Utils;
 import com.tencent.mmkv.MMKV;
 
 /**
- * Application that stores fixed start parameters before AppInitImpl sets up the SDK.
+ * Application that stores fixed start parameters before AppInitImpl sets up the SDK. Its lifecycle
+ * also goes to RsVrSdk (as RsVrApp forwards it), which sets up the VR page's own process.
  */
-public class YKXJApp extends Application {
+public class YKXJApp extends RsVrApp {
     private AppInitImpl mAppInitImpl;
 
     public YKXJApp() {

@@ -2,10 +2,16 @@ package com.zalrevio.core;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
+
+import com.cydetec.common.vr.net.api.ApiUrls;
+import com.cydetec.common.vr.rtc.net.api.ApiEndpoints;
 
 import com.zalrevio.core.activity.DaemonActivity;
 import com.zalrevio.core.activity.SplashActivity;
@@ -24,12 +30,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,7 +57,9 @@ import push.channel.PushChannel;
  *
  * actions: lines (or ";;"-separated) of "service action jsonArgsArray", or "push message" for a
  * pass-through message from the push channel; wait: milliseconds to let
- * each action's background work finish (default 2000).
+ * each action's background work finish (default 2000); process: the name's end of the process
+ * this run plays (":vrwebview" for the VR page's, where RsVrSdk.onCreate sets the VR SDK up;
+ * default the app's own). One JVM is one process here, so that one process hosts both.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartExample.LocalApp.class)
@@ -75,6 +86,12 @@ public class StartExample {
             config.setGateway(servers.backend.url());
             stored.setEnvironmentConfig(config);
             PrefsMgr.saveStartParams(base, stored);
+            ApiEndpoints.setBaseUrl(servers.vr.url());
+            ApiUrls.setBaseUrl(servers.vr.url());
+            // the system names the process it starts the app in (ContextUtils reads it from there)
+            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                    base.getPackageName() + System.getProperty("process", ""), Process.myPid(), null);
+            shadowOf((ActivityManager) base.getSystemService(ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
             super.attachBaseContext(base);
         }
     }
@@ -98,6 +115,8 @@ public class StartExample {
     public static Host start() throws Exception {
         Host host = new Host();
         services.clear();
+        // a service that the code binds is created and its onBind binder handed to the connection
+        System.setProperty("robolectric.bindRealServices", "true");
         // a user's start is a new process: no recent-call poller left from an earlier run in this JVM
         Utils.stopCheckRecentMassageThread();
         // the device's media player: every sound (the ring tone) plays for a second
@@ -172,7 +191,8 @@ public class StartExample {
 
     /**
      * Runs the main looper for a while, so posted and background work can answer, and plays the
-     * system's part for services: each one started is created and handed its start command.
+     * system's part for services: each one started is created (or taken from its binding) and
+     * handed its start command.
      */
     public static void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
@@ -197,14 +217,30 @@ public class StartExample {
             String name = intent.getComponent().getClassName();
             ServiceController<? extends Service> service = services.get(name);
             if (service == null) {
-                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                Service bound = bound(intent.getComponent());
+                service = bound != null ? ServiceController.of(bound, intent)
+                        : Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
                 services.put(name, service);
             }
             service.withIntent(intent).startCommand(0, ++startId);
         }
     }
 
+    /** The instance that Robolectric's real bound services made for a binding of this component. */
+    private static Service bound(ComponentName component) throws Exception {
+        Object bindings = field(ShadowInstrumentation.class, Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices");
+        Object record = ((Map<?, ?>) field(bindings.getClass(), bindings, "records")).get(component);
+        return record == null ? null : (Service) field(record.getClass(), record, "service");
+    }
+
+    private static Object field(Class<?> type, Object owner, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     @Test
+    @SuppressWarnings("unchecked")
     public void run() throws Exception {
         Host host = start();
         System.out.println("started: " + RuntimeEnvironment.getApplication().getClass().getName()
@@ -230,6 +266,11 @@ public class StartExample {
             System.out.println("exec " + parts[0] + "." + parts[1] + " " + args);
             host.exec(parts[0], parts[1], args);
             settle(wait);
+            // the system's part for a page the plug-in opens (the VR page): it is created and shown
+            for (Intent next = shadowOf(host.activity).getNextStartedActivity(); next != null; next = shadowOf(host.activity).getNextStartedActivity()) {
+                Robolectric.buildActivity((Class<? extends android.app.Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
+                settle(wait);
+            }
         }
     }
 }

@@ -757,7 +757,8 @@ public final class VrView extends FrameLayout implements WebExplainer.ActionHand
         CookieSyncManager.createInstance(getInnerContext());
         final CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        String accessToken = getStaticData().getAccessToken();
+        // In the VR process the static data comes from the page's host once its service is bound.
+        String accessToken = getStaticData() != null ? getStaticData().getAccessToken() : "";
         ArrayList<String> cookies = new ArrayList<>();
         cookies.add("cydetec_token=" + accessToken);
         cookies.add("vrsdk_app_id=" + VrSdkManager.getAppId());

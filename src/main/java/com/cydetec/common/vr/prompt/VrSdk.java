@@ -387,11 +387,12 @@ public class VrSdk {
 
             @Override
             public void launchScene(Context vs, String data) {
-                // Both arguments are ignored; the page always opens the floating window's current
-                // url. The context depends on which process registered this tracker.
+                // Both arguments are ignored; the page opens the floating window's current url and
+                // takes the window's VrView back. The context depends on which process registered
+                // this tracker.
                 VrWebviewActivity.launch(
                         needCallback ? com.cydetec.common.vr.base.VrSdk.getApplicationContext() : VrSdk.getApplicationContext(),
-                        FloatWindowManager2.getInstance().getCurrentUrl()
+                        FloatWindowManager2.getInstance().getCurrentUrl(), true
                 );
             }
 

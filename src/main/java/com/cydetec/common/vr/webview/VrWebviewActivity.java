@@ -10,22 +10,25 @@ import android.widget.FrameLayout;
 
 import com.cydetec.common.vr.base.VrSdkManager;
 import com.cydetec.common.vr.client.VrBaseWebViewActivity;
+import com.cydetec.common.vr.floatview.FloatWindowManager2;
 
 /**
  * The VR page screen: hosts a VrWebviewFragment and hands it the launch extras (key_url,
  * cover_url, logo_url, show_default_cover, hide_bottom_logo, OFFSET_X/Y) as its arguments. Back
- * keys go to the page first; when the screen finishes the host is told that the VR page exited.
+ * keys go to the page first; when the screen finishes the host is told that the VR page exited,
+ * unless the page went on into the float window (it exits there or comes back with from_small).
  */
 public class VrWebviewActivity extends VrBaseWebViewActivity {
     private VrWebviewFragment fragment;
 
     public static void open(Activity activity, String url) {
-        launch(activity, url);
+        launch(activity, url, false);
     }
 
-    public static void launch(Context context, String url) {
+    public static void launch(Context context, String url, boolean fromSmall) {
         Intent intent = new Intent(context, VrWebviewActivity.class);
         intent.putExtra(VrWebviewFragment.KEY_URL, url);
+        intent.putExtra(VrWebviewFragment.FROM_SMALL, String.valueOf(fromSmall));
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -58,7 +61,8 @@ public class VrWebviewActivity extends VrBaseWebViewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (isFinishing() && fragment != null && VrSdkManager.getVrJsBridgeCallBack() != null) {
+        if (isFinishing() && fragment != null && !FloatWindowManager2.getInstance().isPlaying()
+                && VrSdkManager.getVrJsBridgeCallBack() != null) {
             VrSdkManager.getVrJsBridgeCallBack().onExitVr();
         }
     }

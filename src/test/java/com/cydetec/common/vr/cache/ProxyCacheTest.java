@@ -4,21 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
+import com.calroto.vr.R;
+import com.cydetec.common.vr.VrView;
 import com.cydetec.common.vr.base.VrSdk;
+import com.cydetec.common.vr.bridge.HybridBridge;
 import com.cydetec.common.vr.cache.proxy.CacheFilterRules;
 import com.cydetec.common.vr.cache.proxy.ParamFilter;
+import com.cydetec.common.vr.webview.VrWebviewActivity;
 import com.sun.net.httpserver.HttpServer;
+import com.zalrevio.core.StartExample;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -44,6 +55,12 @@ public class ProxyCacheTest {
     private HttpServer server;
     private final List<String> served = new ArrayList<>();
     private String base;
+
+    /** The app's start (StartExample) plays the VR page's process. */
+    @BeforeClass
+    public static void vrProcess() {
+        System.setProperty("process", ":vrwebview");
+    }
 
     @Before
     public void startServer() throws Exception {
@@ -141,5 +158,31 @@ public class ProxyCacheTest {
 
         manager.clearCache();
         assertNull(manager.openCachedStream(tagged));
+    }
+
+    /**
+     * From the app's start in the VR process: WebViewInProcessService gets the cache config, the
+     * page's model file is fetched once and then answered from disk, and the page clears the cache.
+     */
+    @Test
+    @Config(application = StartExample.LocalApp.class)
+    public void theOpenedPageCachesItsModel() throws Exception {
+        StartExample.Host host = StartExample.start();
+        host.exec("VrShower", "init", "[{\"appId\":\"a\",\"appSecret\":\"s\",\"scheme\":\"vrtest\",\"userAgent\":\"UA\"}]");
+        host.exec("VrShower", "open", "[{\"token\":\"t\",\"url\":\"" + base + "/vr.html\",\"coverUrl\":\"\",\"logoUrl\":\"\",\"hideBottomLogo\":false}]");
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        VrWebviewActivity vr = Robolectric.buildActivity(VrWebviewActivity.class, opened).setup().get();
+        StartExample.settle(2000);
+        assertTrue(CacheManager.getInstance().isCacheEnabled());
+
+        WebView page = ((VrView) vr.findViewById(R.id.vrView)).getWebView();
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertEquals("file /m/house.obj", read(client.shouldInterceptRequest(page, get(base + "/m/house.obj", "GET"))));
+        assertEquals("file /m/house.obj", read(client.shouldInterceptRequest(page, get(base + "/m/house.obj", "GET"))));
+        assertEquals(1, served.stream().filter("/m/house.obj"::equals).count());
+
+        ((HybridBridge) shadowOf(page).getJavascriptInterface("HybridBridgeLJ")).actionWithUrl("vrtest://common/clearNativeCache");
+        StartExample.settle(500);
+        assertNull(CacheManager.getInstance().openCachedStream(base + "/m/house.obj"));
     }
 }

@@ -5,7 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.calroto.vr.R;
+import com.cydetec.common.vr.VrView;
+import com.cydetec.common.vr.bridge.HybridBridge;
+import com.cydetec.common.vr.webview.VrWebviewActivity;
+import com.zalrevio.core.StartExample;
 
 import com.cydetec.common.vr.net.api.request.SdkConfigLoader;
 import com.cydetec.common.vr.net.api.response.SdkConfig;
@@ -13,9 +20,12 @@ import com.cydetec.common.vr.rtc.net.api.ApiEndpoints;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
@@ -43,6 +53,12 @@ public class KeepAliveConnectionTest {
         public void onClosed() { events.add("closed"); }
         public void onConnected() { events.add("connected"); }
     };
+
+    /** The app's start (StartExample) plays the VR page's process. */
+    @BeforeClass
+    public static void vrProcess() {
+        System.setProperty("process", ":vrwebview");
+    }
 
     @Before
     public void start() throws Exception {
@@ -103,5 +119,30 @@ public class KeepAliveConnectionTest {
         }
         assertEquals(ConnectionState.Failure, socket.getSession());
         assertEquals("closed", events.poll(5, TimeUnit.SECONDS));
+    }
+
+    /**
+     * From the app's start in the VR process: the opened page binds WebViewServer, fetches the SDK
+     * config and opens one keep-alive socket whose pings carry the system info; a page's bridge
+     * call is uploaded over it.
+     */
+    @Test
+    @Config(application = StartExample.LocalApp.class)
+    public void theOpenedPageKeepsItsSocket() throws Exception {
+        StartExample.Host host = StartExample.start();
+        host.exec("VrShower", "init", "[{\"appId\":\"a\",\"appSecret\":\"s\",\"scheme\":\"vrtest\",\"userAgent\":\"UA\"}]");
+        host.exec("VrShower", "open", "[{\"token\":\"t\",\"url\":\"http://127.0.0.1:1/vr.html\",\"coverUrl\":\"\",\"logoUrl\":\"\",\"hideBottomLogo\":false}]");
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        VrWebviewActivity vr = Robolectric.buildActivity(VrWebviewActivity.class, page).setup().get();
+        for (int i = 0; i < 100 && backend.received(2).isEmpty(); i++) {
+            StartExample.settle(100);
+        }
+        System.out.println("ws connections=" + backend.connections + " received=" + backend.received);
+        assertEquals(1, backend.connections.size());
+        assertTrue(backend.received(2).get(0).toString(), backend.received(2).get(0).toString().contains("Android"));
+        HybridBridge bridge = (HybridBridge) shadowOf(((VrView) vr.findViewById(R.id.vrView)).getWebView()).getJavascriptInterface("HybridBridgeLJ");
+        bridge.actionWithUrl("vrtest://common/closeLoading");
+        StartExample.settle(1000);
+        assertTrue(backend.received.toString(), backend.received.toString().contains("jsbridge"));
     }
 }
