@@ -218,8 +218,11 @@ public class StartExample {
             ServiceController<? extends Service> service = services.get(name);
             if (service == null) {
                 Service bound = bound(intent.getComponent());
-                service = bound != null ? ServiceController.of(bound, intent)
-                        : Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                if (bound != null) {
+                    bound.onStartCommand(intent, 0, ++startId);
+                    continue;
+                }
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
                 services.put(name, service);
             }
             service.withIntent(intent).startCommand(0, ++startId);

@@ -296,7 +296,8 @@ public abstract class ServiceClient implements ClientContracts.ServiceClientApi 
         @Override
         public void dispatchMessage(Message message) throws RemoteException {
             if (handlerRef != null && handlerRef.get() != null) {
-                handlerRef.get().sendMessage(message);
+                // a copy, as a binder call delivers: a server sends one message to every listener
+                handlerRef.get().sendMessage(Message.obtain(message));
             }
         }
     }

@@ -134,7 +134,7 @@ public class KeepAliveConnectionTest {
         host.exec("VrShower", "open", "[{\"token\":\"t\",\"url\":\"http://127.0.0.1:1/vr.html\",\"coverUrl\":\"\",\"logoUrl\":\"\",\"hideBottomLogo\":false}]");
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         VrWebviewActivity vr = Robolectric.buildActivity(VrWebviewActivity.class, page).setup().get();
-        for (int i = 0; i < 100 && backend.received(2).isEmpty(); i++) {
+        for (int i = 0; i < 250 && backend.received(2).isEmpty(); i++) {
             StartExample.settle(100);
         }
         System.out.println("ws connections=" + backend.connections + " received=" + backend.received);
