@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
+import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.os.Process;
+
+import com.cydetec.common.vr.net.api.ApiUrls;
+import com.cydetec.common.vr.rtc.net.api.ApiEndpoints;
 
 import com.zalrevio.core.activity.DaemonActivity;
 import com.zalrevio.core.activity.SplashActivity;
@@ -39,9 +44,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +61,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,7 +87,10 @@ import standin.card.XiaoLuCard;
  * page's script through its bridge ("xjxtPlugin.method"); "tap text" to tap what shows that text on
  * the top screen; "badge name mac" or "card name mac" to switch a badge or a XiaoLu card on near the
  * phone; "stub path json" to play another party on the plug-in's backend (its /stub/ endpoints);
- * wait: milliseconds to let each action's background work finish (default 2000).
+ * wait: milliseconds to let each action's background work finish (default 2000); process: the
+ * name's end of the process this run plays (":vrwebview" for the VR page's, where RsVrSdk.onCreate
+ * sets the VR SDK up; default the app's own). One JVM is one process here, so that one process
+ * hosts both.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartExample.LocalApp.class, shadows = StartExample.ServiceCalls.class)
@@ -106,6 +117,12 @@ public class StartExample {
             config.setGateway(servers.backend.url());
             stored.setEnvironmentConfig(config);
             PrefsMgr.saveStartParams(base, stored);
+            ApiEndpoints.setBaseUrl(servers.vr.url());
+            ApiUrls.setBaseUrl(servers.vr.url());
+            // the system names the process it starts the app in (ContextUtils reads it from there)
+            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                    base.getPackageName() + System.getProperty("process", ""), Process.myPid(), null);
+            shadowOf((ActivityManager) base.getSystemService(ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
             super.attachBaseContext(base);
         }
     }
@@ -133,6 +150,8 @@ public class StartExample {
         screens.clear();
         pageView = null;
         pageScripts.clear();
+        // a service that the code binds is created and its onBind binder handed to the connection
+        System.setProperty("robolectric.bindRealServices", "true");
         // a user's start is a new process: no recent-call poller left from an earlier run in this JVM
         Utils.stopCheckRecentMassageThread();
         // the phone's own id, as every device has one
@@ -241,8 +260,9 @@ public class StartExample {
 
     /**
      * Runs the main looper for a while, so posted and background work can answer, and plays the
-     * system's part for services and screens: each service started is created and handed its start
-     * command, each stopped one destroyed; each screen of the app that is started is opened on top.
+     * system's part for services and screens: each service started is created (or taken from its
+     * binding) and handed its start command, each stopped one destroyed; each screen of the app
+     * that is started is opened on top.
      */
     public static void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
@@ -277,6 +297,11 @@ public class StartExample {
                 continue;
             }
             if (service == null) {
+                Service bound = bound(intent.getComponent());
+                if (bound != null) {
+                    bound.onStartCommand(intent, 0, ++startId);
+                    continue;
+                }
                 service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
                 services.put(name, service);
             }
@@ -396,6 +421,19 @@ public class StartExample {
         LocationManager location = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(location).setLocationEnabled(true);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** The instance that Robolectric's real bound services made for a binding of this component. */
+    private static Service bound(ComponentName component) throws Exception {
+        Object bindings = field(ShadowInstrumentation.class, Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices");
+        Object record = ((Map<?, ?>) field(bindings.getClass(), bindings, "records")).get(component);
+        return record == null ? null : (Service) field(record.getClass(), record, "service");
+    }
+
+    private static Object field(Class<?> type, Object owner, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     @Test
