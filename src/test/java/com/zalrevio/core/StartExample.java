@@ -61,7 +61,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -119,10 +118,14 @@ public class StartExample {
             PrefsMgr.saveStartParams(base, stored);
             ApiEndpoints.setBaseUrl(servers.vr.url());
             ApiUrls.setBaseUrl(servers.vr.url());
-            // the system names the process it starts the app in (ContextUtils reads it from there)
+            // the system names the process it starts the app in (ContextUtils reads it from there);
+            // the app's main process is in the foreground too
             ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                     base.getPackageName() + System.getProperty("process", ""), Process.myPid(), null);
-            shadowOf((ActivityManager) base.getSystemService(ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+            ActivityManager.RunningAppProcessInfo main = new ActivityManager.RunningAppProcessInfo(
+                    base.getPackageName(), Process.myPid(), null);
+            process.importance = main.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            shadowOf((ActivityManager) base.getSystemService(ACTIVITY_SERVICE)).setProcesses(Arrays.asList(process, main));
             super.attachBaseContext(base);
         }
     }
