@@ -212,7 +212,7 @@ public class VrBackend {
             conn.setAttachment(id);
             connections.add(id);
             JsonObject wsConfig = new JsonObject();
-            wsConfig.addProperty("ping_interval", 10000);
+            wsConfig.addProperty("ping_interval", 10);
             wsConfig.addProperty("app_ws_life_cycle", 600);
             wsConfig.addProperty("cdn_file_link", url() + "cdn/speed.bin");
             wsConfig.addProperty("voice_rate_enable", false);

@@ -1,7 +1,10 @@
 package cordova.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -136,7 +142,8 @@ public class VrShowerTest {
         assertTrue(cookies, cookies.contains("cydetec_token=tok1") && cookies.contains("vrsdk_app_id=app1"));
 
         // the page's JS object: a login request answers the init call with 100, another action
-        // URL goes to the open call, and leaving the page ends it with 200
+        // URL goes to the open call; minimising keeps the call, tapping the float window brings the
+        // same page back (no new load), and leaving the page ends the call with 200
         HybridBridge bridge = (HybridBridge) shadowOf(page).getJavascriptInterface("HybridBridgeLJ");
         assertNotNull(bridge);
         // job 23: static data, title and copy through the same object
@@ -158,8 +165,26 @@ public class VrShowerTest {
         bridge.actionWithUrl("vrtest://actionlogin?successAction=back");
         bridge.actionWithUrl("vrtest://house/detail?id=7");
         shadowOf(Looper.getMainLooper()).idle();
-        vr.get().finish();
+        ShadowSettings.setCanDrawOverlays(true);
+        bridge.callAndBack("{\"actionUrl\":\"vrtest://webview/webviewMinimize\",\"functionName\":\"\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(vr.get().isFinishing());
         vr.pause().stop().destroy();
+        assertFalse(answers.toString(), answers.contains("open1 1 200"));
+        ShadowWindowManagerImpl windows = Shadow.extract(host.getSystemService(android.content.Context.WINDOW_SERVICE));
+        android.view.View floatTop = null;
+        for (android.view.View window : windows.getViews()) {
+            floatTop = window.findViewById(R.id.topView) != null ? window.findViewById(R.id.topView) : floatTop;
+        }
+        floatTop.performClick();
+        Intent restore = shadowOf(host).getNextStartedActivity();
+        assertEquals("true", restore.getStringExtra("from_small"));
+        ActivityController<VrWebviewActivity> back = Robolectric.buildActivity(VrWebviewActivity.class, restore).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(page, ((VrView) back.get().findViewById(R.id.vrView)).getWebView());
+        assertNotEquals(PAGE, shadowOf(page).getLastLoadedUrl());
+        back.get().finish();
+        back.pause().stop().destroy();
         assertTrue(answers.toString(), answers.contains("init1 1 100"));
         assertTrue(answers.toString(), answers.contains("open1 1 action-vrtest://house/detail?id=7"));
         assertEquals("open1 1 200", answers.get(answers.size() - 1));

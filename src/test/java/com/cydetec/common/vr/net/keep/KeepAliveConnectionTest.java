@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.calroto.vr.R;
@@ -23,9 +22,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
@@ -127,19 +124,21 @@ public class KeepAliveConnectionTest {
      * call is uploaded over it.
      */
     @Test
-    @Config(application = StartExample.LocalApp.class)
+    @Config(application = StartExample.LocalApp.class, shadows = StartExample.ServiceCalls.class)
     public void theOpenedPageKeepsItsSocket() throws Exception {
         StartExample.Host host = StartExample.start();
         host.exec("VrShower", "init", "[{\"appId\":\"a\",\"appSecret\":\"s\",\"scheme\":\"vrtest\",\"userAgent\":\"UA\"}]");
         host.exec("VrShower", "open", "[{\"token\":\"t\",\"url\":\"http://127.0.0.1:1/vr.html\",\"coverUrl\":\"\",\"logoUrl\":\"\",\"hideBottomLogo\":false}]");
-        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        VrWebviewActivity vr = Robolectric.buildActivity(VrWebviewActivity.class, page).setup().get();
-        for (int i = 0; i < 250 && backend.received(2).isEmpty(); i++) {
+        StartExample.settle(500);
+        VrWebviewActivity vr = (VrWebviewActivity) StartExample.screens.get(StartExample.screens.size() - 1);
+        // the ping: the system info (command 9) every ping_interval seconds of the connect frame
+        for (int i = 0; i < 250 && backend.received(9).isEmpty(); i++) {
             StartExample.settle(100);
         }
         System.out.println("ws connections=" + backend.connections + " received=" + backend.received);
         assertEquals(1, backend.connections.size());
-        assertTrue(backend.received(2).get(0).toString(), backend.received(2).get(0).toString().contains("Android"));
+        assertEquals("ping", backend.received(9).get(0).get("event").getAsString());
+        assertTrue(backend.received(9).get(0).toString(), backend.received(9).get(0).getAsJsonObject("data").has("net_type"));
         HybridBridge bridge = (HybridBridge) shadowOf(((VrView) vr.findViewById(R.id.vrView)).getWebView()).getJavascriptInterface("HybridBridgeLJ");
         bridge.actionWithUrl("vrtest://common/closeLoading");
         StartExample.settle(1000);
