@@ -122,7 +122,7 @@ public class VrShowerTest {
     }
 
     @Test
-    public void initSetsUpTheSdkAndOpenShowsThePageWithCookiesAndUserAgent() {
+    public void initSetsUpTheSdkAndOpenShowsThePageWithCookiesAndUserAgent() throws Exception {
         exec("init", "init1", INIT);
         assertEquals("app1", VrSdkManager.getAppId());
         String ua = VrSdkManager.getVrJsBridgeCallBack().getUserAgent(new WebView(host).getSettings());
@@ -176,6 +176,8 @@ public class VrShowerTest {
         for (android.view.View window : windows.getViews()) {
             floatTop = window.findViewById(R.id.topView) != null ? window.findViewById(R.id.topView) : floatTop;
         }
+        // the user taps the small window a while later (the page screen refuses a second create within 2 s)
+        Thread.sleep(2000);
         floatTop.performClick();
         Intent restore = shadowOf(host).getNextStartedActivity();
         assertEquals("true", restore.getStringExtra("from_small"));

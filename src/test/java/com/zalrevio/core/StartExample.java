@@ -232,6 +232,7 @@ public class StartExample {
     private static DWebView pageView;
     private static String pageScript;
     private static Toast toast;
+    private static Dialog dialog;
     /** The scripts sent to the page since its first call, in order. */
     public static final List<String> pageScripts = new ArrayList<>();
     /** The app's screens that are open, the top one last. */
@@ -277,6 +278,11 @@ public class StartExample {
                 pageScript = shadowOf(pageView).getLastEvaluatedJavascript();
                 pageScripts.add(pageScript);
                 System.out.println("page script " + pageScript);
+            }
+            Dialog latest = ShadowDialog.getLatestDialog();
+            if (latest != null && latest != dialog && latest.isShowing()) {
+                dialog = latest;
+                System.out.println("dialog " + texts(dialog.getWindow().getDecorView(), new ArrayList<>()));
             }
             if (ShadowToast.getLatestToast() != toast) {
                 toast = ShadowToast.getLatestToast();
@@ -358,6 +364,17 @@ public class StartExample {
         System.out.println("tap " + text + (found == null ? ": nothing to tap" : ": " + found.performClick()));
     }
 
+    /** The texts a view shows, in order. */
+    public static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
             return view;
@@ -392,7 +409,7 @@ public class StartExample {
         return answer;
     }
 
-    private static DWebView findWebView(View view) {
+    public static DWebView findWebView(View view) {
         if (view instanceof DWebView) {
             return (DWebView) view;
         }

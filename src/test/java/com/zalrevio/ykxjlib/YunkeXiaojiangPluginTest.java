@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.zalrevio.core.StartExample;
@@ -13,6 +15,7 @@ import com.zalrevio.ykxjlib.bean.MessageInfo;
 import com.zalrevio.ykxjlib.bean.RecordParams;
 import com.zalrevio.ykxjlib.recorder.RecordManager;
 import com.zalrevio.ykxjlib.ui.activity.VRCallActivity;
+import com.zalrevio.ykxjlib.ui.activity.XJDetailActivity;
 import com.zalrevio.ykxjlib.util.OSSHelper;
 import com.zalrevio.ykxjlib.util.PrefsMgr;
 import com.zalrevio.ykxjlib.util.Utils;
@@ -25,6 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import push.channel.PushChannel;
 
@@ -85,6 +92,34 @@ public class YunkeXiaojiangPluginTest {
         }
         assertTrue(screen instanceof VRCallActivity);
         assertEquals(noticeId, ((MessageInfo) screen.getIntent().getParcelableExtra("extra_message_info")).getNoticeId());
+    }
+
+    @Test
+    public void aPageAfterACallAsksForContactsAndATelLinkAsksBeforeCalling() throws Exception {
+        JsonObject call = new JsonObject();
+        call.addProperty("sellerId", "s-1");
+        call.addProperty("buyerPhone", "13800000000");
+        StartExample.LocalApp.servers.backend.addCall(call);
+        StartExample.Host host = StartExample.start();
+        host.exec(PLUGIN, "startUp", "[{\"orgCode\":\"org-1\",\"pid\":\"p-1\",\"sellId\":\"s-1\",\"env\":\"2\",\"role\":1}]");
+        StartExample.settle(1500);
+        host.exec(PLUGIN, "loadDefualtPage", "[]");
+        StartExample.settle(1500);
+        // this version (BuildConfig) shows the contacts prompt once, for the caller's number
+        assertEquals(List.of("请开启通讯录权限", "取消", "去开启"), dialogTexts());
+
+        StartExample.page("loadUrl", "[{\"url\":\"about:blank\"},{}]");
+        StartExample.settle(500);
+        Activity detail = StartExample.screens.get(StartExample.screens.size() - 1);
+        assertTrue(detail instanceof XJDetailActivity);
+        WebView webView = StartExample.findWebView(detail.getWindow().getDecorView());
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:10086"));
+        StartExample.settle(300);
+        assertEquals(List.of("确认呼叫 10086", "取消", "呼叫"), dialogTexts());
+    }
+
+    private static List<String> dialogTexts() {
+        return StartExample.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>());
     }
 
     @Test
