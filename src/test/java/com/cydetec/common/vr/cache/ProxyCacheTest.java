@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -29,7 +28,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -165,14 +163,13 @@ public class ProxyCacheTest {
      * page's model file is fetched once and then answered from disk, and the page clears the cache.
      */
     @Test
-    @Config(application = StartExample.LocalApp.class)
+    @Config(application = StartExample.LocalApp.class, shadows = StartExample.ServiceCalls.class)
     public void theOpenedPageCachesItsModel() throws Exception {
         StartExample.Host host = StartExample.start();
         host.exec("VrShower", "init", "[{\"appId\":\"a\",\"appSecret\":\"s\",\"scheme\":\"vrtest\",\"userAgent\":\"UA\"}]");
         host.exec("VrShower", "open", "[{\"token\":\"t\",\"url\":\"" + base + "/vr.html\",\"coverUrl\":\"\",\"logoUrl\":\"\",\"hideBottomLogo\":false}]");
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        VrWebviewActivity vr = Robolectric.buildActivity(VrWebviewActivity.class, opened).setup().get();
         StartExample.settle(2000);
+        VrWebviewActivity vr = (VrWebviewActivity) StartExample.screens.get(StartExample.screens.size() - 1);
         assertTrue(CacheManager.getInstance().isCacheEnabled());
 
         WebView page = ((VrView) vr.findViewById(R.id.vrView)).getWebView();
