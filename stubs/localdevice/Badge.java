@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 public class Badge {
     public static final UUID SERVICE = UUID.fromString("0011200a-2233-4455-6677-889912345678");
@@ -57,22 +58,31 @@ public class Badge {
 
     /** Switches the badge on: it can be found by a scan and connected to. */
     public Badge powerOn() {
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+        ScanRecord record = Reflect.onClass(ScanRecord.class).call("parseFromBytes", advertisement()).get();
+        onTheAir(mac, name, record, this::accept);
+        return this;
+    }
+
+    /**
+     * Puts a device on Robolectric's Bluetooth shadows: it has this name, LE scans find it with this
+     * advertising record, and each GATT connection to it goes to accept. The card stand-in uses it too.
+     */
+    public static BluetoothDevice onTheAir(String mac, String name, ScanRecord record, Consumer<BluetoothGatt> accept) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice(mac);
         Reflect shadowDevice = shadow(device);
         shadowDevice.call("setName", name);
         Class<?> interceptor = Reflect.onClass("org.robolectric.shadows.ShadowBluetoothDevice$BluetoothGattConnectionInterceptor").type();
         shadowDevice.call("setGattConnectionInterceptor", Proxy.newProxyInstance(interceptor.getClassLoader(),
                 new Class<?>[]{interceptor}, (proxy, method, args) -> {
-                    if (method.getName().equals("onNewGattConnection")) accept((BluetoothGatt) args[0]);
+                    if (method.getName().equals("onNewGattConnection")) accept.accept((BluetoothGatt) args[0]);
                     return null;
                 }));
-        ScanRecord record = Reflect.onClass(ScanRecord.class).call("parseFromBytes", advertisement()).get();
-        ScanResult result = new ScanResult(device, record, -50, System.nanoTime());
-        shadow(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).call("addScanResult", result);
-        return this;
+        shadow(adapter.getBluetoothLeScanner()).call("addScanResult", new ScanResult(device, record, -50, System.nanoTime()));
+        return device;
     }
 
-    private static Reflect shadow(Object o) {
+    public static Reflect shadow(Object o) {
         return Reflect.onClass("org.robolectric.shadow.api.Shadow").call("extract", o);
     }
 

@@ -1,6 +1,5 @@
 package standin.card;
 
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
@@ -8,7 +7,6 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -18,7 +16,6 @@ import org.json.JSONObject;
 import org.joor.Reflect;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,6 +27,8 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.UUID;
+
+import localdevice.Badge;
 
 /**
  * STAND-IN for a XiaoLu recording card: the BLE device that the card SDK (ai.dui.sdk.xiaolu) and
@@ -74,30 +73,15 @@ public class XiaoLuCard {
 
     /**
      * Switches the card on near the phone: it advertises to LE scans, and a GATT connection to its
-     * address reaches the card, which accepts it on the main looper. Robolectric's Bluetooth shadows
-     * are reached by reflection, so this file needs no test library; only works under Robolectric.
+     * address reaches the card, which accepts it on the main looper. Only works under Robolectric
+     * (see Badge.onTheAir).
      */
     public BluetoothDevice powerOn() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        BluetoothDevice device = adapter.getRemoteDevice(mac);
-        Reflect shadowDevice = shadow(device);
-        shadowDevice.call("setName", name);
-        Class<?> interceptor = Reflect.onClass("org.robolectric.shadows.ShadowBluetoothDevice$BluetoothGattConnectionInterceptor").type();
-        shadowDevice.call("setGattConnectionInterceptor", Proxy.newProxyInstance(interceptor.getClassLoader(),
-                new Class<?>[]{interceptor}, (proxy, method, args) -> {
-                    if (method.getName().equals("onNewGattConnection")) accept((BluetoothGatt) args[0]);
-                    return null;
-                }));
-        shadow(adapter.getBluetoothLeScanner()).call("addScanResult", new ScanResult(device, scanRecord(), -50, 0));
-        return device;
-    }
-
-    private static Reflect shadow(Object o) {
-        return Reflect.onClass("org.robolectric.shadow.api.Shadow").call("extract", o);
+        return Badge.onTheAir(mac, name, scanRecord(), this::accept);
     }
 
     private void accept(BluetoothGatt gatt) {
-        Reflect shadowGatt = shadow(gatt);
+        Reflect shadowGatt = Badge.shadow(gatt);
         BluetoothGattService service = newService();
         shadowGatt.call("addDiscoverableService", service);
         shadowGatt.call("allowCharacteristicNotification", service.getCharacteristic(NOTIFY_UUID));

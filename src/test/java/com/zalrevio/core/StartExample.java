@@ -66,6 +66,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.function.Predicate;
 
 import localdevice.Badge;
 import localserver.LocalServers;
@@ -354,9 +355,10 @@ public class StartExample {
     /** Taps the view showing this text (or the nearest tappable one around it) on the top screen or dialog. */
     public static void tap(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        Predicate<View> shows = view -> view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown();
+        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), shows) : null;
         if (found == null) {
-            found = find(screens.get(screens.size() - 1).getWindow().getDecorView(), text);
+            found = find(screens.get(screens.size() - 1).getWindow().getDecorView(), shows);
         }
         while (found != null && !found.isClickable()) {
             found = found.getParent() instanceof View ? (View) found.getParent() : null;
@@ -375,12 +377,13 @@ public class StartExample {
         return out;
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+    /** The first view in this tree, depth first, that is wanted. */
+    private static View find(View view, Predicate<View> wanted) {
+        if (wanted.test(view)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
+            View found = find(((ViewGroup) view).getChildAt(i), wanted);
             if (found != null) {
                 return found;
             }
@@ -410,16 +413,7 @@ public class StartExample {
     }
 
     public static DWebView findWebView(View view) {
-        if (view instanceof DWebView) {
-            return (DWebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            DWebView found = findWebView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return (DWebView) find(view, DWebView.class::isInstance);
     }
 
     /** Posts JSON as another party does; returns the HTTP status. */

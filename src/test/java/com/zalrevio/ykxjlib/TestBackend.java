@@ -9,11 +9,9 @@ import com.zalrevio.ykxjlib.bean.StartParams;
 import com.zalrevio.ykxjlib.util.PrefsMgr;
 import com.zalrevio.ykxjlib.util.Utils;
 
-import java.io.OutputStream;
+import org.robolectric.shadows.ShadowAudioRecord;
+
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServers;
@@ -53,15 +51,27 @@ public final class TestBackend {
 
     /** POSTs JSON to one of the backend's /stub/* endpoints (the other parties' side). */
     public static void post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(servers.backend.url() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        if (c.getResponseCode() != 200) throw new IllegalStateException(path + " " + c.getResponseCode());
-        c.disconnect();
+        int status = StartExample.post(servers.backend.url() + path, json);
+        if (status != 200) throw new IllegalStateException(path + " " + status);
+    }
+
+    /** A microphone hearing a 440 Hz tone, at the pace of real time. */
+    public static void toneMicrophone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long sample;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, sample++) {
+                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 44100.0));
+                }
+                try {
+                    Thread.sleep(size * 1000L / 44100);
+                } catch (InterruptedException ignored) {
+                }
+                return size;
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds, failing after timeoutMs. */

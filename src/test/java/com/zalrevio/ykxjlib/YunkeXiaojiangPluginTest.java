@@ -132,21 +132,7 @@ public class YunkeXiaojiangPluginTest {
         StartExample.settle(1500);
         host.exec(PLUGIN, "loadDefualtPage", "[]");
         StartExample.settle(1500);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            long sample;
-
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++, sample++) {
-                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 44100.0));
-                }
-                try {
-                    Thread.sleep(size * 1000L / 44100);
-                } catch (InterruptedException ignored) {
-                }
-                return size;
-            }
-        });
+        TestBackend.toneMicrophone();
         try {
             // the page's first startRecord of this start, through the bridge; the start example allows the permissions
             String params = "{\"orgCode\":\"org-1\",\"pid\":\"p-1\",\"devId\":\"dev-1\",\"signId\":\"sign-1\"}";

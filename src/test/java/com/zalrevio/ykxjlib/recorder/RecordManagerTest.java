@@ -37,22 +37,7 @@ public class RecordManagerTest {
     public void withoutABadgeThePhoneRecordsMp3ChunksIntoTheDatabase() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestBackend.start(app);
-        // A microphone hearing a 440 Hz tone, at the pace of real time.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            long sample;
-
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++, sample++) {
-                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 44100.0));
-                }
-                try {
-                    Thread.sleep(size * 1000L / 44100);
-                } catch (InterruptedException ignored) {
-                }
-                return size;
-            }
-        });
+        TestBackend.toneMicrophone();
         RecordParams params = new RecordParams();
         params.setOrgCode("org1");
         params.setPid("pid1");
