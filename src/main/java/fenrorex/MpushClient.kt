@@ -11,8 +11,8 @@ import java.net.URI
 /**
  * The push channel client: a TCP connection to the push server of the config's URL carrying
  * frames of [type:int][length:int][bytes]. Type 0 is the heartbeat, 1 the bind of the account
- * (answered by the server's session time), 2 a packet, 3 a response; a received packet or
- * response goes to the service.
+ * (answered by the server's session time: the handshake, then the account is bound), 2 a packet,
+ * 3 a response; a received packet or response goes to the service.
  */
 open class MpushClient(private val context: Context) : PushClient {
     private var callback: PushCallback? = null
@@ -65,7 +65,10 @@ open class MpushClient(private val context: Context) : PushClient {
             val bytes = ByteArray(input.readInt())
             input.readFully(bytes)
             when (type) {
-                1 -> callback?.onStatus(String(bytes, Constant.PUSH_ENCODE).trim().toIntOrNull() ?: 0)
+                1 -> {
+                    callback?.onStatus(String(bytes, Constant.PUSH_ENCODE).trim().toIntOrNull() ?: 0)
+                    callback?.onDisconnected(true, config?.account)
+                }
                 3 -> callback?.onResponseData(type, bytes)
                 0 -> {}
                 else -> callback?.onPacketData(type, bytes)
