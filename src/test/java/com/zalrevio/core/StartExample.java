@@ -69,6 +69,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.Predicate;
 
 import localdevice.Badge;
+import localdevice.DeviceEncoders;
 import localserver.LocalServers;
 import push.channel.PushChannel;
 import standin.card.XiaoLuCard;
@@ -162,6 +163,8 @@ public class StartExample {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e2d3c4b5a6978");
         // the device's media player: every sound (the ring tone) plays for a second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // the phone's AAC and AMR-WB encoders
+        DeviceEncoders.install();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         host.activity = Robolectric.buildActivity(DaemonActivity.class, next).setup().get();

@@ -2,6 +2,7 @@ package com.fenrorex.sdk.encode;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -13,10 +14,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.function.IntUnaryOperator;
 
 import fenrorex.StandardOpusCodec;
+import localdevice.DeviceEncoders;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -74,5 +78,31 @@ public class AudioEncoderTest {
             assertEquals(pcm.length / 2, wav.getFrameLength());
             assertArrayEquals(pcm, wav.readAllBytes());
         }
+    }
+
+    /** Walks a file's frames from an offset by each one's length; counts them, which must end at its end. */
+    private static int frames(byte[] file, int at, IntUnaryOperator length) {
+        int frames = 0;
+        for (; at < file.length; frames++) {
+            int n = length.applyAsInt(at);
+            assertTrue("frame at " + at, n > 0);
+            at += n;
+        }
+        assertEquals(file.length, at);
+        return frames;
+    }
+
+    @Test(timeout = 30_000) // without the phone's encoders the calls never return
+    public void aacAndAmrWbFilesAreWholeFramesAfterTheirHeaders() throws Exception {
+        DeviceEncoders.install();
+        byte[] aac = Files.readAllBytes(encode(2, "out.aac").toPath());
+        // ADTS: sync 0xFFF, then a 13-bit frame length that counts the header
+        assertTrue(frames(aac, 0, at -> ((aac[at] & 0xff) << 4 | (aac[at + 1] & 0xff) >> 4) != 0xfff ? 0
+                : (aac[at + 3] & 3) << 11 | (aac[at + 4] & 0xff) << 3 | (aac[at + 5] & 0xff) >> 5) > 0);
+        byte[] amr = Files.readAllBytes(encode(3, "out.amr").toPath());
+        byte[] head = "#!AMR-WB\n".getBytes(StandardCharsets.US_ASCII);
+        assertArrayEquals(head, Arrays.copyOf(amr, head.length));
+        int[] sizes = {17, 23, 32, 36, 40, 46, 50, 58, 60, 5, -1, -1, -1, -1, 0, 0}; // after the ToC, by frame type
+        assertTrue(frames(amr, head.length, at -> 1 + sizes[amr[at] >> 3 & 15]) > 0);
     }
 }
