@@ -108,10 +108,11 @@ public class PushServer {
             int type = item.getAsJsonObject().get("type").getAsInt();
             JsonElement held = item.getAsJsonObject().get("md5");
             byte[] file = configs.get(type);
-            if (file != null && (held == null || !held.getAsString().equals(md5(file)))) {
+            String md5 = file == null ? null : md5(file);
+            if (file != null && (held == null || !held.getAsString().equals(md5))) {
                 JsonObject entry = new JsonObject();
                 entry.addProperty("type", type);
-                entry.addProperty("md5", md5(file));
+                entry.addProperty("md5", md5);
                 entry.addProperty("fileUrl", "http://127.0.0.1:" + files.getAddress().getPort() + "/config/" + type);
                 result.add(entry);
             }
