@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -134,6 +135,8 @@ public class KeepAliveConnectionTest {
         // the ping: the system info (command 9) every ping_interval seconds of the connect frame
         for (int i = 0; i < 250 && backend.received(9).isEmpty(); i++) {
             StartExample.settle(100);
+            // the ping's delay runs on the test clock: 100 ms more of it a round, on a slow machine too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         System.out.println("ws connections=" + backend.connections + " received=" + backend.received);
         assertEquals(1, backend.connections.size());
