@@ -149,7 +149,9 @@ public class TransportEngine {
                             responseData.getData()
                     );
                     Log.d(TAG, "semaphore release");
-                    semaphore.release();
+                    if (semaphore.availablePermits() == 0) {
+                        semaphore.release();
+                    }
                 }
             }
         }
