@@ -13,23 +13,24 @@ import android.widget.Toast;
  */
 public class Toaster {
 
-    public static void showLayoutToast(Context context, @LayoutRes int layout) {
-        final Toast toast = new Toast(context);
-        View view = View.inflate(context, layout, null);
-        toast.setView(view);
-        toast.setGravity(Gravity.CENTER, 0, 0);
-        toast.setDuration(Toast.LENGTH_LONG);
-        // A toast may only be shown from the main thread, so calls from any other thread are
-        // posted to the main looper instead.
+    public static void showLayoutToast(final Context context, @LayoutRes final int layout) {
+        Runnable showToast = new Runnable() {
+            @Override
+            public void run() {
+                Toast toast = new Toast(context);
+                View view = View.inflate(context, layout, null);
+                toast.setView(view);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.setDuration(Toast.LENGTH_LONG);
+                toast.show();
+            }
+        };
+        // A toast may only be built and shown from the main thread, so calls from any other
+        // thread are posted to the main looper instead.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            toast.show();
+            showToast.run();
         } else {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    toast.show();
-                }
-            });
+            new Handler(Looper.getMainLooper()).post(showToast);
         }
     }
 }
