@@ -198,7 +198,7 @@ public class CircleImageView extends AppCompatImageView {
 
             // A ColorDrawable has no intrinsic size (-1), so a 2x2 bitmap stands in. The shader's
             // CLAMP mode stretches it over the whole circle.
-            if (drawable instanceof ColorDrawable) {
+            if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
                 bitmap = Bitmap.createBitmap(2, 2, DEFAULT_BITMAP_CONFIG);
             } else {
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), DEFAULT_BITMAP_CONFIG);
