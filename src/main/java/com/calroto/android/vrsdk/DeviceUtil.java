@@ -521,7 +521,7 @@ class DeviceUtil {
         String str1 = "/proc/cpuinfo";
         String str2;
         String[] arrayOfString;
-        FileReader fr;
+        FileReader fr = null;
         BufferedReader localBufferedReader;
         try {
             fr = new FileReader(str1);
@@ -535,6 +535,13 @@ class DeviceUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fr != null) {
+                try {
+                    fr.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return null;
     }
@@ -622,6 +629,9 @@ class DeviceUtil {
             try {
                 location = locationManager.getLastKnownLocation(provider);
             } catch (Exception e) {
+            }
+            if (location != null) {
+                break;
             }
         }
         return location;
