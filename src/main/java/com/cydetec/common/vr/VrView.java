@@ -224,7 +224,7 @@ public final class VrView extends FrameLayout implements WebExplainer.ActionHand
                 VrView.this.callback.onJsCall(uri, callback);
             }
 
-            if (uri.getScheme().startsWith("cydetec") || isVrScheme(uri)) {
+            if ((uri.getScheme() != null && uri.getScheme().startsWith("cydetec")) || isVrScheme(uri)) {
                 //获取appid
                 if (TextUtils.equals("/getAppId", uri.getPath())) {
                     callJavascript(callback, VrSdkManager.getAppId());
@@ -446,7 +446,7 @@ public final class VrView extends FrameLayout implements WebExplainer.ActionHand
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setLoadsImagesAutomatically(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
@@ -588,7 +588,7 @@ public final class VrView extends FrameLayout implements WebExplainer.ActionHand
                 if (callback != null) {
                     return callback.onShowFileChooser(webView, filePathCallback, fileChooserParams);
                 }
-                return true;
+                return false;
             }
         };
         chromeClient.setProgressListener(new ProgressWebChromeClient.ChromeProgressListener() {
@@ -919,14 +919,13 @@ public final class VrView extends FrameLayout implements WebExplainer.ActionHand
             }
 
             public void onSyncDone(Boolean value) {
-                VrSdkManager.onResume();
+                if (VrSdk.isInitialized() && actionListener != null) {
+                    actionListener.copyMessage(MessageUtil.obtainMessage(200024));
+                } else {
+                    VrSdkManager.onResume();
+                }
             }
         });
-        if (VrSdk.isInitialized() && actionListener != null) {
-            actionListener.copyMessage(MessageUtil.obtainMessage(200024));
-        } else {
-            VrSdkManager.onResume();
-        }
     }
 
     public void onDestroy() {
@@ -947,6 +946,7 @@ public final class VrView extends FrameLayout implements WebExplainer.ActionHand
             ex.printStackTrace();
         }
         if (getActivity() == null) {
+            destroy();
             return;
         }
         if (VrSdk.isInitialized() && actionListener != null) {
@@ -1069,7 +1069,7 @@ public final class VrView extends FrameLayout implements WebExplainer.ActionHand
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (VrSdkManager.getJsonList() != null && VrSdkManager.getJsonList().length() > 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && VrSdkManager.getJsonList() != null && VrSdkManager.getJsonList().length() > 0) {
             String historyUrl = VrSdkManager.getJsonList().optString(VrSdkManager.getJsonList().length() - 1);
             if (!TextUtils.isEmpty(historyUrl)) {
                 final String url = VrSdkManager.buildCloseAndRestartUrl(historyUrl, "1");
@@ -1246,7 +1246,11 @@ public final class VrView extends FrameLayout implements WebExplainer.ActionHand
                 String timeStr = uri.getQueryParameter("times");
                 Long milliseconds;
                 if (timeStr != null) {
-                    milliseconds = Long.valueOf(Long.valueOf(timeStr) * 1000);
+                    try {
+                        milliseconds = Long.valueOf(Long.valueOf(timeStr) * 1000);
+                    } catch (NumberFormatException e) {
+                        milliseconds = Long.valueOf(1000);
+                    }
                 } else {
 
                     milliseconds = Long.valueOf(1000);
