@@ -451,7 +451,7 @@ public class VrSdk {
 
     public static void setStaticData(String staticDataJson) {
         VrSdk.staticDataJson = staticDataJson;
-        RtcLogger.d(TAG, "setStaticData: "+ VrSdk.staticDataJson);
+        RtcLogger.d(TAG, "setStaticData: length=" + (staticDataJson == null ? 0 : staticDataJson.length()));
     }
 
     /**
