@@ -453,7 +453,7 @@ public class VrSdkManager {
 
     public static boolean isSchemeMatch(Uri url) {
         if (null != url && !TextUtils.isEmpty(url.getScheme())) {
-            String scheme = VrSdkManager.getStaticData().getScheme();
+            String scheme = VrSdkManager.scheme();
             if (TextUtils.isEmpty(scheme)) {
                 scheme = "null";
             }
