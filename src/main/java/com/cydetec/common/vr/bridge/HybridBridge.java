@@ -271,10 +271,16 @@ public class HybridBridge {
     @JavascriptInterface
     public void actionShareToken(String json, String token) {
         VrLogger.d("actionShareToken json = %s token = %s", json, token);
-        shareEntity = DataParseUtil.fromJson(json, ShareEntity.class);
-        if (callback != null) {
-            callback.share(getShareEntity());
-        }
+        final ShareEntity shareData = DataParseUtil.fromJson(json, ShareEntity.class);
+        shareEntity = shareData;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (callback != null) {
+                    callback.share(shareData);
+                }
+            }
+        });
     }
 
     /**
