@@ -499,7 +499,7 @@ public class DefaultVrExplainer implements  WebViewExplainer {
                         String[] split = value.substring(1, value.length() - 1).split(",");
                         List<Integer> array = new ArrayList<>();
                         for (int i = 0; i < split.length; i++) {
-                            if (split[i] != null) {
+                            if (split[i] != null && !TextUtils.isEmpty(split[i].trim())) {
                                 array.add(Integer.parseInt(split[i].trim()));
                             }
                         }
