@@ -36,6 +36,8 @@ public class JsBridge implements VrExplainer {
 
     private ActionHandler permissionCallback;
 
+    private String permissionCallbackName;
+
     private String savedCallbackName;
 
     private DelayedTaskScheduler liveChecker;
@@ -116,6 +118,7 @@ public class JsBridge implements VrExplainer {
         permissionCallback = handler;
 
         if (TextUtils.equals("/requestPermission", uri.getPath())) {
+            permissionCallbackName = callback;
             handler.requestPermissions(new String[]{ FormatUtil.format("android.permission.%1$s", new Object[]{uri.getQueryParameter("permission")}).toString() }, 99);
             permissionDesc = uri.getQueryParameter("des");
             if (permissionDesc == null) {
@@ -264,22 +267,22 @@ public class JsBridge implements VrExplainer {
                         @Override
                         public void onActionResult(int status) {
                             if (webView != null) {
-                                webView.loadUrl("javascript:" + callbackName + "('0')");
+                                webView.loadUrl("javascript:" + permissionCallbackName + "('0')");
                             }
                         }
                     });
                 } else {
                     if (webView != null) {
-                        webView.loadUrl("javascript:" + callbackName + "('0')");
+                        webView.loadUrl("javascript:" + permissionCallbackName + "('0')");
                     }
                 }
             } else if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (webView != null) {
-                    webView.loadUrl("javascript:" + callbackName + "('1')");
+                    webView.loadUrl("javascript:" + permissionCallbackName + "('1')");
                 }
             } else {
                 if (webView != null) {
-                    webView.loadUrl("javascript:" + callbackName + "('0')");
+                    webView.loadUrl("javascript:" + permissionCallbackName + "('0')");
                 }
             }
         }
