@@ -74,6 +74,11 @@ public class VrImBridge implements VrClientExplainer {
 
     @Override
     public void destroy2(Context context) {
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         webView = null;
     }
 
@@ -222,7 +227,11 @@ public class VrImBridge implements VrClientExplainer {
                         if (VrSdkManager.isDebug())
                             Log.i(TAG, "OnErrorListener: what = " + what + "; extras = " + extra);
                         callJs(host, callback, buildResult(6, String.valueOf(what + "_" + extra)));
-                        return false;
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                            mediaPlayer = null;
+                        }
+                        return true;
                     }
                 });
                 mediaPlayer.prepare();
@@ -234,6 +243,7 @@ public class VrImBridge implements VrClientExplainer {
     }
 
     private boolean startRecord(final WebHost host, final String callback, WebExplainer.ActionHandler permissionCallback) {
+        pendingCallback = callback;
         if (voiceManager != null) {
             voiceManager.startImSession(VrSdkManager.getApplicationContext(), conversationId, userName, source, new ResultCallback() {
                 @Override
