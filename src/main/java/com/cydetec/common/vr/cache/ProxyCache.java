@@ -160,7 +160,7 @@ public class ProxyCache implements CacheApi {
     }
 
     private boolean store(String url, Response response) throws IOException {
-        if (!response.isSuccessful() || response.body() == null) {
+        if (!response.isSuccessful() || response.code() == 206 || response.body() == null) {
             return false;
         }
         Map<String, String> responseHeaders = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
@@ -176,21 +176,24 @@ public class ProxyCache implements CacheApi {
 
     private void write(String url, Map<String, String> responseHeaders, InputStream body) throws IOException {
         File bodyFile = entryFile(url, BODY);
-        File tmp = new File(bodyFile.getPath() + ".tmp");
+        File tmp = File.createTempFile(bodyFile.getName() + ".", ".tmp", cacheDir);
         try (OutputStream out = new FileOutputStream(tmp)) {
             FileUtils.copyStream(body, out);
         }
         File metaFile = entryFile(url, META);
-        try (Writer writer = new OutputStreamWriter(new FileOutputStream(metaFile), StandardCharsets.UTF_8)) {
-            writer.write(cacheUrl(url) + "\n");
-            for (Map.Entry<String, String> header : responseHeaders.entrySet()) {
-                writer.write(header.getKey() + ": " + header.getValue() + "\n");
+        synchronized (this) {
+            try (Writer writer = new OutputStreamWriter(new FileOutputStream(metaFile), StandardCharsets.UTF_8)) {
+                writer.write(cacheUrl(url) + "\n");
+                for (Map.Entry<String, String> header : responseHeaders.entrySet()) {
+                    writer.write(header.getKey() + ": " + header.getValue() + "\n");
+                }
             }
-        }
-        bodyFile.delete();
-        if (!tmp.renameTo(bodyFile)) {
-            metaFile.delete();
-            throw new IOException("cannot store " + url);
+            bodyFile.delete();
+            if (!tmp.renameTo(bodyFile)) {
+                tmp.delete();
+                metaFile.delete();
+                throw new IOException("cannot store " + url);
+            }
         }
         trim();
     }
