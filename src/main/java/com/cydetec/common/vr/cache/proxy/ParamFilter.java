@@ -92,11 +92,13 @@ public class ParamFilter {
                 url = url.replace(QUERY_START + paramName, EMPTY_PREFIX);
                 return url;
             } else if (url.contains(QUERY_START + paramName)) {
-                url = url.replace(paramName + PARAM_SEPARATOR, EMPTY_SUFFIX);
+                url = url.replace(paramName + "=" + PARAM_SEPARATOR, EMPTY_SUFFIX)
+                        .replace(paramName + PARAM_SEPARATOR, EMPTY_SUFFIX);
                 return url;
             } else if (url.contains(PARAM_SEPARATOR + paramName)) {
                 // The separator goes with the name, so "x?a=b&tag" becomes "x?a=b".
-                url = url.replace(PARAM_SEPARATOR + paramName, EMPTY_SUFFIX);
+                url = url.replace(PARAM_SEPARATOR + paramName + "=", EMPTY_SUFFIX)
+                        .replace(PARAM_SEPARATOR + paramName, EMPTY_SUFFIX);
                 return url;
             }
         }
