@@ -42,16 +42,20 @@ public class CacheFileReader {
             boolean isGzip = false;
             // Any metadata line containing both "Content-Encoding" and "gzip" marks the body as
             // gzip, and it is then inflated as it is read.
-            while ((line = br.readLine()) != null) {
-                if (line.contains("Content-Encoding") && line.contains("gzip")) {
-                    isGzip = true;
-                    break;
+            try {
+                while ((line = br.readLine()) != null) {
+                    if (line.contains("Content-Encoding") && line.contains("gzip")) {
+                        isGzip = true;
+                        break;
+                    }
                 }
+            } finally {
+                br.close();
             }
 
             final InputStream fis = new FileInputStream(contentFile);
             if (isGzip) {
-                Source responseBody = Okio.source(contentFile);
+                Source responseBody = Okio.source(fis);
                 BufferedSource bufferedSource = Okio.buffer(new GzipSource(responseBody));
                 return bufferedSource.inputStream();
             } else {
