@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class HttpDateUtil {
 
@@ -27,6 +28,7 @@ public class HttpDateUtil {
         // Locale.US keeps English day and month names parseable on any device locale.
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         try {
             return dateFormat.parse(timestamp.trim());
         } catch (ParseException e) {
