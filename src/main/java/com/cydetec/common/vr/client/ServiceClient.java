@@ -106,6 +106,15 @@ public abstract class ServiceClient implements ClientContracts.ServiceClientApi 
         // Resetting serviceConnection makes bindServer build a new connection that captures rebind
         // = true, and that flag is what the listener callbacks receive.
         if (rebindOnDisconnect) {
+            // The old connection is unbound first, so only one binding is held at a time.
+            Context context = contextRef != null ? contextRef.get() : null;
+            if (serviceConnection != null && context != null) {
+                try {
+                    context.unbindService(serviceConnection);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
+            }
             serviceConnection = null;
             bindServer(rebindOnDisconnect);
         }
