@@ -25,8 +25,9 @@ public class WebViewBridge implements WebHost {
 
     @Override
     public void loadUrl(String url) {
-        if (webViewRef.get() != null) {
-            webViewRef.get().loadUrl(url);
+        WebView webView = webViewRef.get();
+        if (webView != null) {
+            webView.loadUrl(url);
         }
     }
 
