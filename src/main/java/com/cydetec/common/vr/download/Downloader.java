@@ -54,6 +54,9 @@ public class Downloader {
                 FileOutputStream fos=null;
                 try {
                     inputStream = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     long total = response.body().contentLength();
                     // An existing file with this name is overwritten.
                     File file = new File(path, getFileName(url));
@@ -63,8 +66,10 @@ public class Downloader {
                         fos.write(buf, 0, len);
                         sum += len;
                         // Percent done as a float ratio, e.g. 1024 of 4096 bytes gives 25.
-                        int progress = (int) (sum * 1.0f / total * 100);
-                        listener.onProgress(progress);
+                        if (total > 0) {
+                            int progress = (int) (sum * 1.0f / total * 100);
+                            listener.onProgress(progress);
+                        }
                     }
                     fos.flush();
                     // 下载完成
@@ -113,6 +118,9 @@ public class Downloader {
                 DiskCache.Editor editor=null;
                 try {
                     inputStream = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     long total = response.body().contentLength();
                     // If edit returns null, the next line throws and the download is reported as
                     // failed.
