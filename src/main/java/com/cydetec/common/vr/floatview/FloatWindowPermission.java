@@ -26,7 +26,6 @@ class FloatWindowPermission {
 
     static void openOverlaySettings(Activity act) {
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + act.getPackageName()));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 is the one handleOverlayResult recognises.
         act.startActivityForResult(intent, 0);
     }
