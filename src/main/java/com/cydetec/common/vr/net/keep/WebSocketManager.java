@@ -63,7 +63,7 @@ public class WebSocketManager extends WebSocketListener implements KeepConnectio
     }
 
     //连接状态
-    private ConnectionState state = ConnectionState.Init;
+    private volatile ConnectionState state = ConnectionState.Init;
 
     private CommandListener callback;
 
@@ -126,7 +126,7 @@ public class WebSocketManager extends WebSocketListener implements KeepConnectio
 
     @Override
     public void close() {
-        lock.readLock().lock();
+        lock.writeLock().lock();
         try {
             if (socket != null) {
                 //正常关闭
@@ -136,7 +136,7 @@ public class WebSocketManager extends WebSocketListener implements KeepConnectio
                 state = ConnectionState.Closed;
             }
         } finally {
-            lock.readLock().unlock();
+            lock.writeLock().unlock();
         }
     }
 
@@ -258,7 +258,25 @@ public class WebSocketManager extends WebSocketListener implements KeepConnectio
             // Cookies live in the map shared with RtcClient, so both clients see the same cookies.
             HashMap<String, List<Cookie>> cookiesHashMap = RtcClient.getInstance().getCookieStore();
             // Keyed by the top private domain, the key loadForRequest looks up.
-            cookiesHashMap.put(url.topPrivateDomain(), cookies);
+            List<Cookie> merged = new ArrayList<>();
+            List<Cookie> stored = cookiesHashMap.get(url.topPrivateDomain());
+            if (stored != null) {
+                for (Cookie old : stored) {
+                    boolean replaced = false;
+                    for (Cookie c : cookies) {
+                        if (c.name().equals(old.name()) && c.domain().equals(old.domain())
+                                && c.path().equals(old.path())) {
+                            replaced = true;
+                            break;
+                        }
+                    }
+                    if (!replaced) {
+                        merged.add(old);
+                    }
+                }
+            }
+            merged.addAll(cookies);
+            cookiesHashMap.put(url.topPrivateDomain(), merged);
         }
 
         @Override
