@@ -385,7 +385,7 @@ public class VrMsgRouter {
 
             // 2. 忙线
             Object busy_call;
-            boolean isBusyCallState = (Boolean) RouteConstants.routeUri(RouteConstants.ImRoutes.IS_BUSY_CALL_STATE_URL);
+            boolean isBusyCallState = Boolean.TRUE.equals(RouteConstants.routeUri(RouteConstants.ImRoutes.IS_BUSY_CALL_STATE_URL));
             // Any one of these three signals counts as busy. The current-conversation lookup is
             // only made when the user is not busy.
             if (!VrSdkManager.isCalling() && !isBusyCallState && !VrSdkManager.isSecondaryFlag()) {
