@@ -263,8 +263,7 @@ public class VrSdk {
     }
 
     public static StaticData getStaticData() {
-        // This may be null; every accessor in this class except isVrScheme checks for that and
-        // returns a default.
+        // This may be null; every accessor in this class checks for that and returns a default.
         return VrSdkManager.getStaticData();
     }
 
@@ -285,7 +284,7 @@ public class VrSdk {
     public static boolean isVrScheme(Uri uri) {
         // Returns false for a null uri or one without a scheme, before any static data is read.
         if (uri != null && !TextUtils.isEmpty(uri.getScheme())) {
-            String scheme = VrSdk.getStaticData().getScheme();
+            String scheme = VrSdk.scheme();
             // An empty configured scheme is replaced by "null", because every string contains the
             // empty string; without it, "https" would count as a VR scheme.
             if (TextUtils.isEmpty(scheme)) {
@@ -427,7 +426,7 @@ public class VrSdk {
                 // whose action ends in "back" put report into the error slot and leave the action
                 // url empty. The others do the reverse.
                 VrLogger.d("%s uploadRtcLoginBack roomId = %s userId = %s", "vr_dig", channel, brand);
-                VrMsgRouter.trackUserEvent(channel, "loginback", brand, "", "", report);
+                VrMsgRouter.trackUserEvent(channel, "loginback", brand, report, "", "");
             }
 
             @Override
@@ -507,7 +506,7 @@ public class VrSdk {
             @Override
             public void reportObjectEvent(String channel, Object brand, String report, String act) {
                 VrLogger.d("%s uploadRtcJoinBack roomId = %s userId = %s error = %s url = %s", "vr_dig", channel, brand, report, act);
-                VrMsgRouter.trackUserEvent(channel, "joinback", act, report, "", act);
+                VrMsgRouter.trackUserEvent(channel, "joinback", brand == null ? null : brand.toString(), report, "", act);
             }
 
             @Override
