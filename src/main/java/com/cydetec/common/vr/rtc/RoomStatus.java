@@ -45,7 +45,7 @@ public class RoomStatus {
         reusedRoomId = roomId;
         reusedChannel = channel;
         if (isReconnect) {
-            reconnect = false;
+            reconnect = true;
         }
     }
 
