@@ -83,7 +83,7 @@ final class ResponseBodyOperator<T> implements Observable.Operator<T, Response<T
             // 204 and 205 carry no body, so they count as failures even though isSuccessful() is
             // true for them.
             if ( !response.isSuccessful() || (httpCode == HttpURLConnection.HTTP_NO_CONTENT || httpCode == HttpURLConnection.HTTP_RESET)) {
-                mActual.onError(new HttpException(response));
+                onError(new HttpException(response));
             }else {
                 mActual.onNext(response.body());
             }
