@@ -34,7 +34,7 @@ public class RetryingCall<T> implements RtcCall<T> {
      * 自定义一个Retrofit的Call 支持重试
      */
     private final int maxRetries;
-    private Call<T> delegate;
+    private volatile Call<T> delegate;
     private CallbackAdapterFactory.CallbackExecutor callbackExecutor;
     private CallbackAdapterFactory.ResponseListener interceptor;
 
@@ -113,9 +113,10 @@ public class RetryingCall<T> implements RtcCall<T> {
             public void onFailure(Call<T> call, final Throwable t) {
                 // Retries are enqueued directly from the HTTP callback thread, and only the final
                 // failure is posted to callbackExecutor. A Call is one-shot, hence the clone.
-                if (retryCount++ < maxRetries) {
-                    // Clone the request and make another call.
-                    call.clone().enqueue(this);
+                if (!call.isCanceled() && retryCount++ < maxRetries) {
+                    // Clone the request and make another call; keep it as delegate so cancel() reaches it.
+                    delegate = call.clone();
+                    delegate.enqueue(this);
                 } else {
                     callbackExecutor.execute(new Runnable() {
                         @Override
