@@ -105,13 +105,35 @@ public class RtcClient {
             @Override
             public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                 // Stored under the top private domain, the key loadForRequest looks up.
-                cookieStore.put(url.topPrivateDomain(), cookies);
+                synchronized (cookieStore) {
+                    List<Cookie> stored = cookieStore.get(url.topPrivateDomain());
+                    List<Cookie> merged = new ArrayList<Cookie>();
+                    if (stored != null) {
+                        for (Cookie old : stored) {
+                            boolean replaced = false;
+                            for (Cookie c : cookies) {
+                                if (c.name().equals(old.name()) && c.domain().equals(old.domain())
+                                        && c.path().equals(old.path())) {
+                                    replaced = true;
+                                    break;
+                                }
+                            }
+                            if (!replaced) {
+                                merged.add(old);
+                            }
+                        }
+                    }
+                    merged.addAll(cookies);
+                    cookieStore.put(url.topPrivateDomain(), merged);
+                }
             }
 
             @Override
             public List<Cookie> loadForRequest(HttpUrl url) {
-                List<Cookie> cookies = cookieStore.get(url.topPrivateDomain());
-                return (cookies != null ? cookies : new ArrayList<Cookie>());
+                synchronized (cookieStore) {
+                    List<Cookie> cookies = cookieStore.get(url.topPrivateDomain());
+                    return (cookies != null ? new ArrayList<Cookie>(cookies) : new ArrayList<Cookie>());
+                }
             }
         });
 
