@@ -105,6 +105,7 @@ public class ReportUtils {
         insertEventIntent.putExtra("key", 100002);
         if (context != null) {
             VrLogger.log("broadcast insertEvent: " + Thread.currentThread());
+            insertEventIntent.setPackage(context.getPackageName());
             context.sendBroadcast(insertEventIntent);
         }
     }
