@@ -10,6 +10,7 @@ import com.cydetec.common.vr.callback.WebExplainer;
 import com.cydetec.common.vr.client.MessageWebBridge;
 import com.cydetec.common.vr.log.VrLogger;
 
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -23,7 +24,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class DelayedTaskScheduler implements VrExplainer {
 
     /**
-     * Transitions: IDLE or RESTART_PENDING to SCHEDULED on start, SCHEDULED to PAUSED on onPause,
+     * Transitions: IDLE or RESTART_PENDING to SCHEDULED on start, SCHEDULED or RESUMED to PAUSED on onPause,
      * PAUSED to RESUMED on onResume, PAUSED to RESTART_PENDING when the delay fires, and any state
      * to STOPPED on destroy2.
      */
@@ -111,25 +112,31 @@ public class DelayedTaskScheduler implements VrExplainer {
         VrLogger.log("scheduledExecutorService is start ~");
         // Scheduling happens on a new thread, so the state becomes SCHEDULED slightly later. An
         // onPause right after start can still see IDLE and be ignored.
+        final ScheduledExecutorService scheduler = executor;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 state.set(STATE_SCHEDULED);
-                executor.schedule(new Runnable() {
-                    @Override
-                    public void run() {
-                        // Both SCHEDULED and RESUMED run the task; only PAUSED at fire time skips
-                        // it.
-                        if (!isState(STATE_PAUSED)) {
-                            VrLogger.log("scheduledExecutorService is running ~");
-                            task.run();
-                        } else {
-                            VrLogger.log("scheduledExecutorService needs restart ~");
-                            state.set(STATE_RESTART_PENDING);
-                            executor = null;
+                try {
+                    scheduler.schedule(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Both SCHEDULED and RESUMED run the task; only PAUSED at fire time skips
+                            // it.
+                            if (!isState(STATE_PAUSED)) {
+                                VrLogger.log("scheduledExecutorService is running ~");
+                                task.run();
+                            } else {
+                                VrLogger.log("scheduledExecutorService needs restart ~");
+                                state.set(STATE_RESTART_PENDING);
+                                scheduler.shutdown();
+                                executor = null;
+                            }
                         }
-                    }
-                }, delay, timeUnit);
+                    }, delay, timeUnit);
+                } catch (RejectedExecutionException e) {
+                    state.compareAndSet(STATE_SCHEDULED, STATE_STOPPED);
+                }
             }
         }).start();
     }
@@ -147,9 +154,8 @@ public class DelayedTaskScheduler implements VrExplainer {
 
     @Override
     public void onPause() {
-        // Pausing works only from SCHEDULED. After one pause and resume, the state stays RESUMED
-        // and further pauses are ignored.
-        if (isState(STATE_SCHEDULED)) {
+        // Pausing works from SCHEDULED or RESUMED.
+        if (isState(STATE_SCHEDULED) || isState(STATE_RESUMED)) {
             state.set(STATE_PAUSED);
             VrLogger.log("scheduledExecutorService is onPause ~");
         }
