@@ -148,12 +148,12 @@ public abstract class ServerInProcess extends Service implements IntentReceiver,
                 if (VrSdkManager.isDebug()) {
                     e.printStackTrace();
                 }
-                // The first RemoteException ends the loop, so listeners after the failing one do
-                // not get this message.
-                break;
+                // A RemoteException skips only the failing listener; the listeners after it still
+                // get this message.
+                continue;
             }
         }
-        // Must run after every beginBroadcast, including after the break above, or the next
+        // Must run after every beginBroadcast, including when a listener failed above, or the next
         // broadcast fails.
         messageListeners.finishBroadcast();
     }
