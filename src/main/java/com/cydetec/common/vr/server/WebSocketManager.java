@@ -8,7 +8,9 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.cydetec.common.vr.base.VrSdk;
@@ -88,6 +90,7 @@ public class WebSocketManager implements CommandListener {
     private boolean voiceRateEnable;
     private boolean voiceVolumeEnable;
     private int voiceVolumeInterval;
+    private final Object pingLoopToken = new Object();
 
     private WebSocketManager() {
         resultHandler = new MainHandler(Looper.getMainLooper());
@@ -302,7 +305,7 @@ public class WebSocketManager implements CommandListener {
      */
     public void loopMessage(final int interval, final int count) {
         try {
-            serviceHandler.postDelayed(new Runnable() {
+            serviceHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     ConnectionState webSocketStatus = com.cydetec.common.vr.net.keep.WebSocketManager.getInstance().getSession();
@@ -361,7 +364,7 @@ public class WebSocketManager implements CommandListener {
                         }
                     }
                 }
-            }, interval * 1000);
+            }, pingLoopToken, SystemClock.uptimeMillis() + interval * 1000);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -409,8 +412,15 @@ public class WebSocketManager implements CommandListener {
 
                         sendConfigBroadcast();
 
-                        // Starts the ping loop with a fresh failure-round count of 0.
-                        loopMessage(result.getData().getWs_config().getPing_interval(), 0);
+                        // Replaces any running ping loop with one that starts at a fresh failure-round count of 0.
+                        final int pingInterval = result.getData().getWs_config().getPing_interval();
+                        serviceHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                serviceHandler.removeCallbacksAndMessages(pingLoopToken);
+                                loopMessage(pingInterval, 0);
+                            }
+                        });
                     }
                 }
                 // Flushes even when the result has no data, after the config fields have been set.
@@ -448,6 +458,7 @@ public class WebSocketManager implements CommandListener {
         intent.putExtra("value", message);
         if (context != null) {
             VrLogger.log("broadcast insertEvent: " + Thread.currentThread());
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 
