@@ -234,15 +234,8 @@ public class TRtcSdkManager implements RtcEngine {
                 }
                 // Set before quitRoom so the state is not Entering while the room is torn down.
                 currentStatus = RoomState.eLiveInited;
-                // quitRoom always calls its callback synchronously, so onDestory has already run
-                // by the next line. userId is null, roomId is 0 and globalCallback is null in the
-                // branches below.
-                quitRoom(new RtcCallback() {
-                    @Override
-                    public void onError(String errorJson) {
-                        onDestory();
-                    }
-                });
+                // quitRoom always calls its callback synchronously, so onDestory runs within it.
+                // The branches below build their reports before calling it.
                 // A pending create/join is answered with code 6, error 54 and the SDK error. It is
                 // then consumed and the timing fields are reset.
                 if (roomCallback != null) {
@@ -259,6 +252,12 @@ public class TRtcSdkManager implements RtcEngine {
                     }
                     ReportUtils.reportRoomAction(pluginContext, "onError",
                             userId, roomId, errCode, errMsg, costTime);
+                    quitRoom(new RtcCallback() {
+                        @Override
+                        public void onError(String errorJson) {
+                            onDestory();
+                        }
+                    });
                     roomCallback.onError(GsonUtils.toJson(bean));
                     roomCallback = null;
                     timeCostStatistics = null;
@@ -277,6 +276,12 @@ public class TRtcSdkManager implements RtcEngine {
                     }
                     // Cleared so the global listener gets no further events after this error.
                     globalCallback = null;
+                    quitRoom(new RtcCallback() {
+                        @Override
+                        public void onError(String errorJson) {
+                            onDestory();
+                        }
+                    });
                 }
                 //全局监听错误码，用于其他逻辑处理
                 TrtcEventDispatcher.getInstance().onError(errCode, errMsg, extraInfo);
@@ -589,7 +594,7 @@ public class TRtcSdkManager implements RtcEngine {
                 0, String.valueOf(result), enterCostTime);
 
         // A success arriving when no enter is pending tears everything down: quitRoom, then
-        // onDestory through its callback. roomCallback below is still answered.
+        // onDestory through its callback. A leftover roomCallback is dropped without an answer.
         if (currentStatus != RoomState.eLiveEntering) {
             RtcLogger.e(TAG, "onEnterRoom Success,but status error");
             ReportUtils.reportPositionChange(pluginContext, BIZ_ROOM_ENTERED, userId, roomId, roomId, currentStatus.name());
@@ -599,6 +604,10 @@ public class TRtcSdkManager implements RtcEngine {
                     onDestory();
                 }
             });
+            roomCallback = null;
+            timeCostStatistics = null;
+            enterStartTime = 0;
+            return;
         } else {
             // 进房成功后，默认开启麦克风
             micEnabled = true;
@@ -717,6 +726,10 @@ public class TRtcSdkManager implements RtcEngine {
         // callback with code 9, even when no room was entered.
         RtcLogger.i(TAG, "quitRoom,curStatus = " + currentStatus);
         assertMainThread();
+        // Sent before roomId and businessId are reset, so the final volume report carries the
+        // room's values.
+        uploadVolumeOnQuit();
+        RtcLogger.i(TAG,"quitRoom upload volume instance");
         businessId = 0;
         if (subscriptions != null) {
             RtcLogger.i(TAG, "quitRoom unsubscribe");
@@ -754,10 +767,6 @@ public class TRtcSdkManager implements RtcEngine {
             RtcLogger.i(TAG, "quitRoom handler remove");
             volumeHandler.removeCallbacksAndMessages(null);
         }
-        // roomId and businessId are already 0 here, so the final volume report carries those
-        // values.
-        uploadVolumeOnQuit();
-        RtcLogger.i(TAG,"quitRoom upload volume instance");
         if (callback != null) {
             callback.onError(makeErrorMsg(9));
         }
@@ -865,7 +874,7 @@ public class TRtcSdkManager implements RtcEngine {
 
     //开始通话
     private void enterRoom(final String uidSig, final String UserSig, final int roomIdx, TimeCostStstatisticsBean timeCostStstatistics, final RtcCallback callback, String data) {
-        // onDestory may have already cleared the SDK, for example after an app id parse failure.
+        // onDestory may have already cleared the SDK.
         // The enter is then abandoned and only reported.
         if (trtcCloud == null) {
             ReportUtils.reportPositionChange(pluginContext, BIZ_DO_ENTER,
@@ -1041,9 +1050,10 @@ public class TRtcSdkManager implements RtcEngine {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Toast.makeText(mContext, "id invalidate", Toast.LENGTH_SHORT).show();
-                                // onDestory clears the SDK, so the enterRoom call below then
-                                // returns at its null check.
-                                onDestory();
+                                // Answered like other sign failures; handleSigError also runs
+                                // onDestory, so the enter is not attempted.
+                                handleSigError(e, startTime, id, rId, callback, isCreate ? 3 : 6);
+                                return;
                             }
                             enterRoom(response.data.identifier, response.data.user_sig, rId, sigTimeCostStatisticsBean, callback, data);
                         } else {
