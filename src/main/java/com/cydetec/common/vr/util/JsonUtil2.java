@@ -58,6 +58,9 @@ public class JsonUtil2 {
      */
     public static <T> ArrayList<T> fromJsonList(String json, Class<T> cls) {
         ArrayList<T> mList = new ArrayList<>();
+        if (TextUtils.isEmpty(json)) {
+            return mList;
+        }
         if (cls.isPrimitive()) {
             Type type = new TypeToken<ArrayList<JsonPrimitive>>() {
             }.getType();
