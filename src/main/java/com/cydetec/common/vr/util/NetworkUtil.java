@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.util.Locale;
+
 public class NetworkUtil {
     /**
      * True once any network reports connected. A null context, a thrown or null service, or no
@@ -43,6 +45,6 @@ public class NetworkUtil {
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName() == null ? "unknown" : info.getTypeName().toLowerCase();
+        return info.getTypeName() == null ? "unknown" : info.getTypeName().toLowerCase(Locale.ROOT);
     }
 }
