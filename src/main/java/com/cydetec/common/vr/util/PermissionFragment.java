@@ -84,7 +84,8 @@ public class PermissionFragment extends Fragment {
 
         if (permissionRequest != null && permissionRequest.resultCallback != null) {
             // Here the denied list is null, not empty, so callbacks must null-check it.
-            permissionRequest.resultCallback.onResult(Arrays.asList(permissionRequest.permissions), null);
+            permissionRequest.resultCallback.onResult(permissionRequest.permissions != null
+                    ? Arrays.asList(permissionRequest.permissions) : new ArrayList<String>(), null);
         }
 
         // Removal through the fragment manager needs the fragment to be attached.
