@@ -22,11 +22,10 @@ public class RawResourceReader {
             return "";
         }
         StringBuilder body = new StringBuilder();
-        try {
-            InputStream inputStream =
+        try (InputStream inputStream =
                     context.getResources().openRawResource(resId);
-            InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+             BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
 
             String nextLine;
             while ((nextLine = bufferedReader.readLine()) != null) {
