@@ -64,13 +64,13 @@ public class ScreenUtil {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return getScreenHeight(context);
         }
-        int orientation = context != null ? context.getResources().getConfiguration().orientation : context.getResources().getConfiguration().orientation;
+        int orientation = context != null ? context.getResources().getConfiguration().orientation : Resources.getSystem().getConfiguration().orientation;
         int orientationIndex = ORIENTATION_LANDSCAPE_INDEX;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             orientationIndex = ORIENTATION_PORTRAIT_INDEX;
         }
         if (cachedRealSizes[orientationIndex] == null) {
-            WindowManager manager = context != null ? (WindowManager) context.getSystemService(Context.WINDOW_SERVICE) : (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            WindowManager manager = context != null ? (WindowManager) context.getSystemService(Context.WINDOW_SERVICE) : null;
             if (manager == null) {
                 return getScreenHeight(context);
             }
