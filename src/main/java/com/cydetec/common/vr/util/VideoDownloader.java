@@ -343,6 +343,9 @@ public class VideoDownloader {
         saveDirectory = null;
         downloadListener = null;
         paused = false;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         loadingDialog = null;
         pendingComplete = false;
         pendingError = false;
