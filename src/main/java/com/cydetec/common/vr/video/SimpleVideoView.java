@@ -30,6 +30,7 @@ public class SimpleVideoView extends TextureView {
     private ScaleType scaleType = ScaleType.FIT_CENTER;
     private boolean paused;
     private CompletionListener completionListener;
+    private Surface mSurface;
 
     public SimpleVideoView(Context context) {
         super(context);
@@ -70,7 +71,8 @@ public class SimpleVideoView extends TextureView {
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 // The player gets its Surface only once the texture exists, so frames decoded
                 // before that have nowhere to go.
-                mediaPlayer.setSurface(new Surface(surface));
+                mSurface = new Surface(surface);
+                mediaPlayer.setSurface(mSurface);
                 mWidth = width;
                 mHeight = height;
                 updateTransform();
@@ -85,8 +87,12 @@ public class SimpleVideoView extends TextureView {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                // Returning false tells TextureView not to release the SurfaceTexture itself.
-                return false;
+                // Returning true lets TextureView release the SurfaceTexture itself.
+                if (mSurface != null) {
+                    mSurface.release();
+                    mSurface = null;
+                }
+                return true;
             }
 
             @Override
