@@ -60,8 +60,8 @@ public class CircleLoadingGroup extends AbstractLoadingGroup {
 
             @Override
             public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
-                // The decoder is expected to return a GlideBitmapDrawable here, but the types aren't consistent.
-                showLogo((GlideBitmapDrawable) resource, glideAnimation);
+                // The request asks for a Bitmap, so animated images arrive as their first frame.
+                showLogo(new GlideBitmapDrawable(getResources(), (Bitmap) resource), glideAnimation);
             }
 
             public void showLogo(GlideBitmapDrawable drawable, GlideAnimation animation) {
@@ -85,6 +85,7 @@ public class CircleLoadingGroup extends AbstractLoadingGroup {
         };
         Glide.with(getContext())
                 .load(url)
+                .asBitmap()
                 .into(simpleTarget);
     }
 
