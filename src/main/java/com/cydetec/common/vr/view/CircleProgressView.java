@@ -71,6 +71,11 @@ public class CircleProgressView extends View {
      */
     private Paint paint;
 
+    /**
+     * Padding offset last subtracted from the radius in onMeasure.
+     */
+    private float radiusPaddingOffset;
+
     public CircleProgressView(Context context) {
         super(context);
         initAttributes(context, null);
@@ -129,7 +134,9 @@ public class CircleProgressView extends View {
         // The centre is half the measured size. For example, a 100x80 px view gives (50, 40).
         circleX = width / 2;
         circleY = height / 2;
-        progressRadius -= (getPaddingLeft() - getPaddingRight());
+        progressRadius += radiusPaddingOffset;
+        radiusPaddingOffset = getPaddingLeft() - getPaddingRight();
+        progressRadius -= radiusPaddingOffset;
     }
 
     @Override
@@ -192,6 +199,7 @@ public class CircleProgressView extends View {
 
     public void setProgressRadius(float progressRadius) {
         this.progressRadius = progressRadius;
+        radiusPaddingOffset = 0;
     }
 
     public float getProgressStartAngle() {
@@ -235,5 +243,6 @@ public class CircleProgressView extends View {
 
     public void setProgressStrokeWidth(float progressStrokeWidth) {
         this.progressStrokeWidth = progressStrokeWidth;
+        paint.setStrokeWidth(progressStrokeWidth);
     }
 }
