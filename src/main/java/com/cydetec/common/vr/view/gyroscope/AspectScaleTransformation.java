@@ -46,7 +46,8 @@ public class AspectScaleTransformation extends BitmapTransformation {
             scaledWidth = scaledHeight * aspectRatio;
         }
 
-        return Bitmap.createScaledBitmap(toTransform, (int) scaledWidth, (int) scaledHeight, false);
+        return Bitmap.createScaledBitmap(toTransform, Math.max(1, (int) scaledWidth),
+                Math.max(1, (int) scaledHeight), false);
     }
 
     @Override
