@@ -605,6 +605,7 @@ public class VrWebviewFragment extends Fragment implements MessageDispatcher.Mes
 
     //存在缓存视频时才走视频 loading 流程
     private boolean tryPlayDecorationVideo() {
+        InputStream inputStream = null;
         try {
             if (!isDecoration) {
                 VrLogger.d("%s isDecorarion %s", VrLogger.videoCacheKey, isDecoration);
@@ -616,7 +617,7 @@ public class VrWebviewFragment extends Fragment implements MessageDispatcher.Mes
             String key = segments.get(1) + segments.get(2);
             key = key.toLowerCase();
             boolean result = VideoCacheManager.getInstance().isCached(key);
-            InputStream inputStream = VideoCacheManager.getInstance().openStream(key);
+            inputStream = VideoCacheManager.getInstance().openStream(key);
             VrLogger.d("%s initialVideoLoading cached %s isDecoration %s inputStream %s", VrLogger.videoCacheKey, result, isDecoration, inputStream);
             if (result && inputStream instanceof FileInputStream) {
                 growthAnimationPlayed = true;
@@ -643,6 +644,14 @@ public class VrWebviewFragment extends Fragment implements MessageDispatcher.Mes
             }
         } catch (Exception e) {
             VrLogger.d(e, "%s initialVideoLoading error", VrLogger.videoCacheKey);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                    VrLogger.d(e, "%s initialVideoLoading close error", VrLogger.videoCacheKey);
+                }
+            }
         }
         return false;
     }
@@ -1127,6 +1136,7 @@ public class VrWebviewFragment extends Fragment implements MessageDispatcher.Mes
                 FadeAnimator.fadeOut(getActivity(), coverImage, 900, new FadeAnimator.FadeEndListener() {
                     @Override
                     public void onAnimationEnd() {
+                        coverImage.setVisibility(View.GONE);
                         releaseCover();
                     }
                 });
@@ -1134,7 +1144,6 @@ public class VrWebviewFragment extends Fragment implements MessageDispatcher.Mes
                 coverImage.setVisibility(View.GONE);
                 releaseCover();
             }
-            coverImage.setVisibility(View.GONE);
             videoLoadingView.setVisibility(View.GONE);
             videoLoadingView.stopLoading();
 
