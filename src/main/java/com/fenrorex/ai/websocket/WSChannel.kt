@@ -77,8 +77,11 @@ class WSChannel(context: Context) {
         }
 
         override fun onClose(code: Int, reason: String?, remote: Boolean) {
-            state.set(idleState)
             Logger.c("onClose $code, $reason, $remote")
+            if (client !== this) {
+                return
+            }
+            state.set(idleState)
             if (isVadMode) {
                 if (recognizing) {
                     this@WSChannel.connect()
@@ -422,9 +425,15 @@ class WSChannel(context: Context) {
         if (config != null) {
             if (client == null || !client!!.isOpen) {
                 Logger.d("websocket, did not open, restart recognize")
-                executor.queue.clear()
-                if (recognizing && this.config != null) {
-                    this@WSChannel.startRecognize(this@WSChannel.config!!)
+                if (state.get() != connectingState) {
+                    executor.queue.clear()
+                    if (recognizing && this.config != null) {
+                        this@WSChannel.startRecognize(this@WSChannel.config!!)
+                    }
+                } else if (recognizing) {
+                    // still connecting: the message waits for the socket instead of being lost
+                    connect()
+                    sendAsync(config, message)
                 }
 
             } else {
