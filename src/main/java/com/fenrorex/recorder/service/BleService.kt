@@ -149,13 +149,14 @@ class BleService : Service() {
     }
 
     /**
-     * Only the third, first and fourth characteristics are unsubscribed here. The fifth and sixth
-     * are left as they are.
+     * The third, first, fourth, fifth and sixth characteristics are all unsubscribed here.
      */
     private fun resetNotifications() {
         BleManager.getInstance().requireClient().unnotify(BleManager.sMac, BleConstants.serviceUuid, BleConstants.thirdUuid, UnnotifyCallback { })
         BleManager.getInstance().requireClient().unnotify(BleManager.sMac, BleConstants.serviceUuid, BleConstants.firstUuid, UnnotifyCallback { })
         BleManager.getInstance().requireClient().unnotify(BleManager.sMac, BleConstants.serviceUuid, BleConstants.fourthUuid, UnnotifyCallback { })
+        BleManager.getInstance().requireClient().unnotify(BleManager.sMac, BleConstants.serviceUuid, BleConstants.fifthUuid, UnnotifyCallback { })
+        BleManager.getInstance().requireClient().unnotify(BleManager.sMac, BleConstants.serviceUuid, BleConstants.sixthUuid, UnnotifyCallback { })
     }
 
     /**
@@ -225,6 +226,9 @@ class BleService : Service() {
     override fun onDestroy() {
         Logger.log("$tag 蓝牙服务结束 onDestroy")
         resetNotifications()
+        executor.shutdown()
+        // The manager stops handing commands to this instance's executor until a new bind.
+        if (BleManager.getInstance().service === this) BleManager.getInstance().service = null
         stopSelf()
         super.onDestroy()
     }
