@@ -51,8 +51,9 @@ class BleConnectImpl : IBleConnect {
                     .build()
                 manager.client!!.connect(manager.device?.address, options, ConnectStatusCallback(manager, mac))
             } catch (e: Exception) {
-                // Failures are only logged. No fail callback is sent to the caller.
+                // Failures are logged and reported through the fail callback.
                 Logger.e("连接设备异常 " + e.toString())
+                mBleConnectCallback?.onConnectFail()
             }
         }
     }
