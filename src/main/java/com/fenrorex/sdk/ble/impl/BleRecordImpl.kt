@@ -265,7 +265,7 @@ class BleRecordImpl(private val mContext: Context) : IBleRecord {
                     // example, with a timestamp of 1_000_000, startTimeMs 1500 and endTimeMs 4000,
                     // the begin date is 1_001_500 and the end date is 1_004_000.
                     srBeginDate = startTimestamp + (data?.startTimeMs ?: 0L)
-                    srDuration = data?.startTimeMs ?: 0L
+                    srDuration = (data?.endTimeMs ?: 0L) - (data?.startTimeMs ?: 0L)
                     srEndDate = startTimestamp + (data?.endTimeMs ?: 0L)
                     srDeviceNo = Fenrorex.bleSerial
 
