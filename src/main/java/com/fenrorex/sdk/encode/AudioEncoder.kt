@@ -41,7 +41,7 @@ object AudioEncoder {
         try {
             val file = File(pcmFilePath)
             if (file.exists()) {
-                val fis = FileInputStream(file)
+                FileInputStream(file).use { fis ->
                 var nRet: Int
                 val bytes = ByteArray(4096)
                 nRet = fis.read(bytes)
@@ -61,6 +61,7 @@ object AudioEncoder {
                 // the file is complete: the writes above came before this flag, so no onFinish
                 // could report it yet
                 encoder.finishListener?.onFinish()
+                }
             } else {
                 // the pcm file does not exist
                 callback?.onError(2006)
