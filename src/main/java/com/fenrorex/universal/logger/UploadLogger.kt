@@ -64,10 +64,10 @@ object UploadLogger {
             if (temp != null) {
                 try {
                     Logger.debug("upload logger index = $index path = ${temp.absolutePath}")
-                    val stream = temp.inputStream()
+                    val size = temp.inputStream().use { it.available() }
                     // files above 20 MB are not uploaded
-                    if (stream.available() > 20 * 1024 * 1024L) {
-                        Logger.warn("logger record invalid size, size = ${stream.available()}")
+                    if (size > 20 * 1024 * 1024L) {
+                        Logger.warn("logger record invalid size, size = $size")
                         running.remove(index)
                         return
                     }
@@ -97,8 +97,8 @@ object UploadLogger {
                                 override fun onComplete() {
                                     Logger.debug("upload logger complete")
                                     // release() can run twice, after onNext and then onComplete.
-                                    // The second call finds no file and no entry, so it changes
-                                    // nothing.
+                                    // The second call finds the entry no longer held by this item,
+                                    // so it changes nothing.
                                     release(item)
                                 }
 
@@ -139,8 +139,10 @@ object UploadLogger {
     }
 
     private fun release(item: Item) {
-        deleteFile(item.path)
-        running.remove(item.index)
+        if (running[item.index] === item) {
+            deleteFile(item.path)
+            running.remove(item.index)
+        }
     }
 
     private class FileComparator : Comparator<File> {
