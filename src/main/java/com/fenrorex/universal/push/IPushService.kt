@@ -445,8 +445,9 @@ abstract class IPushService : Service(), PushRequestCallback, PushCallback {
 
     private fun cancelAlarm(context: Context) {
         val am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        val intent = Intent(this.getHeartbeatAction())
-        val sender = PendingIntent.getBroadcast(context, 0, intent, 0)
+        val intent = Intent(context, javaClass)
+        intent.action = this.getHeartbeatAction()
+        val sender = PendingIntent.getService(context, 0, intent, 0)
         am.cancel(sender)
 
     }
