@@ -38,6 +38,14 @@ public class AppInitImpl implements AppInit, Application.ActivityLifecycleCallba
     private boolean isCreate = false;
     private static Application sApplication;
 
+    private final Runnable recentMessageTask = new Runnable() {
+        @Override
+        public void run() {
+            Utils.requestRecentMessage(sApplication);
+            Timber.d("onActivityResumed --> requestRecentMessage");
+        }
+    };
+
     @Override
     public void onCreate(Application application) {
         sApplication = application;
@@ -92,16 +100,10 @@ public class AppInitImpl implements AppInit, Application.ActivityLifecycleCallba
         // created since the last reset.
         if (!isCreate) {
             if (activity instanceof DaemonActivity) {
-                // Drops every pending post, so only the newest request within 500 ms runs. It also
-                // cancels a YKService start still waiting from onActivityDestroyed.
-                handler.removeCallbacksAndMessages(null);
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        Utils.requestRecentMessage(sApplication);
-                        Timber.d("onActivityResumed --> requestRecentMessage");
-                    }
-                }, 500);
+                // Drops every pending recent-message post, so only the newest request within
+                // 500 ms runs. A YKService start still waiting from onActivityDestroyed is kept.
+                handler.removeCallbacks(recentMessageTask);
+                handler.postDelayed(recentMessageTask, 500);
             }
         }
     }
@@ -128,13 +130,7 @@ public class AppInitImpl implements AppInit, Application.ActivityLifecycleCallba
         if (activity instanceof SplashActivity) {
             isCreate = false;
             handler.removeCallbacksAndMessages(null);
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    Utils.requestRecentMessage(sApplication);
-                    Timber.d("onActivityResumed --> requestRecentMessage");
-                }
-            }, 500);
+            handler.postDelayed(recentMessageTask, 500);
             // 延迟启动 YKService
             handler.postDelayed(new Runnable() {
                 @Override
