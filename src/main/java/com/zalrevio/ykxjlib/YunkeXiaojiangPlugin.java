@@ -250,7 +250,7 @@ public class YunkeXiaojiangPlugin extends BaseCordovaPlugin implements OnPushLis
                 // A denial with no rationale to show means the user chose not to be asked again.
                 // Only then is the user sent to the app settings screen.
                 boolean isNeverAsk = !ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_CONTACTS)
-                        && grantResults[0] == PackageManager.PERMISSION_DENIED;
+                        && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED;
                 if (xjPage != null) {
                     if (granted) {
                         xjPage.operateContacts();
