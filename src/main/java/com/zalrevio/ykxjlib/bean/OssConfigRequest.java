@@ -70,9 +70,9 @@ public class OssConfigRequest {
             }
 
             // Seconds with six decimals, for example 1700000000123 ms gives "1700000000.123000".
-            // The decimal separator follows the default locale, and the same string is used both
+            // The decimal separator is always a dot, and the same string is used both
             // as yk_data_t and in the hash input.
-            String timeStamp = String.format(Locale.getDefault(), "%.6f", System.currentTimeMillis() / 1000.0);
+            String timeStamp = String.format(Locale.US, "%.6f", System.currentTimeMillis() / 1000.0);
 
             sessionConfigRequest.yk_data_o = params.getOrgCode();
             sessionConfigRequest.yk_data_p = params.getPid();
