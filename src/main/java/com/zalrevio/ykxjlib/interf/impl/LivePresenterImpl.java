@@ -64,6 +64,7 @@ public class LivePresenterImpl implements ILivePresenter {
             // Only non-VR sessions end when the remote user leaves; end type 1 is recorded before
             // exiting the room.
             if (!isFromVR) {
+                TRTC.getInstance().isLive = false;
                 setEndType(1);
                 ToastUtils.show(activity, "对方已断开，带看结束");
                 TRTC.getInstance().exitRoom();
@@ -198,7 +199,7 @@ public class LivePresenterImpl implements ILivePresenter {
                         //计时
                         SimpleDateFormat durationFormat;
                         //大于一小时，需要加上小时
-                        if (aLong > 3600) {
+                        if (aLong * 1000 + vrDuration >= 3600 * 1000) {
                             durationFormat = new SimpleDateFormat("HH:mm:ss", Locale.CHINA);
                         } else {
                             durationFormat = new SimpleDateFormat("mm:ss", Locale.CHINA);
