@@ -49,6 +49,9 @@ public class YunkeXiaoJiangPresenter implements IYunkeXiaoJiangPresenter {
 
     @Override
     public void resume() {
+        if (!Utils.isStarUp) {
+            return;
+        }
         listen();
         YKService.init(activity);
     }
