@@ -42,9 +42,9 @@ public class BleConfigRequest {
 
             }
 
-            // This is seconds with six decimals: 1700000000123 ms gives "1700000000.123000". Under
-            // the default locale the separator can be a comma.
-            String t = String.format(Locale.getDefault(), "%.6f", System.currentTimeMillis() / 1000.0D);
+            // This is seconds with six decimals: 1700000000123 ms gives "1700000000.123000". The
+            // separator is always a dot.
+            String t = String.format(Locale.US, "%.6f", System.currentTimeMillis() / 1000.0D);
             request.yk_data_o = startParams.getOrgCode();
             request.yk_data_p = startParams.getPid();
             request.yk_data_t = t;
@@ -62,8 +62,9 @@ public class BleConfigRequest {
             request.system_version = Build.VERSION.RELEASE;
             request.app_version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             int icon = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo.labelRes;
-            // If labelRes is 0, getString throws. The catch then leaves app_name null.
-            request.app_name = context.getResources().getString(icon);
+            // If labelRes is 0, the label is read from the application info instead.
+            request.app_name = icon != 0 ? context.getResources().getString(icon)
+                    : context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
 
         } catch (Throwable throwable) {
             // Any failure stops filling, so fields after the failing line stay null in the passed
