@@ -4,6 +4,7 @@ import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.gson.JsonPrimitive;
 import com.google.gson.annotations.SerializedName;
 import com.zalrevio.ykxjlib.AppInitImpl;
 import com.zalrevio.ykxjlib.bean.StartParams;
@@ -41,7 +42,7 @@ public class LogRequest {
      * {"object":"null"}.
      */
     public void setDetail(String detail) {
-        this.detail = String.format("{\"object\":\"%s\"}",detail);
+        this.detail = String.format("{\"object\":%s}", new JsonPrimitive(String.valueOf(detail)).toString());
     }
 
     /**
@@ -54,9 +55,8 @@ public class LogRequest {
         LogRequest request = new LogRequest();
         try {
 
-            // If startParams is null, the NullPointerException is caught and a request with all
-            // fields null is returned.
-            if (TextUtils.isEmpty(startParams.getOrgCode()) || TextUtils.isEmpty(startParams.getPid())) {
+            // If startParams is null, null is returned.
+            if (startParams == null || TextUtils.isEmpty(startParams.getOrgCode()) || TextUtils.isEmpty(startParams.getPid())) {
 
                 Log.e("Tag", "OrgCode or Pid is null");
                 return null;
@@ -84,7 +84,7 @@ public class LogRequest {
         LogRequest request = new LogRequest();
         try {
 
-            if (TextUtils.isEmpty(startParams.getOrgCode()) || TextUtils.isEmpty(startParams.getPid())) {
+            if (startParams == null || TextUtils.isEmpty(startParams.getOrgCode()) || TextUtils.isEmpty(startParams.getPid())) {
 
                 Log.e("Tag", "OrgCode or Pid is null");
                 return null;
