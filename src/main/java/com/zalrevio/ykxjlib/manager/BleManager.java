@@ -78,7 +78,7 @@ public class BleManager implements IBleManager {
               Timber.d("onNext() called with: bleConfigResponseWrap = [" + bleConfigResponseWrap.getData() + "]");
               int receiveCardTypeNum = -1;
               // A null card_type throws here, which counts as a failure and goes to the retry
-              // path. "0" and any unlisted value leave the manager null.
+              // path. "0" and any unlisted value fall back to the Sbc manager.
               switch (receiveCardType) {
                 case "0":
                   receiveCardTypeNum = 0;
@@ -104,7 +104,10 @@ public class BleManager implements IBleManager {
                   break;
               }
               // RxJava 2 reports a null result from map as an error, so type "0" and unknown types
-              // end in the retry and onError path.
+              // use the Sbc manager with the received record mode.
+              if (bleManager == null) {
+                bleManager = SbcBleManager.get(recordMode.get());
+              }
               return bleManager;
             }
           })
@@ -147,9 +150,13 @@ public class BleManager implements IBleManager {
             }
           });
     } catch (Throwable throwable) {
-      // If building the request throws, for example when startParams is null, the error is only
-      // printed and callBack is never called.
+      // If building the request throws, for example when startParams is null, the error is
+      // printed and the Sbc manager is used as in onError.
       throwable.printStackTrace();
+      if (mIBleManager == null) {
+        mIBleManager = SbcBleManager.get(recordMode.get());
+        mIBleManager.init(callBack);
+      }
     }
 
   }
