@@ -345,6 +345,11 @@ public class SbcBleManager implements IBleManager {
 
         // The callback is added to the list before the search. The eventual success or failure
         // then arrives through the SDK state callback.
+        if (!mBtAdapter.isEnabled()) {
+            callback.onConnectStatus(mac, false);
+            Timber.e("reConnectDevice failed for bluetooth disabled,mac =%s", mac);
+            return;
+        }
         mConnectCallbackList.add(callback);
         startSearch(new IMyBleSearchCallback() {
             @Override
@@ -493,7 +498,8 @@ public class SbcBleManager implements IBleManager {
     public boolean isBleConnected(String mac) {
 
         // This relies on `mConnectedCardClient` being set whenever the connected flag is true.
-        return isBleConnected() && TextUtils.equals(mac, mConnectedCardClient.getDevice().getAddress());
+        CardClient client = mConnectedCardClient;
+        return isBleConnected() && client != null && TextUtils.equals(mac, client.getDevice().getAddress());
     }
 
     @Override
@@ -604,9 +610,22 @@ public class SbcBleManager implements IBleManager {
         //noinspection unchecked
         Map retMap = new ConcurrentHashMap();
         Set<String> cmds = new HashSet<>(Arrays.asList(cmdCode));
-        // Only codes that match an `SbcCmd` are sent. The callback fires when `retMap` holds one
-        // entry per distinct requested code, so a code with no match keeps that count from ever
-        // being reached. Duplicate codes collapse in the set and are sent once.
+        // Only codes that match an `SbcCmd` are sent; a code with no match is recorded as failed up
+        // front. The callback fires when `retMap` holds one entry per distinct requested code.
+        // Duplicate codes collapse in the set and are sent once.
+        Set<String> knownCodes = new HashSet<>();
+        for (SbcCmd cmd : SbcCmd.values()) {
+            knownCodes.add(cmd.code);
+        }
+        for (String code : cmds) {
+            if (!knownCodes.contains(code)) {
+                retMap.put(String.valueOf(code), new CmdResult(false, null));
+            }
+        }
+        if (callback != null && !cmds.isEmpty() && retMap.size() == cmds.size()) {
+            callback.onCmdReceive(retMap);
+            return;
+        }
         for (SbcCmd cmd : SbcCmd.values()) {
             if (cmds.contains(cmd.code)) {
                 // For `Integer`-typed commands, `params` must be a decimal string such as "1".
