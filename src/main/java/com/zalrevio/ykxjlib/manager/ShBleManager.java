@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.annotation.MainThread;
 import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
@@ -87,6 +88,7 @@ public class ShBleManager implements IBleManager {
     private static volatile ShBleManager sInstance;
 
     private Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Object mStopSearchToken = new Object();
     private String mRecordingFileName;
     private String mConnectedBleMac;
 
@@ -95,7 +97,7 @@ public class ShBleManager implements IBleManager {
     private volatile IRequestFileListCallback mRequestFileListCallback;
 
     private List<IOnCmdReceiveCallback> mOnCmdReceiveCallbackList = new CopyOnWriteArrayList<>();
-    private IStartRecordCallback mIStartRecordCallback;
+    private volatile IStartRecordCallback mIStartRecordCallback;
 
     private volatile boolean mIsBleInit;
 
@@ -192,14 +194,15 @@ public class ShBleManager implements IBleManager {
             mSearchCallbackList.add(listener);
         }
         BleFactory.Companion.getBleSearch().startSearch("工牌");
-        // Every call schedules its own stop 2000 ms later. Calling twice within that window posts
-        // two stops, and the first one ends the second search early.
-        mHandler.postDelayed(new Runnable() {
+        // Every call schedules a stop 2000 ms later and drops the pending stop of an earlier
+        // call, so the latest search runs its full time.
+        mHandler.removeCallbacksAndMessages(mStopSearchToken);
+        mHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 stopSearch();
             }
-        }, 2000);
+        }, mStopSearchToken, SystemClock.uptimeMillis() + 2000);
     }
 
     @CheckBleInit
@@ -354,11 +357,16 @@ public class ShBleManager implements IBleManager {
             throw new IllegalThreadStateException("sendCmd not allow to be called in main thread");
         }
 
-        mCmdLatch = new CountDownLatch(flag.length);
+        synchronized (mCmdRetMap) {
+            mCmdRetMap.clear();
+            mCmdLatch = new CountDownLatch(flag.length);
+        }
         for (Flags flags : flag) {
             // A null value marks the flag as awaited, so onCmdReceive stores only the first reply
             // for it and counts the latch down once.
-            mCmdRetMap.put(flags, null);
+            synchronized (mCmdRetMap) {
+                mCmdRetMap.put(flags, null);
+            }
             BleFactory.Companion.getBleConnect().sendCmd(cmdData, flags);
         }
 
@@ -372,7 +380,9 @@ public class ShBleManager implements IBleManager {
             Timber.e("getCmd result failed: flags = " + Arrays.toString(flag));
         }
 
-        return new Pair<>(mCmdRetMap, mCmdLatch.getCount() == 0);
+        synchronized (mCmdRetMap) {
+            return new Pair<>(new ArrayMap<Flags, String>(mCmdRetMap), mCmdLatch.getCount() == 0);
+        }
     }
 
     @CheckBleInit
@@ -474,8 +484,7 @@ public class ShBleManager implements IBleManager {
         }
 
         RecordBuilder test = RecordBuilder.Companion.build().setSrcLangId(0);
-        mBleRecord.startRecord(test);
-        // The start callback is installed after startRecord has been called. onStart receives the
+        // The start callback is installed before startRecord is called. onStart receives the
         // fileName argument of onFilePath with type 1.
         mIStartRecordCallback = new IStartRecordCallback() {
             @Override
@@ -488,6 +497,7 @@ public class ShBleManager implements IBleManager {
                 }
             }
         };
+        mBleRecord.startRecord(test);
     }
 
     public interface IStartRecordCallback {
@@ -724,11 +734,18 @@ public class ShBleManager implements IBleManager {
                             }
                         } while (!cmdRet.second && isBleConnected());
 
-                        RecordStatus recordStatus = getRecordStatus(cmdRet.first);
+                        final RecordStatus recordStatus = getRecordStatus(cmdRet.first);
                         // Only RECORDING becomes BleStatus.RECORDING. PAUSED, UN_RECORD and
-                        // UNKNOWN all count as CONNECTED. If the loop ended on disconnect, this
-                        // can overwrite the DISCONNECTED status set by a later callback.
-                        mBleStatus = recordStatus == RecordStatus.RECORDING ? BleStatus.RECORDING : BleStatus.CONNECTED;
+                        // UNKNOWN all count as CONNECTED. The status is set on the main thread and
+                        // only while still connected, so a later DISCONNECTED status is kept.
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (isBleConnected()) {
+                                    mBleStatus = recordStatus == RecordStatus.RECORDING ? BleStatus.RECORDING : BleStatus.CONNECTED;
+                                }
+                            }
+                        });
                     }
                 }, "getRecordStatus").start();
 
@@ -781,10 +798,12 @@ public class ShBleManager implements IBleManager {
             Timber.d("onCmdReceive() called with: s = [" + resultData + "], flags = [" + flag + "]" + Util.isInMainThread());
 
             // 记录返回值
-            if (mCmdRetMap.indexOfKey(flag) >= 0) {
-                if (mCmdRetMap.get(flag) == null) {
-                    mCmdRetMap.put(flag, resultData);
-                    mCmdLatch.countDown();
+            synchronized (mCmdRetMap) {
+                if (mCmdRetMap.indexOfKey(flag) >= 0) {
+                    if (mCmdRetMap.get(flag) == null) {
+                        mCmdRetMap.put(flag, resultData);
+                        mCmdLatch.countDown();
+                    }
                 }
             }
 
