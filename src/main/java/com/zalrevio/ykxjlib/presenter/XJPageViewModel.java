@@ -126,6 +126,9 @@ public class XJPageViewModel extends AndroidViewModel implements NetworkManager.
             NetworkManager.getInstance(mApplication).removeOnNetworkConnectListener(this);
         }
         // Drops any pending start-record timeout message for this instance.
+        if (handler.hasMessages(0)) {
+            isResponse = true;
+        }
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -184,7 +187,7 @@ public class XJPageViewModel extends AndroidViewModel implements NetworkManager.
                 }
             }
             // Falls back to DISCONNECTED when every poll returned null.
-            receptionInfo.bleStatus = bleStatus == null ? IBleManager.BleStatus.DISCONNECTED.name() : BleManager.get().getRecordStatus().name();
+            receptionInfo.bleStatus = bleStatus == null ? IBleManager.BleStatus.DISCONNECTED.name() : bleStatus.name();
             receptionInfo.recordArchiveBean = recordArchiveBean;
             receptionInfo.isCompleted = true;
             // The completed record and its archive bean are saved before asking the device to
@@ -198,7 +201,8 @@ public class XJPageViewModel extends AndroidViewModel implements NetworkManager.
             BleManager.get().finishRecord(() -> {
                 Timber.d("onFinishRecord() called");
                 new Thread(() -> {
-                    receptionInfo.bleStatus = BleManager.get().getRecordStatus().name();
+                    IBleManager.BleStatus finishStatus = BleManager.get().getRecordStatus();
+                    receptionInfo.bleStatus = finishStatus == null ? IBleManager.BleStatus.DISCONNECTED.name() : finishStatus.name();
                     receptionInfoDao.insert(receptionInfo);
                     BleArchiveManager.get().resumeArchive();
                     BleArchiveManager.get().addArchiveTask(recordArchiveBean);
@@ -410,7 +414,7 @@ public class XJPageViewModel extends AndroidViewModel implements NetworkManager.
             bleManager.sendCmd((resultMap) -> {
                 try {
                     // A missing result makes requireNonNull throw. The throw is caught below and
-                    // completionHandler is then not completed.
+                    // completionHandler is then completed without the device data.
                     bleDataObj.put("device_type", Objects.requireNonNull(resultMap.get(BleCmd.DEVICE_TYPE.code)).result);
                     bleDataObj.put("device_id", Objects.requireNonNull(resultMap.get(BleCmd.DEVICE_ID.code)).result);
                     bleDataObj.put("firmware_version", Objects.requireNonNull(resultMap.get(BleCmd.FIRMWARE_VERSION.code)).result);
@@ -423,6 +427,9 @@ public class XJPageViewModel extends AndroidViewModel implements NetworkManager.
                     isCmdHandle.postValue("e");
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    obj.remove("bluetooth_recv_data");
+                    completionHandler.complete(obj.toString());
+                    isCmdHandle.postValue("e");
                 }
             }, "",codes);
         }
