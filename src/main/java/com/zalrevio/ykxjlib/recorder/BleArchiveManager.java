@@ -68,10 +68,13 @@ public class BleArchiveManager {
        if(mShBleManager == null){
            return;
        }
-       // Clearing the flag alone would not wake the archive thread, so it is interrupted as well.
+       // Clearing the flag alone would not wake the archive thread, so it is interrupted as well,
+       // unless a bean is still in progress.
        mIsStop.getAndSet(false);
        Timber.d("resumeArchive() called mArchiveThread will be wakeup");
-       mArchiveThread.interrupt();
+       if (mLatch == null || mLatch.getCount() == 0) {
+           mArchiveThread.interrupt();
+       }
    }
 
     ShBleManager mShBleManager = null;
@@ -259,7 +262,9 @@ public class BleArchiveManager {
             // -1 means the file is no longer listed on the device. It is reported as destroyed and
             // the task ends without a transfer.
             if (mFileSize == -1) {
-                mXJPageViewModel.fileDestrory(recordArchiveBean.fileName,recordArchiveBean.signId);
+                if(mXJPageViewModel != null) {
+                    mXJPageViewModel.fileDestrory(recordArchiveBean.fileName,recordArchiveBean.signId);
+                }
                 mLatch.countDown();
             } else {
                 startTransfer(recordArchiveBean);
@@ -295,7 +300,7 @@ public class BleArchiveManager {
                     mTransferFilePath = filePath;
                     // Persisting the path as soon as it is known lets a later TRANSFERRED resume
                     // find the local file.
-                    recordArchiveBean.fileName = fileName;
+                    recordArchiveBean.fileName = mFileName;
                     recordArchiveBean.transferFilePath = mTransferFilePath;
                     receptionInfo.recordArchiveBean = recordArchiveBean;
                     receptionInfoDao.insert(receptionInfo);
@@ -409,7 +414,7 @@ public class BleArchiveManager {
                 }
                 // Integer percent capped at 100. For example, i = 512 and fileTotalSize = 2048
                 // gives 25. An unknown size (0, when the device no longer lists the file) shows 0.
-                long length = fileTotalSize > 0 ? Math.min(i * 100 / fileTotalSize, 100) : 0;
+                long length = fileTotalSize > 0 ? Math.min(i * 100L / fileTotalSize, 100) : 0;
                 showProgress(ArchiveStatus.TRANSFERRED,length, signId, mProgressArr);
             }
 
