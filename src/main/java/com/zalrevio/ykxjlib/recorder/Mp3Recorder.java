@@ -128,7 +128,7 @@ public class Mp3Recorder implements IRecorder {
                     try {
                         // totalDuration counts seconds, one per tick. validDuration is held in
                         // milliseconds and saved as whole seconds.
-                        duration.setTotalDuration(totalDuration.addAndGet(1));
+                        duration.setTotalDuration(isPaused ? totalDuration.get() : totalDuration.addAndGet(1));
                         duration.setValidDuration(validDuration.get()/1000);
                         dao.insert(duration);
                         Thread.sleep(1000);
