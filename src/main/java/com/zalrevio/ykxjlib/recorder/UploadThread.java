@@ -75,57 +75,59 @@ public class UploadThread extends Thread {
      * and later tasks wait until it succeeds.
      */
     private void phoneUpload(RecordInfo recordInfo) {
-        try {
-            // A missing row means the record was already uploaded and deleted, for example when it
-            // was queued twice.
-            int count = recordInfoDao.getCountWithId(recordInfo.getId());
-            if (count == 0) {
-                Timber.d("录音文件已上传: id = %s", recordInfo.getId());
-                return;
-            }
-            long uploadedLength = 0;
-            OSSConfig ossConfig = OSSHelper.getOSSConfigInstance(context.get());
-            if (ossConfig == null) {
-                Timber.e("phoneUpload() called with: ossConfig = null,wait 5000ms");
-                Thread.sleep(5 * 1000);
-                phoneUpload(recordInfo);
-                return;
-            }
-            OSSClient oss = OSSHelper.getOSSClient(context.get(), ossConfig);
-            RecordParams recordParams = recordInfo.getRecordParams();
-            String signId = recordParams.getSignId();
-            String objectKey = Utils.createObjectKey(recordParams);
-
-            // HEAD gives the object's current length so the append continues at its end. For
-            // example, an existing 4096-byte object gets the next chunk at position 4096. If HEAD
-            // fails, the length stays 0 and the append starts the object.
+        while (true) {
             try {
-                HeadObjectResult headObjectResult = oss.headObject(new HeadObjectRequest(ossConfig.getBucket(), objectKey));
-                if (headObjectResult != null)
-                    uploadedLength = headObjectResult.getMetadata().getContentLength();
+                // A missing row means the record was already uploaded and deleted, for example when it
+                // was queued twice.
+                int count = recordInfoDao.getCountWithId(recordInfo.getId());
+                if (count == 0) {
+                    Timber.d("录音文件已上传: id = %s", recordInfo.getId());
+                    return;
+                }
+                long uploadedLength = 0;
+                OSSConfig ossConfig = OSSHelper.getOSSConfigInstance(context.get());
+                if (ossConfig == null) {
+                    Timber.e("phoneUpload() called with: ossConfig = null,wait 5000ms");
+                    Thread.sleep(5 * 1000);
+                    continue;
+                }
+                OSSClient oss = OSSHelper.getOSSClient(context.get(), ossConfig);
+                RecordParams recordParams = recordInfo.getRecordParams();
+                String signId = recordParams.getSignId();
+                String objectKey = Utils.createObjectKey(recordParams);
+
+                // HEAD gives the object's current length so the append continues at its end. For
+                // example, an existing 4096-byte object gets the next chunk at position 4096. If HEAD
+                // fails, the length stays 0 and the append starts the object.
+                try {
+                    HeadObjectResult headObjectResult = oss.headObject(new HeadObjectRequest(ossConfig.getBucket(), objectKey));
+                    if (headObjectResult != null)
+                        uploadedLength = headObjectResult.getMetadata().getContentLength();
+                } catch (Exception e) {
+                    Timber.d("id =" + recordInfo.getId() + "  e" + e);
+                }
+
+                Timber.d("phoneUpload() called with: uploadedLength = [" + uploadedLength + "]," + recordInfo.getData().length + "  ,ossConfig:" + ossConfig.toString());
+                AppendObjectRequest appendObjectRequest = new AppendObjectRequest(ossConfig.getBucket(), objectKey, recordInfo.getData());
+                if (uploadedLength > 0) {
+                    appendObjectRequest.setPosition(uploadedLength);
+                }
+                oss.appendObject(appendObjectRequest);
+
+                // The row is deleted only after the append returns, so a failed append leaves it for
+                // the retry.
+                recordUploadInfoDao.addUploadedCount(signId);
+                recordInfoDao.deleteWithId(recordInfo.getId());
+                Timber.d("上传成功: id = %s", recordInfo.getId());
+                return;
             } catch (Exception e) {
-                Timber.d("id =" + recordInfo.getId() + "  e" + e);
-            }
-
-            Timber.d("phoneUpload() called with: uploadedLength = [" + uploadedLength + "]," + recordInfo.getData().length + "  ,ossConfig:" + ossConfig.toString());
-            AppendObjectRequest appendObjectRequest = new AppendObjectRequest(ossConfig.getBucket(), objectKey, recordInfo.getData());
-            if (uploadedLength > 0) {
-                appendObjectRequest.setPosition(uploadedLength);
-            }
-            oss.appendObject(appendObjectRequest);
-
-            // The row is deleted only after the append returns, so a failed append leaves it for
-            // the retry.
-            recordUploadInfoDao.addUploadedCount(signId);
-            recordInfoDao.deleteWithId(recordInfo.getId());
-            Timber.d("上传成功: id = %s", recordInfo.getId());
-        } catch (Exception e) {
-            Timber.e("上传失败: id = %s", recordInfo.getId());
-            try {
-                Thread.sleep(5 * 1000);
-                phoneUpload(recordInfo);
-            } catch (InterruptedException e1) {
-                e1.printStackTrace();
+                Timber.e("上传失败: id = %s", recordInfo.getId());
+                try {
+                    Thread.sleep(5 * 1000);
+                } catch (InterruptedException e1) {
+                    e1.printStackTrace();
+                    return;
+                }
             }
         }
     }
