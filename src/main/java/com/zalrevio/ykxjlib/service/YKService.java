@@ -68,6 +68,7 @@ public class YKService extends Service {
         // Stops any ringing and drops the pending 60 s auto-close, so that nothing fires after the
         // service is gone.
         closeVibrateRing();
+        stopForeg();
         Utils.stopCheckRecentMassageThread();
         super.onDestroy();
     }
@@ -140,6 +141,7 @@ public class YKService extends Service {
 
         // Without overlay permission the floating view is skipped, and only the notification
         // remains.
+        stopForeg();
         if (FloatWindowManager.getInstance().checkPermission(getApplicationContext())) {
             recorderFloatView = new RecorderFloatView(getApplicationContext());
             recorderFloatView.setFloatClickListener(() -> startActivity(getStartAppIntent(getApplicationContext())));
