@@ -2,6 +2,7 @@ package com.zalrevio.ykxjlib.trtc;
 
 import android.content.Context;
 
+import com.google.gson.JsonParseException;
 import com.zalrevio.ykxjlib.bean.CommandMessage;
 import com.zalrevio.ykxjlib.bean.MessageInfo;
 import com.zalrevio.ykxjlib.util.Utils;
@@ -208,8 +209,18 @@ public class TIM {
 
         @Override
         public final void onRecvC2CTextMessage(String msgID, V2TIMUserInfo sender, String text) {
-            // Text must be a JSON CommandMessage. Gson throws on malformed JSON.
-            CommandMessage message = Utils.gson.fromJson(text, CommandMessage.class);
+            // Text must be a JSON CommandMessage with an event; anything else is ignored.
+            CommandMessage message;
+            try {
+                message = Utils.gson.fromJson(text, CommandMessage.class);
+            } catch (JsonParseException e) {
+                Timber.d("TIM-->非命令消息，不处理");
+                return;
+            }
+            if (null == message || null == message.getEvent()) {
+                Timber.d("TIM-->非命令消息，不处理");
+                return;
+            }
             if (rtcRoomId != message.getRtcRoomId()) {
                 Timber.d("历史消息，不处理");
                 return;
