@@ -305,4 +305,8 @@ public class TRTCCloud {
     public void stopRemoteView(String userId) {
         remoteViews.remove(userId);
     }
+
+    public void stopAllRemoteView() {
+        remoteViews.clear();
+    }
 }

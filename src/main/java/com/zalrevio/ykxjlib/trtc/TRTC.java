@@ -364,6 +364,7 @@ public class TRTC {
         public void onExitRoom(int reason) {
             Timber.d("TRTC-->onExitRoom: result = %s", reason);
             isInRoom = false;
+            remoteUserId = null;
             if (mAudioProcessor != null) mAudioProcessor.stop(isVR);
             if (isVR) TIM.logout();
             // The shared cloud is destroyed here, so isInitialized goes false and the next init
@@ -522,7 +523,7 @@ public class TRTC {
 
     public void closeAllCamera() {
         mTRTCCloud.stopLocalPreview();
-        mTRTCCloud.stopRemoteView(localUserId);
+        mTRTCCloud.stopAllRemoteView();
     }
 
     /**
