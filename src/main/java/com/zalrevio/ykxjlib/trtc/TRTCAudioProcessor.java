@@ -144,6 +144,7 @@ public class TRTCAudioProcessor {
                 mBuyerFile.delete();
             } catch (Throwable e) {
                 // Kept as PCM: the uploader sends what is there.
+                mMergeFile.delete();
                 Timber.e(e, "TRTCAudioProcessor: mixing to mp3 failed");
             }
         }
