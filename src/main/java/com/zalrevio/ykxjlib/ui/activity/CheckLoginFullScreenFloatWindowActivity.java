@@ -198,6 +198,7 @@ public class CheckLoginFullScreenFloatWindowActivity extends BaseActivity implem
                     scanError(tokenResult.getNotice_msg());
                 }
             } else {
+                hideLoadingView();
                 if (!TextUtils.isEmpty(response.getMsg())) {
                     scanError(response.getMsg());
                 }
