@@ -23,7 +23,7 @@ public class LifeMonitorFragment extends Fragment {
 
     public void removeLifeListener() {
         if (activity != null){
-            activity.getFragmentManager().beginTransaction().remove(this);
+            activity.getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
         // From here on, lifecycle callbacks are no longer forwarded.
         this.mLifeListener = null;
