@@ -197,7 +197,7 @@ public class LiveCallActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 100) {
+        if (requestCode == 100 && permissions.length > 0) {
             List<String> deniedPermissions = new ArrayList<>();
             List<String> neverAskPermissions = new ArrayList<>();
             // Grant state is read again from the system rather than from grantResults.
