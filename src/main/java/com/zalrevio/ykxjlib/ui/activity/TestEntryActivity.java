@@ -19,9 +19,10 @@ public class TestEntryActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         mBinding = YkxjActivityTestEntryBinding.inflate(getLayoutInflater());
         setContentView(mBinding.getRoot());
-        // This runs on every creation, including recreation, so any restored fragment in fg is
-        // replaced by a fresh one.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fg, PlanBTestFragment.newInstance(this)).commit();
+        // This runs only on first creation; on recreation the restored fragment in fg is kept.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fg, PlanBTestFragment.newInstance(this)).commit();
+        }
     }
 }
