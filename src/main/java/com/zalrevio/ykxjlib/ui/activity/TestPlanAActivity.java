@@ -51,7 +51,7 @@ public class TestPlanAActivity extends AppCompatActivity {
     private BleDetailDialog mDialog;
     private ShBleManager mShBleManager;
     private String mFileName;
-    private List<FileListBean> mFileList;
+    private volatile List<FileListBean> mFileList;
     private String mTransferredFilePath;
     private RecordArchiveBean recordArchiveBean;
     /**
@@ -255,8 +255,9 @@ public class TestPlanAActivity extends AppCompatActivity {
                     public void run() {
                         // Only runs after btn_test6 has delivered a list. Before that the field is
                         // null and nothing is logged.
-                        if (mFileList != null) {
-                            Timber.d("start delete FileListBean = " + new FileListBeanWrapper(mFileList.get(0)));
+                        List<FileListBean> fileList = mFileList;
+                        if (fileList != null && !fileList.isEmpty()) {
+                            Timber.d("start delete FileListBean = " + new FileListBeanWrapper(fileList.get(0)));
                         }
                     }
                 }).start();
