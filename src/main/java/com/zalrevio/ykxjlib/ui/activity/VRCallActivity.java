@@ -108,7 +108,6 @@ public class VRCallActivity extends AppCompatActivity {
             // ACQUIRE_CAUSES_WAKEUP turns the screen on when the lock is acquired.
             PowerManager.WakeLock wl = pm.newWakeLock(
                     PowerManager.SCREEN_BRIGHT_WAKE_LOCK |
-                            PowerManager.SCREEN_DIM_WAKE_LOCK |
                             PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
             wl.acquire(10 * 60 * 1000L /*10 minutes*/);
             // Released straight away, so the screen stays on through FLAG_KEEP_SCREEN_ON rather
@@ -183,7 +182,7 @@ public class VRCallActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 100 is the request code used for the microphone request in onAnswer and for the
         // re-request below.
-        if (requestCode == 100) {
+        if (requestCode == 100 && permissions.length > 0) {
             List<String> noGrantedPermissionArr = new ArrayList<>();
             List<String> deniedPermissionArr = new ArrayList<>();
             for (String cPermission : permissions) {
