@@ -463,9 +463,9 @@ public class LivePage extends BasePage {
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
-                        // The pattern switches to hours once the live part alone passes 3600
-                        // seconds.
-                        SimpleDateFormat sdf = new SimpleDateFormat(aLong > 3600L ? "HH:mm:ss" : "mm:ss", Locale.CHINA);
+                        // The pattern switches to hours once live time plus earlier VR time
+                        // reaches one hour.
+                        SimpleDateFormat sdf = new SimpleDateFormat(aLong * 1000L + vrDuration >= 3600000L ? "HH:mm:ss" : "mm:ss", Locale.CHINA);
                         // SimpleDateFormat formats in the default time zone, so the raw offset is
                         // subtracted to make elapsed milliseconds print as a duration. For
                         // example, 65 ticks plus a vrDuration of 120000 gives 185000 ms, shown as
