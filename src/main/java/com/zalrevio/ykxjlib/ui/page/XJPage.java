@@ -879,7 +879,7 @@ public class XJPage extends BasePage {
             return;
         }
         if (TextUtils.equals(permission, PERMISSION_FLOAT_WINDOW)) {
-            if (!FloatWindowManager.getInstance().checkPermission(context)) {
+            if (isOpenzxxj && !FloatWindowManager.getInstance().checkPermission(context)) {
                 contentView.setTip(getContext().getString(R.string.ykxj_float_tips));
                 contentView.setTipVisibilityOrGone(false);
                 contentView.setGoSetClickListener((View.OnClickListener) view -> FloatWindowManager
@@ -897,7 +897,7 @@ public class XJPage extends BasePage {
                 checkPermission(mPermissionQueue.poll());
             }
         } else if (TextUtils.equals(permission, PERMISSION_NOTIFICATION)) {
-            if (!NotifyPermissionUtils.isPermissionOpen(context)) {
+            if (isOpenzxxj && !NotifyPermissionUtils.isPermissionOpen(context)) {
                 contentView.setTip(getContext().getString(R.string.ykxj_notify_tips));
                 contentView.setGoSetClickListener((View.OnClickListener) view -> NotifyPermissionUtils.openPermissionSetting(context));
                 contentView.setTipVisibilityOrGone(false);
