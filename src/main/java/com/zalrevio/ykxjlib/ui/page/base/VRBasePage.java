@@ -453,7 +453,7 @@ public abstract class VRBasePage extends BasePage {
             }.getType());
             List<TrackBean> newT = Utils.gson.fromJson(json, new TypeToken<List<TrackBean>>() {
             }.getType());
-            if (old != null) {
+            if (old != null && newT != null) {
                 old.addAll(newT);
             }
             prefs.edit().putString("tracks", Utils.gson.toJson(old).trim()).apply();
