@@ -157,6 +157,8 @@ public abstract class XJBasePage extends BasePage implements IAudioPersenter.Aud
     protected void onDetachedFromWindow() {
         if (wxShareDisposable != null)
             wxShareDisposable.dispose();
+        if (uploadTimerDisposable != null)
+            uploadTimerDisposable.dispose();
         if (pageContainer != null) {
             pageContainer.unBindView(this);
             pageContainer.unAttachActivity(pageContainer);
