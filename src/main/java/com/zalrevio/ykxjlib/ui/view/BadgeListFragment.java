@@ -61,6 +61,7 @@ public class BadgeListFragment extends Fragment implements BadgeAdapter.IItemCli
         // The ViewModel is scoped to this fragment. BleDetailDialog finds this fragment by
         // R.id.fg_badge_list and shares the same instance, so the owner here must stay this
         // fragment.
+        boolean firstView = mBadgeListViewModel == null;
         ViewModelProvider.AndroidViewModelFactory androidViewModelFactory = new ViewModelProvider.AndroidViewModelFactory(requireActivity().getApplication());
         mBadgeListViewModel = new ViewModelProvider(this, androidViewModelFactory).get(BadgeListViewModel.class);
 
@@ -86,7 +87,9 @@ public class BadgeListFragment extends Fragment implements BadgeAdapter.IItemCli
         // The adapter has to exist before the observers are attached, because they call it without
         // a null check.
         initViews();
-        initEvent();
+        if (firstView) {
+            initEvent();
+        }
     }
 
     private void initViews() {
