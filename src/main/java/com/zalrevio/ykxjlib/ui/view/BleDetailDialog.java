@@ -63,6 +63,9 @@ public class BleDetailDialog extends DialogFragment {
         // Share the view model owned by the badge list fragment
         Fragment badgeListFragment = requireActivity().getSupportFragmentManager().findFragmentById(R.id.fg_badge_list);
         mBadgeListViewModel = new ViewModelProvider(badgeListFragment, androidViewModelFactory).get(BadgeListViewModel.class);
+        if (mBadgeListFragment == null && badgeListFragment instanceof BadgeListFragment) {
+            mBadgeListFragment = (BadgeListFragment) badgeListFragment;
+        }
 
         Bundle args = getArguments();
         // Arguments must have been set by showBleDetailDialog. Without them this throws.
@@ -78,9 +81,8 @@ public class BleDetailDialog extends DialogFragment {
         mBinding.tvBleMac.setText(mMac);
         mBinding.tvBleName1.setText(mName);
         mBinding.tvBleName2.setText(mName);
-        // The button label is chosen once from whether any device is connected, not whether mMac
-        // is the connected one.
-        boolean isConnected = !TextUtils.isEmpty(mBadgeListViewModel.getConnectedMac());
+        // The button label is chosen once from whether mMac is the connected device.
+        boolean isConnected = TextUtils.equals(mMac, mBadgeListViewModel.getConnectedMac());
 
         mBinding.btnCancelConnect.setText(getString(isConnected ? R.string.ykxj_cancel_connect : R.string.ykxj_connect));
 
@@ -90,10 +92,10 @@ public class BleDetailDialog extends DialogFragment {
         });
 
         mBinding.btnCancelConnect.setOnClickListener(v -> {
-            // The connection state is read again at click time. If any device is connected, mMac
+            // The connection state is read again at click time. If mMac is the connected device, it
             // is disconnected. If not, the list fragment's onConnectBle is used so its progress
             // dialog and checks apply. The dialog closes in every case.
-            if (!TextUtils.isEmpty(mBadgeListViewModel.getConnectedMac())) {
+            if (TextUtils.equals(mMac, mBadgeListViewModel.getConnectedMac())) {
                 mBadgeListViewModel.cancelConnect(mMac);
             } else {
                 if (mBadgeListFragment != null) {
