@@ -89,10 +89,12 @@ public class ContentTipView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int top = t;
-        titleView.layout(l, top, r, top + titleView.getMeasuredHeight());
+        int top = 0;
+        titleView.layout(0, top, r - l, top + titleView.getMeasuredHeight());
         // The title takes its measured height, and the web view fills the rest.
-        webView.layout(l, top + titleView.getMeasuredHeight(), r, b);
+        if (null != webView) {
+            webView.layout(0, top + titleView.getMeasuredHeight(), r - l, b - t);
+        }
     }
 
     @Override
