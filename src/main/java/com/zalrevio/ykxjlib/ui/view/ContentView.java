@@ -71,7 +71,7 @@ public class ContentView extends ViewGroup {
         addView(progressView, new LayoutParams(-1, Utils.dp2px(2)));
 
         webView = new DWebView(context);
-        addView(webView, new LayoutParams(-1, -1));
+        addView(webView, 1, new LayoutParams(-1, -1));
 
         initWebView(context);
     }
@@ -84,11 +84,11 @@ public class ContentView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int top = t;
-        titleView.layout(l, top, r, top + titleView.getMeasuredHeight());
-        webView.layout(l, top + titleView.getMeasuredHeight(), r, b);
+        int top = 0;
+        titleView.layout(0, top, r - l, top + titleView.getMeasuredHeight());
+        webView.layout(0, top + titleView.getMeasuredHeight(), r - l, b - t);
         // The progress line shares the web view's top edge instead of taking space of its own.
-        progressView.layout(l, top + titleView.getMeasuredHeight(), r, top + titleView.getMeasuredHeight() + progressView.getMeasuredHeight());
+        progressView.layout(0, top + titleView.getMeasuredHeight(), r - l, top + titleView.getMeasuredHeight() + progressView.getMeasuredHeight());
     }
 
     @Override
@@ -232,11 +232,11 @@ public class ContentView extends ViewGroup {
         protected void onDraw(Canvas canvas) {
             paint.setStrokeWidth(getHeight());
             paint.setColor(bgColor);
-            canvas.drawLine(0, 0, getWidth(), 0, paint);
+            canvas.drawLine(0, getHeight() / 2F, getWidth(), getHeight() / 2F, paint);
             paint.setColor(progressColor);
             // Progress is a percentage. Width 1000 px at 40 gives 400 px; the float division keeps
             // fractions.
-            canvas.drawLine(0, 0, getWidth() * progress / 100F, 0, paint);
+            canvas.drawLine(0, getHeight() / 2F, getWidth() * progress / 100F, getHeight() / 2F, paint);
         }
 
         public void updateProgress(int percent) {
