@@ -193,7 +193,7 @@ public class DragFloatView extends LinearLayout {
                 // The side is decided by half the parent width, for example 1080 >> 1 = 540.
                 lastInRight = mLastRawX >= mRootMeasuredWidth >> 1 ? true : false;
                 if (isDrag) {//往左还是往右弹动
-                    if (mLastRawX > mRootMeasuredWidth >> 1) {
+                    if (lastInRight) {
                         // mLastRawX is reused as the animation target x; the next DOWN overwrites
                         // it. Only x animates, so y keeps the dragged position.
                         mLastRawX = mRootMeasuredWidth - getWidth();
@@ -214,6 +214,7 @@ public class DragFloatView extends LinearLayout {
                     // A tap flips the expand state and places the view on the side recorded on
                     // this UP.
                     isExpand = !isExpand;
+                    reAddView(lastInRight);
                     toggle(lastInRight);
                 }
                 break;
