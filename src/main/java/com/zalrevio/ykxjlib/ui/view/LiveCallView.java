@@ -146,7 +146,7 @@ public class LiveCallView implements View.OnTouchListener {
             }
 
             @Override
-            public void onAnimationEnd(Animator animator, boolean b) {
+            public void onAnimationEnd(Animator animator) {
                 //移除当前视图
                 dismiss();
             }
