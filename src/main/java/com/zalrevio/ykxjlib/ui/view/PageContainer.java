@@ -118,13 +118,27 @@ public class PageContainer extends FrameLayout{
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(isBleRecording)
+            checkBleRecording();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if(getBatteryDisposable != null)
+            getBatteryDisposable.dispose();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // super.onLayout places children from their layout params and would snap the dragged view
         // back. offsetY stays -1 until the first drag, so an undragged view keeps its layout
         // position.
         super.onLayout(changed, left, top, right, bottom);
         // keep the float view at the position it was dragged to
-        if(floatDragCallback.offsetY > 0){
+        if(floatDragCallback.offsetY >= 0){
             floatView.layout(floatView.getLeft(),floatDragCallback.offsetY,floatView.getRight(),floatView.getHeight() + floatDragCallback.offsetY);
         }
     }
