@@ -180,7 +180,7 @@ public class VRCallView {
             }
 
             @Override
-            public void onAnimationEnd(Animator animation, boolean isReverse) {
+            public void onAnimationEnd(Animator animation) {
                 dismiss();
 
             }
