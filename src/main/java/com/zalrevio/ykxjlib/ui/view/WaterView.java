@@ -121,13 +121,17 @@ public class WaterView extends View {
                     mRipples.remove(i);
                     i = -1;
                 }
+            } else if (circle.width > mWidth / 2) {
+                mRipples.remove(i);
+                i = -1;
             }
             // Each ring's radius grows by mSpeed pixels per frame.
             circle.width += mSpeed;
         }
 
         //绘制一定距离后添加一条
-        if (mRipples.size() > 0 && mRipples.get(mRipples.size() - 1).alpha < 70) {
+        if (mRipples.isEmpty() || (mIsAlpha ? mRipples.get(mRipples.size() - 1).alpha < 70
+                : mRipples.get(mRipples.size() - 1).width - CircleRadius >= mDensity)) {
             mRipples.add(new Circle(CircleRadius, 255));
         }
 
