@@ -45,7 +45,8 @@ public class NetWorkUtils {
         HttpHelper.get()
                 .hangup(headMap, sortParams)
                 .compose(RxUtils.rxSchedulerHelper())
-                .subscribe(bbbBaseResponse -> Timber.d("accept() called with: responseWrap = [" + bbbBaseResponse + "]"));
+                .subscribe(bbbBaseResponse -> Timber.d("accept() called with: responseWrap = [" + bbbBaseResponse + "]"),
+                        throwable -> Timber.e(throwable, "hangup failed"));
     }
 
     @SuppressLint("CheckResult")
@@ -98,7 +99,7 @@ public class NetWorkUtils {
                             callback.onReceiveValue(onlineStatusBaseResponse.getData().getStatus());
                         }
                     }
-                });
+                }, throwable -> Timber.e(throwable, "getSellerOnlineStatus failed"));
     }
 
     @SuppressLint("CheckResult")
@@ -181,7 +182,7 @@ public class NetWorkUtils {
                             callback.onReceiveValue(response.getData());
                         }
                     }
-                });
+                }, throwable -> Timber.e(throwable, "getIsOpenXhxj failed"));
     }
 
     @SuppressLint("CheckResult")
@@ -198,7 +199,7 @@ public class NetWorkUtils {
                 .subscribe(trtcUserSig -> {
                     calleExtendDto.onUserSig(trtcUserSig);
                     Timber.d("accept() called with: trtcUserSig = [" + trtcUserSig.toString() + "]");
-                });
+                }, throwable -> Timber.e(throwable, "requestUserSig failed"));
     }
 
     public static void sendLog(String text) {
@@ -209,7 +210,7 @@ public class NetWorkUtils {
     public static void sendLog(String messageId, String text) {
         LogRequest logRequest = LogRequest.parseFrom(messageId, text);
         HttpHelper.get().setRecordLog(logRequest).compose(RxUtils.rxSchedulerHelper()).subscribe(baseResponse -> {
-        });
+        }, throwable -> Timber.e(throwable, "sendLog failed"));
     }
 
     /**
