@@ -12,7 +12,9 @@ import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import timber.log.Timber;
 
@@ -22,6 +24,7 @@ public class NetworkManager extends ConnectivityManager.NetworkCallback {
     private ConnectivityManager connectivityManager;
     private volatile boolean isNetworkConnected;
     private List<OnNetworkConnectListener> onNetworkConnectListeners;
+    private final Set<Network> availableNetworks = new CopyOnWriteArraySet<>();
 
     public interface OnNetworkConnectListener {
         /**
@@ -73,6 +76,9 @@ public class NetworkManager extends ConnectivityManager.NetworkCallback {
     @Override
     public void onAvailable(@NonNull Network network) {
         Timber.d("onAvailable: %s", network);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            availableNetworks.add(network);
+        }
         isNetworkConnected = true;
         notifyNetworkConnectChanged();
     }
@@ -95,7 +101,8 @@ public class NetworkManager extends ConnectivityManager.NetworkCallback {
     @Override
     public void onLost(@NonNull Network network) {
         Timber.d("onLost: %s", network);
-        isNetworkConnected = false;
+        availableNetworks.remove(network);
+        isNetworkConnected = Build.VERSION.SDK_INT < Build.VERSION_CODES.N && !availableNetworks.isEmpty();
         notifyNetworkConnectChanged();
     }
 
@@ -127,7 +134,7 @@ public class NetworkManager extends ConnectivityManager.NetworkCallback {
             onNetworkConnectListeners = new CopyOnWriteArrayList<>();
         }
         onNetworkConnectListeners.add(onNetworkConnectListener);
-        notifyNetworkConnectChanged();
+        onNetworkConnectListener.onNetworkConnect(isNetworkConnected);
     }
 
     public void removeOnNetworkConnectListener(OnNetworkConnectListener onNetworkConnectListener) {
