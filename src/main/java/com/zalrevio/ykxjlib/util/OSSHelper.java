@@ -156,7 +156,7 @@ public class OSSHelper {
         return oss;
     }
 
-    public static Map<String, String> getHeader(StartParams startParams, Context context) throws NoSuchAlgorithmException {
+    public static synchronized Map<String, String> getHeader(StartParams startParams, Context context) throws NoSuchAlgorithmException {
         if (headers != null) {
             return headers;
         }
@@ -168,7 +168,7 @@ public class OSSHelper {
         headers = new HashMap<>();
 
         double time = (double) System.currentTimeMillis() / 1000.0;
-        String validTime = String.format(Locale.getDefault(), "%.6f", time);
+        String validTime = String.format(Locale.US, "%.6f", time);
         headers.put("yk-data-o", startParams.getOrgCode());
         headers.put("yk-data-p", startParams.getPid());
         headers.put("yk-data-t", validTime);
