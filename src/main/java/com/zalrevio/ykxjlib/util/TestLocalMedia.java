@@ -180,6 +180,8 @@ public class TestLocalMedia {
 
                 public void onCompletion(MediaPlayer mp) {
 
+                    mp.release();
+
                     mOnFinishListener.onFinish(targetFile);
 
                 }
@@ -192,7 +194,11 @@ public class TestLocalMedia {
 
             //遇到异常情况，调用stop, reset结束播放，再release释放占用的资源
 
-            mMediaPlayer.stop();
+            try {
+                mMediaPlayer.stop();
+            } catch (IllegalStateException ise) {
+                Timber.e(ise, "stop failed");
+            }
 
             mMediaPlayer.reset();
 
