@@ -705,6 +705,13 @@ public class Utils {
             if (printWriter != null) {
                 printWriter.close();
             }
+            if (breader != null) {
+                try {
+                    breader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return uuid;
     }
