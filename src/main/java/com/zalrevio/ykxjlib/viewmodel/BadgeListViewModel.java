@@ -282,7 +282,9 @@ public class BadgeListViewModel extends AndroidViewModel {
             // time may connect.
             if (bleMacAddress.equals("") || bleMacAddress.equals(mac)) {
                 ReceptionInfo finalBleInfo = bleInfo;
-                BleManager.get().connectDevice(mac, (mac1, isSuccess) -> onConnectStatusChanged(mac1, isSuccess, info.getSellId(), finalBleInfo), false);
+                IBleManager.IMyBleConnectCallback callback = (mac1, isSuccess) -> onConnectStatusChanged(mac1, isSuccess, info.getSellId(), finalBleInfo);
+                myBleConnectCallback.add(callback);
+                BleManager.get().connectDevice(mac, callback, false);
             } else {
                 String tip = "当前有接待未完成，您只能连接上次断开的设备“" + (TextUtils.isEmpty(bleInfo.bleRecordInfoOnTime.getDiveceName()) ? "" : bleInfo.bleRecordInfoOnTime.getDiveceName()) + "”，或者强制结束当前接待";
                 ToastUtils.showLong(getApplication(), tip);
@@ -339,8 +341,8 @@ public class BadgeListViewModel extends AndroidViewModel {
                 synchronized (BadgeListViewModel.class) {
                     queryBleElectricity();
                     IBleManager.BleStatus recordStatus;
-                    // There is no upper bound: the thread spins every 50 ms while holding the
-                    // class lock until the manager reports a record status.
+                    // The thread polls every 50 ms while holding the class lock until the manager
+                    // reports a record status or the badge is no longer connected.
                     do {
                         recordStatus = BleManager.get().getRecordStatus();
                         try {
@@ -348,7 +350,7 @@ public class BadgeListViewModel extends AndroidViewModel {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                    } while (recordStatus == null);
+                    } while (recordStatus == null && BleManager.get().isBleConnected(mac));
                     isRecording = recordStatus == IBleManager.BleStatus.RECORDING;
                     Timber.d("isRecording=" + isRecording + ("uncompletedReception = " + uncompletedReception + ", unclosedReception = " + unclosedReceptions));
                     Timber.d("onConnectStatusChanged() called with: mac = [" + mac + "], isSuccess = [" + isSuccess + "], sellId = [" + sellId + "]");
