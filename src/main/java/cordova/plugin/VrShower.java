@@ -174,6 +174,7 @@ public class VrShower extends CordovaPlugin {
             Boolean isHideBottomLogo = jsonObject.getBoolean(OPEN_PARAM_HIDE_BOTTOM_LOGO);
             if (TextUtils.isEmpty(url)) {
                 Log.e(TAG, "execute error: openVr: url is null");
+                callbackContext.error("url is null");
                 return;
             }
             VrEntity vrEntity = new VrEntity(url);
