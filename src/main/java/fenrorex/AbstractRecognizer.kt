@@ -59,7 +59,7 @@ abstract class AbstractRecognizer(context: Context) : RecognitionListener, Recog
 
         when (config.recognizeMode) {
             0, 1 -> {
-                callback?.onError2(config.sessionId)
+                callback?.onBegin(config.sessionId)
                 socketClient.start(toRecognizeConfig(config), this)
             }
 
@@ -68,8 +68,8 @@ abstract class AbstractRecognizer(context: Context) : RecognitionListener, Recog
                 val filePath = config.filePath
                 if (null != filePath && filePath.isNotEmpty()) {
                     val data = FileUtils.readBytes(config.filePath)
-                    if (null != data) {
-                        feed(data)
+                    if (null != data && data.isNotEmpty()) {
+                        socketClient.sendAudio(data)
                     }
                 }
                 cancel()
@@ -126,7 +126,6 @@ abstract class AbstractRecognizer(context: Context) : RecognitionListener, Recog
     override fun cancel() {
         // Stops the client only on the first cancel. Later calls just keep recognizing false.
         if (recognizing) {
-            callback?.onBegin(getStreamType())
             socketClient.stop()
         }
         recognizing = false
