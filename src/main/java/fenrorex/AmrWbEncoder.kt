@@ -145,7 +145,11 @@ class AmrWbEncoder(context: Context) : BaseEncoder(context) {
 
     override fun releaseCodec(): Int {
         try {
-            if (codec != null) codec!!.stop()
+            try {
+                if (codec != null) codec!!.stop()
+            } catch (e: IllegalStateException) {
+                e.printStackTrace()
+            }
             if (codec != null) codec!!.release()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
