@@ -40,8 +40,8 @@ class AudioBuffer {
             } else {
                 OpusLog.info("invalid length, index = $index")
                 if (index > 0) {
-                    // This may exceed writePos; discardBytes then clamps writePos to 0.
-                    discardBytes(index + size)
+                    // Only the rejected leading bytes go; a partial frame after them is kept.
+                    discardBytes(index)
                 }
                 state = stateFailed
                 frame = null
