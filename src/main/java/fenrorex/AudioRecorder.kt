@@ -29,6 +29,9 @@ object AudioRecorder {
 
     var callback: ScoDataCallback? = null
 
+    @Volatile
+    private var generation = 0
+
     fun release() {
         stopAndReleaseRecord()
     }
@@ -92,7 +95,7 @@ object AudioRecorder {
         var init = false
         // A rebuild happens only when the platform minimum pushed bufferSize above 3200. Otherwise
         // the existing recorder and its source are kept.
-        if (defaultBufferSize != bufferSize) {
+        if (defaultBufferSize != bufferSize && !recording) {
             init = true
         }
         if (init) {
@@ -143,6 +146,7 @@ object AudioRecorder {
                         if (EchoCancelManager.isSupported()) {
                             EchoCancelManager.enable(audioRecord!!.audioSessionId)
                         }
+                        generation++
                         Thread(RecordTask(bufferSize)).start()
                     }
                     // A recorder that failed to initialize is released and dropped, so the next
@@ -202,17 +206,19 @@ object AudioRecorder {
     }
 
     /**
-     * Reads PCM on its own thread until recording is cleared or a read returns 0 or less, then
-     * releases the recorder. Encode settings are fixed when the task is built.
+     * Reads PCM on its own thread until recording is cleared, a read returns 0 or less, or a later
+     * start takes over. Only the latest task releases the recorder. Encode settings are fixed when
+     * the task is built.
      */
     private class RecordTask(private val bufferSize: Int) : Runnable {
         private val encodeMode = PushState.getSession()?.encodeMode ?: 0
         private val encodeEnabled = PushState.getSession()?.encodeEnabled ?: false
         private val buffer = ByteArray(bufferSize)
+        private val gen = generation
         override fun run() {
             try {
                 Logger.info("record buffer size : $bufferSize")
-                while (recording) {
+                while (recording && gen == generation) {
                     if (audioRecord != null) {
                         val record = audioRecord
                         val len = record?.read(buffer, 0, bufferSize) ?: 0
@@ -225,11 +231,11 @@ object AudioRecorder {
                                 callback?.onData(buffer.copyOfRange(0, len))
                             }
                         } else {
-                            markStopped()
+                            if (gen == generation) markStopped()
                             Logger.error("read recorder failure, length : $len")
                         }
                     } else {
-                        markStopped()
+                        if (gen == generation) markStopped()
                     }
                 }
             } catch (e: IllegalStateException) {
@@ -239,7 +245,9 @@ object AudioRecorder {
                 // Only errors other than IllegalStateException are reported, as 4004.
                 callback?.onState(4004)
             } finally {
-                release()
+                synchronized(AudioRecorder::class.java) {
+                    if (gen == generation) release()
+                }
             }
         }
     }
