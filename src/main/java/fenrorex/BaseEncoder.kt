@@ -89,6 +89,7 @@ abstract class BaseEncoder(private var context: Context) {
         var retCode = validateConfig()
 
         if (retCode == 0) {
+            fileWriter?.close()
             val writer = AsyncFileWriter(context)
             // Throws if outputPath was never set while the config is valid.
             writer.path = outputPath!!
@@ -190,6 +191,7 @@ abstract class BaseEncoder(private var context: Context) {
     fun closeOutput() {
         stopRecording()
         fileWriter?.close()
+        fileWriter = null
     }
 
     /**
@@ -219,8 +221,8 @@ abstract class BaseEncoder(private var context: Context) {
             val dot = it.lastIndexOf('.')
             if (dot >= 0) it.substring(0, dot) + "_$segmentIndex" + it.substring(dot) else it
         }
-        val retCode = startRecording()
-        if (retCode != 0 && errorListener != null) errorListener!!.onError(retCode)
+        // startRecording reports its own failures to errorListener.
+        startRecording()
     }
 
     fun isChannelCountValid(): Boolean {
