@@ -377,14 +377,16 @@ class BleManager : DataCallback {
 
         val file = File(dirPath)
         if (!file.exists()) file.mkdirs()
-        listener?.filePath(fileName, filePath, modeSave)
         try {
             outputFile = RandomAccessFile(File(filePath), "rw")
             outputFile?.seek(startPoint)
+            listener?.filePath(fileName, filePath, modeSave)
         } catch (e: Exception) {
             Logger.error("创建文件异常 $e")
             e.printStackTrace()
             outputFile?.close()
+            outputFile = null
+            listener?.onTransferError(2004)
         }
     }
 
@@ -637,7 +639,7 @@ class BleManager : DataCallback {
             cmd.startsWith("AA5501F8") -> {
                 Log.i("TAG", "===OTA===录音笔写入失败===错误帧数=====$frameIndex")
                 val i = if (frameIndex > 0) {
-                    frameIndex--
+                    frameIndex - 1
                 } else 0
                 sendFrame(i)
             }
@@ -748,6 +750,7 @@ class BleManager : DataCallback {
             var count = 0
             do {
                 count = input.read(buffer, 0, readSize)
+                if (count < readSize) break
                 val pcm = OpusCoder.getDefault().decode(buffer)
                 if (pcm == null || pcm.isEmpty()) continue
                 total += pcm.size
