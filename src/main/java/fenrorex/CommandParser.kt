@@ -8,11 +8,12 @@ class CommandParser {
     companion object {
 
         /**
-         * Only the first 8 characters are compared, exactly and case-sensitively, so "55AA0103FF"
+         * Only the first 8 characters (10 for record-state replies starting with "AA55020F") are
+         * compared, exactly and case-sensitively, so "55AA0103FF"
          * is described as a start record command. When nothing matches, the full command is
          * returned inside "unknown command".
          */
-        fun describe(cmd: String) = when (if (cmd.length > 8) cmd.subSequence(0, 8) else cmd) {
+        fun describe(cmd: String) = when (if (cmd.startsWith("AA55020F")) cmd.take(10) else if (cmd.length > 8) cmd.subSequence(0, 8) else cmd) {
             "55AA0103" -> "Send start record command"
             "AA550F03" -> "Recv start record command"
             "55AA0110" -> "Send record pause command"

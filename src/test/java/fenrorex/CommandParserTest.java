@@ -14,7 +14,7 @@ public class CommandParserTest {
         assertEquals("Send synch clock command", parser.describe("55AA0f0232303234"));
         assertEquals("unknown command : 55AA0F0232", parser.describe("55AA0F0232"));
         assertEquals("unknown command : 55AA", parser.describe("55AA"));
-        // the 10-character state names never match, since only 8 characters are compared
-        assertEquals("unknown command : AA55020F02", parser.describe("AA55020F02"));
+        // record-state replies are named by their 10 characters
+        assertEquals("Recv state no record command", parser.describe("AA55020F02"));
     }
 }
