@@ -28,12 +28,11 @@ object ConfigUpdater {
                 10 -> "mono_language_iso_config.json"
                 11 -> "mono_module_config.json"
                 else -> null
-            } +
-            "_tmp"
+            }?.plus("_tmp") ?: ""
             if (!TextUtils.isEmpty(fileName)) {
                 val md5 = info.md5
-                val localFile = File(getFilesDirPath(context), fileName)
-                // The server hash is compared with the existing "_tmp" file. A match with a
+                val localFile = File(getFilesDirPath(context), fileName.removeSuffix("_tmp"))
+                // The server hash is compared with the existing live file. A match with a
                 // non-empty hash skips the download.
                 val md5_local = if (localFile.exists()) getFileMd5(localFile) else null
                 if (!TextUtils.isEmpty(md5) && md5 == md5_local) {
