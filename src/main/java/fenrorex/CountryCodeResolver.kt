@@ -22,6 +22,7 @@ object CountryCodeResolver {
 
     private val resolving = AtomicBoolean(false)
 
+    @Volatile
     private var needsRefresh = true
     private var lastRefreshTime = 0L
     private var countryIso: String? = null
@@ -44,7 +45,7 @@ object CountryCodeResolver {
 
     @JvmStatic
     fun markDirty() {
-        needsRefresh = true
+        synchronized(this) { needsRefresh = true }
     }
 
     /**
@@ -76,7 +77,10 @@ object CountryCodeResolver {
         // One caller resolves at a time; others get the cached value at once, which is null before
         // the first lookup.
         if (resolving.compareAndSet(false, true)) {
+            var wasDirty = false
+            try {
             if (needsRefresh || SystemClock.uptimeMillis() - lastRefreshTime >= REFRESH_INTERVAL_MS) {
+                wasDirty = synchronized(this) { needsRefresh.also { needsRefresh = false } }
                 val networkType = NetworkUtils.getNetworkType(context)
                 val mobileNetwork = NetworkUtils.getNetworkMobile()
                 var countryIso: String?
@@ -115,15 +119,18 @@ object CountryCodeResolver {
                 // Any result, including null or empty, replaces the cached value.
                 this.countryIso = countryIso
 
-                // Only a 2 to 10 character code clears needsRefresh and restarts the five-minute
+                // Only a 2 to 10 character code leaves needsRefresh cleared and restarts the five-minute
                 // interval. Otherwise both stay as they were.
                 countryIso?.takeIf { it.length in 2..10 }?.let {
-                    needsRefresh = false
+                    wasDirty = false
                     lastRefreshTime = SystemClock.uptimeMillis()
                 }
 
             }
-            resolving.set(false)
+            } finally {
+                if (wasDirty) needsRefresh = true
+                resolving.set(false)
+            }
         }
         return countryIso
     }
