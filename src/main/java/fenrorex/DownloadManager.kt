@@ -9,7 +9,9 @@ import java.io.File
 import java.io.IOException
 import java.io.InputStream
 import java.io.RandomAccessFile
+import java.util.Collections
 import java.util.Vector
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import okhttp3.ConnectionPool
 import okhttp3.OkHttpClient
@@ -42,8 +44,8 @@ class DownloadManager private constructor() {
         }
     }
 
-    val downinfos = mutableSetOf<DownInfo>()
-    private val tasks = mutableMapOf<String, DownloadObserver>()
+    val downinfos: MutableSet<DownInfo> = Collections.newSetFromMap(ConcurrentHashMap<DownInfo, Boolean>())
+    private val tasks: MutableMap<String, DownloadObserver> = ConcurrentHashMap()
     private val pending = Vector<DownInfo>()
 
     @SuppressLint("CheckResult")
@@ -177,10 +179,11 @@ class DownloadManager private constructor() {
             inputStream = body.byteStream()
             randomFile = RandomAccessFile(file, "rw")
             val length = randomFile.length()
-            // If the file on disk is shorter than the recorded progress, writing starts at the
-            // file's real end rather than past it.
+            // If the file on disk is shorter than the recorded progress, the progress falls back to
+            // the file's real end and this body is not written, since it starts past that end.
             if (length < info.readBytes) {
                 info.readBytes = length
+                throw IOException("local file shorter than recorded progress: ${info.url}")
             }
             randomFile.seek(info.readBytes)
             Logger.debug("downinfo $info, body : ${body.contentLength()}")
