@@ -150,7 +150,7 @@ object ExceptionReporter {
                     // for a later upload.
                     if (t.code != null && t.code == 8000) {
                         Logger.info("post exception to server ok")
-                        clearCache()
+                        removeUploaded(uploadExceptions)
                     } else {
                         Logger.warn("post exception to server failure, ${t.code}")
                     }
@@ -166,6 +166,16 @@ object ExceptionReporter {
             })
     }
 
+    private fun removeUploaded(uploaded: List<ExceptionBody>) {
+        synchronized(this) {
+            val remaining = cachedExceptions ?: return
+            uploaded.forEach { remaining.remove(it) }
+            // The file is rewritten with the records that were not part of the upload.
+            val gson = GsonFactory.getGson()
+            writeBytes(filePath, remaining.joinToString("") { "${gson.toJson(it)}${separator}" }.toByteArray())
+        }
+    }
+
     private fun clearCache() {
         cachedExceptions?.clear()
         // Truncates the file to zero bytes instead of deleting it.
@@ -175,12 +185,14 @@ object ExceptionReporter {
     fun reportException(exception: ExceptionBody) {
         GlobalScope.launch {
             try {
-                // When the cache has not been loaded yet, the record is written only to the file.
-                cachedExceptions?.add(exception)
-                val gson = GsonFactory.getGson()
-                val json = gson.toJson(exception)
-                // The trailing separator keeps the file splittable into records by readExceptions.
-                Logger.info("append to file state : ${appendText(filePath, "${json}${separator}")}")
+                synchronized(this@ExceptionReporter) {
+                    // When the cache has not been loaded yet, the record is written only to the file.
+                    cachedExceptions?.add(exception)
+                    val gson = GsonFactory.getGson()
+                    val json = gson.toJson(exception)
+                    // The trailing separator keeps the file splittable into records by readExceptions.
+                    Logger.info("append to file state : ${appendText(filePath, "${json}${separator}")}")
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
