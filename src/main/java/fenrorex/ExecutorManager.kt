@@ -36,6 +36,7 @@ class ExecutorManager private constructor() {
     }
 
     companion object {
+        @Volatile
         private var instance: ExecutorManager? = null
             private set
         fun getInstance(): ExecutorManager {
