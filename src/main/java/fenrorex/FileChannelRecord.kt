@@ -27,8 +27,9 @@ class FileChannelRecord(context: Context) : FileRecord(context) {
         try {
             fileName = file.name
             this.file = RandomAccessFile(file, "rw")
-            // Without append the position is 0, but the file is not truncated, so old bytes past
-            // what gets written remain.
+            // Without append the file is truncated and the position is 0, so no old bytes remain
+            // past what gets written.
+            if (!append) this.file!!.setLength(0L)
             val length = if (append) this.file!!.length() else 0L
             this.file!!.seek(length)
             // The channel shares the RandomAccessFile position, so writes start at the offset set
