@@ -46,6 +46,7 @@ class FlagConfig private constructor(context: Context) : ConfigCache<Flag>(conte
 
 
     companion object Factory {
+        @Volatile
         private var instance: FlagConfig? = null
 
 
