@@ -243,6 +243,7 @@ class IatSocketClient(context: Context, config: SessionConfig) : WebSocketListen
                 resultListener?.onResult(recognitionResult)
                 partialText = null
             }
+            resultBuilder.clear()
             notifyFinished()
         } catch (e: IOException) {
             e.printStackTrace()
@@ -289,6 +290,7 @@ class IatSocketClient(context: Context, config: SessionConfig) : WebSocketListen
                     )
                     resultListener?.onResult(recognitionResult)
                     resultBuilder.clear()
+                    partialText = null
                     webSocket.close(1000, "recognize end")
                 }
             }
