@@ -49,6 +49,7 @@ class ImageConfig private constructor(context: Context) : ConfigCache<Image>(con
 
 
     companion object Factory {
+        @Volatile
         private var instance: ImageConfig? = null
 
 
