@@ -50,6 +50,7 @@ class IsoConfig private constructor(context: Context) :
 
 
     companion object Factory {
+        @Volatile
         private var instance: IsoConfig? = null
 
         /**
