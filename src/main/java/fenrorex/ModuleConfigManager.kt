@@ -48,6 +48,7 @@ class ModuleConfigManager private constructor(context: Context) :
     }
 
     companion object ModuleConfigFactory {
+        @Volatile
         private var instance: ModuleConfigManager? = null
 
         fun getInstance(context: Context): ModuleConfigManager {
