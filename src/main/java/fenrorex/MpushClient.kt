@@ -40,10 +40,11 @@ open class MpushClient(private val context: Context) : PushClient {
         val url = config?.url ?: return
         if (!network || isConnected) return
         Thread {
+            var s: Socket? = null
             try {
                 val uri = URI(url)
                 val port = if (uri.port > 0) uri.port else if (uri.scheme == "https") 443 else 80
-                val s = Socket()
+                s = Socket()
                 s.connect(InetSocketAddress(uri.host, port), 10000)
                 socket = s
                 output = DataOutputStream(s.getOutputStream())
@@ -54,7 +55,7 @@ open class MpushClient(private val context: Context) : PushClient {
             } catch (e: Exception) {
                 Logger.warn("push connect : $e")
             } finally {
-                close()
+                if (socket === s) close() else try { s?.close() } catch (e: Exception) { }
             }
         }.start()
     }
