@@ -136,6 +136,7 @@ object NetworkUtils {
                 }
             }
             // Non-200 status, no body, or no "{" in the body all yield null.
+            response.close()
             null
         } catch (e: IOException) {
             e.printStackTrace()
