@@ -74,6 +74,7 @@ internal class Recognizer2 private constructor(context: Context) {
                                     Logger.d("start encoder failure : $encodeCode")
                                     stopRecognition()
                                     dispatched = false
+                                    return
                                 }
                             }
                         }
