@@ -46,6 +46,7 @@ class SceneConfigManager(context: Context) :
     }
 
     companion object SceneConfigFactory {
+        @Volatile
         private var instance: SceneConfigManager? = null
 
         fun getInstance(context: Context): SceneConfigManager {
