@@ -69,6 +69,7 @@ class StandardOpusCodec : Codec {
                     OpusLog.warn("reset standard opus decoder")
 
                     if (decoderHandle >= 0L) opus.destroyDecoder(decoderHandle)
+                    decoderHandle = -1L
                     decoderReady.set(false)
 
                 }
@@ -78,12 +79,14 @@ class StandardOpusCodec : Codec {
     }
 
     /**
-     * Handles keep their old values; the cleared flags are what force recreation.
+     * Handles are cleared along with the flags, which force recreation.
      */
     override fun reset() {
         OpusLog.debug("standard opus destroy")
         if (encoderHandle >= 0L) opus.destroyEncoder(encoderHandle)
         if (decoderHandle >= 0L) opus.destroyDecoder(decoderHandle)
+        encoderHandle = -1L
+        decoderHandle = -1L
         decoderReady.set(false)
         encoderReady.set(false)
     }
@@ -116,6 +119,7 @@ class StandardOpusCodec : Codec {
                     OpusLog.warn("reset standard opus encoder")
 
                     if (encoderHandle >= 0L) opus.destroyEncoder(encoderHandle)
+                    encoderHandle = -1L
                     encoderReady.set(false)
                 }
             }
