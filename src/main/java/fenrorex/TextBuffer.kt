@@ -17,8 +17,8 @@ class TextBuffer {
 
     @Synchronized
     fun addText(text: Text) {
-        // Doubles the capacity once, for example 10 to 20, copying existing entries.
-        if (text.sn >= capacity) {
+        // Doubles the capacity until sn fits, for example 10 to 20, copying existing entries.
+        while (text.sn >= capacity) {
             val size = capacity
             capacity = capacity shl 1
             val temp = texts
