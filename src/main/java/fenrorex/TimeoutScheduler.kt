@@ -41,7 +41,7 @@ class TimeoutScheduler<T>(listener: TimeoutListener<T>) {
      */
     fun schedule(session: T, timeout: Int) {
         val task = TimeoutTask(session)
-        pending[session] = task
+        pending.put(session, task)?.expire()
         task.pendingFuture = scheduler.schedule(task, timeout.toLong(), TimeUnit.MILLISECONDS)
     }
 
@@ -63,7 +63,7 @@ class TimeoutScheduler<T>(listener: TimeoutListener<T>) {
             // Completes the task with timeoutValue; the callable does nothing else.
             super.run()
             //Remove the task from pending
-            pending.remove(session)
+            pending.remove(session, this)
 
             // Runs on the single shared timer thread, so slow work here delays every other pending
             // timeout.
