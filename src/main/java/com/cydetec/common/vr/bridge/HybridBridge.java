@@ -84,7 +84,7 @@ public class HybridBridge {
     public String _getStaticData() {
         if (callback != null) {
             String jsonStr = callback.getStaticData2();
-            VrLogger.d("_getStaticData %s", jsonStr);
+            VrLogger.d("_getStaticData length=%s", jsonStr == null ? 0 : jsonStr.length());
             return jsonStr;
         }
         return "";
