@@ -78,7 +78,7 @@ public class VrServer extends PluginChannel {
             @Override
             public String getStaticDataSource() {
                 Object data = send(VrPluginConstants.MSG_SERVER_GET_STATIC_DATA, null);
-                VrLogger.d("getStaticData data = %s", data);
+                VrLogger.d("getStaticData length = %s", data == null ? 0 : data.toString().length());
                 // A null reply from the host becomes an empty string, never null.
                 return data == null ? "" : data.toString();
             }
