@@ -40,8 +40,9 @@ public class WebViewBridge implements WebHost {
 
     @Override
     public void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
-        if (webViewRef.get() != null) {
-            webViewRef.get().evaluateJavascript(script, resultCallback);
+        WebView webView = webViewRef.get();
+        if (webView != null) {
+            webView.evaluateJavascript(script, resultCallback);
         }
     }
 
@@ -53,24 +54,27 @@ public class WebViewBridge implements WebHost {
 
     @Override
     public String getUrl() {
-        if (webViewRef.get() != null) {
-            return webViewRef.get().getUrl();
+        WebView webView = webViewRef.get();
+        if (webView != null) {
+            return webView.getUrl();
         }
         return "";
     }
 
     @Override
     public WebSettings getSettings() {
-        if (webViewRef.get() != null) {
-            return webViewRef.get().getSettings();
+        WebView webView = webViewRef.get();
+        if (webView != null) {
+            return webView.getSettings();
         }
         return null;
     }
 
     @Override
     public void loadUrlWithFlag(String url, boolean source) {
-        if (webViewRef.get() != null) {
-            webViewRef.get().loadUrl(url);
+        WebView webView = webViewRef.get();
+        if (webView != null) {
+            webView.loadUrl(url);
         }
     }
 }
