@@ -480,7 +480,7 @@ public class VrSdkManager {
     public static String buildWebViewUrl(String url) {
         url = URLEncoder.encode(url);
         if (VrSdk.isInitialized()) {
-            return StaticDataHelper.getStaticData(VrSdk.getVrJsBridgeCallBack().getStaticDataSource()).getScheme() + "://vr/common/webview?htmlurlstring=" + url;
+            return VrSdk.scheme() + "://vr/common/webview?htmlurlstring=" + url;
         } else {
             return scheme() + "://vr/common/webview?htmlurlstring=" + url;
         }
@@ -491,7 +491,7 @@ public class VrSdkManager {
      */
     public static String buildCloseAndRestartUrl(String url, String forClose) {
         if (VrSdk.isInitialized()) {
-            return StaticDataHelper.getStaticData(VrSdk.getVrJsBridgeCallBack().getStaticDataSource()).getScheme() + "://closeAndRestartWeb?url=" + URLEncoder.encode(url) + "&forClose=" + forClose;
+            return VrSdk.scheme() + "://closeAndRestartWeb?url=" + URLEncoder.encode(url) + "&forClose=" + forClose;
         } else {
             return scheme() + "://closeAndRestartWeb?url=" + URLEncoder.encode(url) + "&forClose=" + forClose;
         }
