@@ -90,13 +90,17 @@ public class ProxyCacheTest {
     }
 
     private static WebResourceRequest get(final String url, final String method) {
+        return get(url, method, new HashMap<String, String>());
+    }
+
+    private static WebResourceRequest get(final String url, final String method, final Map<String, String> headers) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return false; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
             public String getMethod() { return method; }
-            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+            public Map<String, String> getRequestHeaders() { return headers; }
         };
     }
 
@@ -115,6 +119,24 @@ public class ProxyCacheTest {
         assertFalse(cache.isCacheable("https://h.example/p/pano.jpg?a=1"));
         assertFalse(cache.isCacheable("https://h.example/obj/index.html"));
         assertFalse(builder().build().isCacheable("https://h.example/m/house.obj"));
+    }
+
+    @Test
+    public void aPartialAnswerIsNotKeptAsTheWholeFile() throws Exception {
+        server.createContext("/v/", exchange -> {
+            boolean ranged = exchange.getRequestHeaders().getFirst("Range") != null;
+            byte[] body = (ranged ? "0123" : "0123456789").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(ranged ? 206 : 200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        ProxyCache cache = builder().enable().build();
+        cache.clearCache();
+        Map<String, String> range = new HashMap<>();
+        range.put("Range", "bytes=0-3");
+        assertNull(cache.shouldInterceptRequest(get(base + "/v/clip.obj", "GET", range)));
+        assertEquals("0123456789", read(cache.shouldInterceptRequest(get(base + "/v/clip.obj", "GET"))));
     }
 
     @Test
