@@ -122,6 +122,14 @@ public class ProxyCacheTest {
     }
 
     @Test
+    public void aTagWithAnEmptyValueIsRemovedWhole() throws Exception {
+        ProxyCache cache = builder().enable().build();
+        cache.clearCache();
+        assertEquals("file /p/pano.jpg?a=1&c=2", read(cache.shouldInterceptRequest(get(base + "/p/pano.jpg?a=1&realseeproxycache=&c=2", "GET"))));
+        assertEquals("file /p/pano.jpg?c=2", read(cache.shouldInterceptRequest(get(base + "/p/pano.jpg?realseeproxycache=&c=2", "GET"))));
+    }
+
+    @Test
     public void aPartialAnswerIsNotKeptAsTheWholeFile() throws Exception {
         server.createContext("/v/", exchange -> {
             boolean ranged = exchange.getRequestHeaders().getFirst("Range") != null;
