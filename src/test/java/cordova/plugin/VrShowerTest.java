@@ -18,6 +18,7 @@ import com.calroto.vr.R;
 import com.cydetec.common.vr.VrView;
 import com.cydetec.common.vr.base.VrSdkManager;
 import com.cydetec.common.vr.bridge.HybridBridge;
+import com.cydetec.common.vr.client.VrBaseWebViewActivity;
 import com.cydetec.common.vr.webview.VrWebviewActivity;
 
 import org.apache.cordova.CordovaActivity;
@@ -81,6 +82,10 @@ public class VrShowerTest {
 
     @Before
     public void startHost() throws Exception {
+        // Two tests open the page: the page activity's 2 s guard must not refuse the second.
+        Field lastCreate = VrBaseWebViewActivity.class.getDeclaredField("lastCreateTime");
+        lastCreate.setAccessible(true);
+        lastCreate.setLong(null, 0L);
         host = Robolectric.buildActivity(Host.class).setup().get();
         Field appView = CordovaActivity.class.getDeclaredField("appView");
         appView.setAccessible(true);
@@ -190,6 +195,20 @@ public class VrShowerTest {
         assertTrue(answers.toString(), answers.contains("init1 1 100"));
         assertTrue(answers.toString(), answers.contains("open1 1 action-vrtest://house/detail?id=7"));
         assertEquals("open1 1 200", answers.get(answers.size() - 1));
+    }
+
+    @Test
+    public void anActionUrlWithoutSchemeIsLeftAlone() {
+        exec("init", "init3", INIT);
+        exec("open", "open3", "[{\"token\":\"tok1\",\"url\":\"" + PAGE + "\",\"coverUrl\":\"\",\"logoUrl\":\"\",\"hideBottomLogo\":true}]");
+        ActivityController<VrWebviewActivity> vr = Robolectric.buildActivity(VrWebviewActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = ((VrView) vr.get().findViewById(R.id.vrView)).getWebView();
+        HybridBridge bridge = (HybridBridge) shadowOf(page).getJavascriptInterface("HybridBridgeLJ");
+        bridge.callAndBack("{\"actionUrl\":\"/getAppId\",\"functionName\":\"cb\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PAGE, shadowOf(page).getLastLoadedUrl());
+        vr.pause().stop().destroy();
     }
 
     @Test
