@@ -257,68 +257,72 @@ public class WebSocketManager extends WebSocketListener implements KeepConnectio
         public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
             // Cookies live in the map shared with RtcClient, so both clients see the same cookies.
             HashMap<String, List<Cookie>> cookiesHashMap = RtcClient.getInstance().getCookieStore();
-            // Keyed by the top private domain, the key loadForRequest looks up.
-            List<Cookie> merged = new ArrayList<>();
-            List<Cookie> stored = cookiesHashMap.get(url.topPrivateDomain());
-            if (stored != null) {
-                for (Cookie old : stored) {
-                    boolean replaced = false;
-                    for (Cookie c : cookies) {
-                        if (c.name().equals(old.name()) && c.domain().equals(old.domain())
-                                && c.path().equals(old.path())) {
-                            replaced = true;
-                            break;
+            synchronized (cookiesHashMap) {
+                // Keyed by the top private domain, the key loadForRequest looks up.
+                List<Cookie> merged = new ArrayList<>();
+                List<Cookie> stored = cookiesHashMap.get(url.topPrivateDomain());
+                if (stored != null) {
+                    for (Cookie old : stored) {
+                        boolean replaced = false;
+                        for (Cookie c : cookies) {
+                            if (c.name().equals(old.name()) && c.domain().equals(old.domain())
+                                    && c.path().equals(old.path())) {
+                                replaced = true;
+                                break;
+                            }
+                        }
+                        if (!replaced) {
+                            merged.add(old);
                         }
                     }
-                    if (!replaced) {
-                        merged.add(old);
-                    }
                 }
+                merged.addAll(cookies);
+                cookiesHashMap.put(url.topPrivateDomain(), merged);
             }
-            merged.addAll(cookies);
-            cookiesHashMap.put(url.topPrivateDomain(), merged);
         }
 
         @Override
         public List<Cookie> loadForRequest(HttpUrl url) {
             HashMap<String, List<Cookie>> cookiesHashMap = RtcClient.getInstance().getCookieStore();
-            // Looked up by top private domain. For host "a.b.example.com" the key is
-            // "example.com".
-            List<Cookie> cookies = cookiesHashMap.get(url.topPrivateDomain());
-            if (cookies == null) {
-                cookies = new ArrayList<>();
-            }
-
-            // A copy, so removing and adding below never changes the list already stored in the
-            // map.
-            List<Cookie> resultCookies = new ArrayList<>();
-            resultCookies.addAll(cookies);
-
-            //清除 cydetec_token 的 cookie
-            Iterator<Cookie> resultCookiesIterator = resultCookies.iterator();
-            while (resultCookiesIterator.hasNext()) {
-                Cookie next = resultCookiesIterator.next();
-                if (next.name().equals("cydetec_token")) {
-                    resultCookiesIterator.remove();
+            synchronized (cookiesHashMap) {
+                // Looked up by top private domain. For host "a.b.example.com" the key is
+                // "example.com".
+                List<Cookie> cookies = cookiesHashMap.get(url.topPrivateDomain());
+                if (cookies == null) {
+                    cookies = new ArrayList<>();
                 }
-            }
 
-            // Any stored cydetec_token is dropped and rebuilt from the current access token on
-            // every request. With an empty token, no cydetec_token is sent.
-            Cookie.Builder cookieBuilder = new Cookie.Builder();
-            //每次重新获取 accessToken，如果为空则无需设置到cookie中
-            String accessToken = VrSdk.getAccessToken();
-            if (!TextUtils.isEmpty(accessToken)) {
-                resultCookies.add(cookieBuilder
-                        .domain(url.topPrivateDomain() != null ? url.topPrivateDomain() : url.host())
-                        .path("/")
-                        .name("cydetec_token")
-                        .value(accessToken)
-                        .build());
+                // A copy, so removing and adding below never changes the list already stored in the
+                // map.
+                List<Cookie> resultCookies = new ArrayList<>();
+                resultCookies.addAll(cookies);
+
+                //清除 cydetec_token 的 cookie
+                Iterator<Cookie> resultCookiesIterator = resultCookies.iterator();
+                while (resultCookiesIterator.hasNext()) {
+                    Cookie next = resultCookiesIterator.next();
+                    if (next.name().equals("cydetec_token")) {
+                        resultCookiesIterator.remove();
+                    }
+                }
+
+                // Any stored cydetec_token is dropped and rebuilt from the current access token on
+                // every request. With an empty token, no cydetec_token is sent.
+                Cookie.Builder cookieBuilder = new Cookie.Builder();
+                //每次重新获取 accessToken，如果为空则无需设置到cookie中
+                String accessToken = VrSdk.getAccessToken();
+                if (!TextUtils.isEmpty(accessToken)) {
+                    resultCookies.add(cookieBuilder
+                            .domain(url.topPrivateDomain() != null ? url.topPrivateDomain() : url.host())
+                            .path("/")
+                            .name("cydetec_token")
+                            .value(accessToken)
+                            .build());
+                }
+                // The rebuilt list is written back, so the map always holds the latest token.
+                cookiesHashMap.put(url.topPrivateDomain(), resultCookies);
+                return resultCookies;
             }
-            // The rebuilt list is written back, so the map always holds the latest token.
-            cookiesHashMap.put(url.topPrivateDomain(), resultCookies);
-            return resultCookies;
         }
     }).build();
 
