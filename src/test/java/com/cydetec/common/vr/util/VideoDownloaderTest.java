@@ -75,4 +75,37 @@ public class VideoDownloaderTest {
             VideoDownloader.getInstance().onDestory();
         }
     }
+
+    /** An error page is not a video: nothing is saved and the page is not told of a finished download. */
+    @Test
+    public void errorStatusSavesNothing() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/v/gone.mp4", exchange -> {
+            byte[] body = "not found".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(404, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            final int[] finished = {0};
+            File target = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/md5gone.mp4");
+
+            VideoDownloader.getInstance().startDownload("http://127.0.0.1:" + server.getAddress().getPort() + "/v/gone.mp4",
+                    "md5gone", activity, () -> finished[0]++);
+            for (int i = 0; i < 50 && finished[0] == 0; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            assertFalse(target.exists());
+            assertEquals(0, finished[0]);
+        } finally {
+            server.stop(0);
+            VideoDownloader.getInstance().onDestory();
+        }
+    }
 }
