@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
+import android.os.RemoteException;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.calroto.android.vrsdk.AppInfo;
@@ -84,4 +85,24 @@ public class WebViewServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(200031), received);
     }
+
+    /** A listener that fails does not keep the message from the listeners after it. */
+    @Test
+    public void aFailingListenerDoesNotStopTheOthers() throws Exception {
+        WebViewServer server = Robolectric.buildService(WebViewServer.class).create().get();
+        VrAidlInterface api = VrAidlInterface.VrAidlStub.asInterface(server.onBind(new Intent()));
+        final List<Integer> received = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            api.registerListener(new VrMessageListener.VrMessageListenerStub() {
+                @Override
+                public void dispatchMessage(Message message) throws RemoteException {
+                    received.add(message.what);
+                    throw new RemoteException("gone");
+                }
+            });
+        }
+        server.send(MessageUtil.obtainMessage(200031));
+        assertEquals(List.of(200031, 200031), received);
+    }
+
 }
