@@ -16,7 +16,9 @@ import com.calroto.android.vrsdk.RsVrSdk;
 import com.calroto.android.vrsdk.VrCallBack;
 import com.cydetec.common.vr.VrAidlInterface;
 import com.cydetec.common.vr.VrMessageListener;
+import com.cydetec.common.vr.net.keep.CommandResult;
 import com.cydetec.common.vr.util.MessageUtil;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,8 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job 30: the page process's messages reach the host through WebViewServer's binder by code, and
@@ -105,4 +110,34 @@ public class WebViewServerTest {
         assertEquals(List.of(200031, 200031), received);
     }
 
+    /** The server's voice settings in the connect frame reach the page process's service listeners. */
+    @Test
+    public void voiceConfigReachesTheInProcessService() throws Exception {
+        // the page process's SDK context (VrSdk.init would also bind the two services to each other)
+        Field appContext = com.cydetec.common.vr.base.VrSdk.class.getDeclaredField("appContext");
+        appContext.setAccessible(true);
+        appContext.set(null, RuntimeEnvironment.getApplication());
+        WebViewInProcessService service = Robolectric.buildService(WebViewInProcessService.class).create().get();
+        VrAidlInterface api = VrAidlInterface.VrAidlStub.asInterface(service.onBind(new Intent()));
+        final List<Message> received = new ArrayList<>();
+        api.registerListener(new VrMessageListener.VrMessageListenerStub() {
+            @Override
+            public void dispatchMessage(Message message) {
+                received.add(message);
+            }
+        });
+        final CountDownLatch ready = new CountDownLatch(1);
+        WebSocketManager.getInstance().start(ready::countDown);
+        assertTrue(ready.await(5, TimeUnit.SECONDS));
+
+        WebSocketManager.getInstance().onSuccess(new Gson().fromJson("{\"command\":7,\"data\":{\"connection_id\":\"c1\","
+                + "\"ws_config\":{\"ping_interval\":10,\"voice_rate_enable\":true,\"voice_volume_enable\":true,"
+                + "\"voice_volume_interval\":500}}}", CommandResult.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, received.size());
+        assertEquals(100003, received.get(0).what);
+        assertTrue(received.get(0).getData().getBoolean("VoiceRateEnable"));
+        assertEquals(500, received.get(0).getData().getInt("VoiceVolumeInterval"));
+        appContext.set(null, null);
+    }
 }
