@@ -219,4 +219,11 @@ public class VrShowerTest {
         assertTrue(answers.toString(), answers.get(0).startsWith("init2 9 ") && answers.get(0).contains("appSecret"));
         assertTrue(answers.toString(), answers.get(1).startsWith("open2 9 ") && answers.get(1).contains("token"));
     }
+
+    @Test
+    public void anEmptyUrlAnswersAnError() {
+        exec("init", "init3", INIT);
+        exec("open", "open3", "[{\"token\":\"t\",\"url\":\"\",\"coverUrl\":\"\",\"logoUrl\":\"\",\"hideBottomLogo\":false}]");
+        assertTrue(answers.toString(), answers.size() == 1 && answers.get(0).startsWith("open3 9 "));
+    }
 }
