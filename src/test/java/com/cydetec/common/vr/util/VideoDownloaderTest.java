@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -26,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Video download (job 31): with storage permission the video is saved as DCIM/Camera/<name>.mp4
@@ -104,6 +106,36 @@ public class VideoDownloaderTest {
             assertFalse(target.exists());
             assertEquals(0, finished[0]);
         } finally {
+            server.stop(0);
+            VideoDownloader.getInstance().onDestory();
+        }
+    }
+
+    @Test
+    public void closingThePageClosesTheProgressDialog() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/v/slow.mp4", exchange -> {
+            try {
+                release.await();
+            } catch (InterruptedException ignored) {
+            }
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            VideoDownloader.getInstance().startDownload("http://127.0.0.1:" + server.getAddress().getPort() + "/v/slow.mp4", "slow", activity);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+            VideoDownloader.getInstance().onDestory();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            release.countDown();
             server.stop(0);
             VideoDownloader.getInstance().onDestory();
         }
