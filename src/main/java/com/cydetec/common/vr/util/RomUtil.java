@@ -2,6 +2,8 @@ package com.cydetec.common.vr.util;
 
 import android.os.Build;
 
+import java.util.Locale;
+
 /**
  * The system's skin, for the status-bar calls that only those skins have.
  */
@@ -11,7 +13,7 @@ public class RomUtil {
     }
 
     public static RomType getRomType() {
-        String manufacturer = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toLowerCase();
+        String manufacturer = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toLowerCase(Locale.ROOT);
         if (manufacturer.contains("xiaomi")) {
             return RomType.MIUI;
         }
