@@ -670,7 +670,7 @@ class DeviceUtil {
     public static boolean isVivo() {
         String brand = Build.BRAND;
         // Case-insensitive substring match on the brand.
-        return !TextUtils.isEmpty(brand) && brand.toLowerCase().contains("vivo");
+        return !TextUtils.isEmpty(brand) && brand.toLowerCase(Locale.ROOT).contains("vivo");
     }
 
     @RequiresPermission(allOf = {Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE})
