@@ -131,7 +131,11 @@ class AacEncoder(context: Context) : BaseEncoder(context) {
 
     override fun releaseCodec(): Int {
         try {
-            if (codec != null) codec?.stop()
+            try {
+                if (codec != null) codec?.stop()
+            } catch (e: IllegalStateException) {
+                e.printStackTrace()
+            }
             if (codec != null) codec?.release()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
