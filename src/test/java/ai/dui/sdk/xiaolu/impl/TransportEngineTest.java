@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.os.Handler;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
@@ -100,6 +101,27 @@ public class TransportEngineTest {
     }
 
     @Test
+    public void aReplyAfterAnUnsolicitedFrameStillSendsOneRequestAtATime() throws Exception {
+        SettingsControllerImpl settings = new SettingsControllerImpl(engine);
+        Result<Integer> battery = new Result<>();
+        settings.getBatteryLevel(battery);
+        awaitWritten(frame(new byte[]{0x03, 0x01, 0, 0, 0}));
+        // a record-state frame frees the link, then the battery reply arrives as well
+        engine.onReceiveData(frame(new byte[]{0x2B, 0x01, 0, 0, 1, 1}));
+        engine.onReceiveData(frame(new byte[]{0x03, 0x01, 0, 0, 1, 87}));
+        assertEquals(0, battery.await());
+        drainWorker();
+        settings.getRecordMode(new Result<>());
+        awaitWritten(frame(new byte[]{0x30, 0x01, 0, 0, 0}));
+        settings.getBatteryLevel(new Result<>());
+        Thread.sleep(300);
+        // the second request waits for the first one's reply
+        assertArrayEquals(frame(new byte[]{0x30, 0x01, 0, 0, 0}), shadowOf(gatt).getLatestWrittenBytes());
+        engine.onReceiveData(frame(new byte[]{0x30, 0x01, 0, 0, 1, 1}));
+        awaitWritten(frame(new byte[]{0x03, 0x01, 0, 0, 0}));
+    }
+
+    @Test
     public void malformedReplyAnswers501() throws Exception {
         Result<CardDirList> result = new Result<>();
         new FileControllerImpl(engine, new Gson()).getDirTree(0, 10, result);
@@ -116,6 +138,13 @@ public class TransportEngineTest {
             Thread.sleep(10);
         }
         assertArrayEquals(expected, shadowOf(gatt).getLatestWrittenBytes());
+    }
+
+    /** Waits until the worker has handled every frame handed to it so far. */
+    private static void drainWorker() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        new Handler(WorkLooper.get()).post(done::countDown);
+        assertTrue(done.await(3, TimeUnit.SECONDS));
     }
 
     private static byte[] frame(byte[] payload) {
