@@ -52,6 +52,31 @@ public class WSChannelTest {
         assertEquals("[response 7, partial 7 1 500 ms, 72 dB, partial 7 1 500 ms, 72 dB, result 7 1 500 ms, 72 dB., completed 7]", events.toString());
     }
 
+    @Test
+    public void aDroppedSessionsCloseLeavesTheNextSessionAlone() throws Exception {
+        SttServer server = new SttServer();
+        HostResolver.setDispatcher(server.begin());
+        List<String> events = new CopyOnWriteArrayList<>();
+        try {
+            WSChannel channel = new WSChannel(RuntimeEnvironment.getApplication());
+            channel.setListener(new Listener(events));
+            Language language = new Language();
+            language.setId(1);
+            channel.startRecognize(new Config(7, 0, language));
+            await(events, "response 7");
+            // the session is dropped and the next one starts at once
+            channel.disconnect();
+            channel.startRecognize(new Config(8, 0, language));
+            await(events, "response 8");
+            Thread.sleep(1000); // the dropped session's socket has closed meanwhile
+            channel.finishRecognize();
+            await(events, "completed 8");
+        } finally {
+            server.end();
+        }
+        assertEquals("[response 7, response 8, partial 8 1 0 ms, 0 dB, result 8 1 0 ms, 0 dB., completed 8]", events.toString());
+    }
+
     private static void await(List<String> events, String event) throws InterruptedException {
         for (int i = 0; i < 500 && !events.contains(event); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
