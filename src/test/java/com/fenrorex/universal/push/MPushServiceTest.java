@@ -1,6 +1,8 @@
 package com.fenrorex.universal.push;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -56,5 +59,31 @@ public class MPushServiceTest {
         assertEquals(Collections.singletonList("push-1"), server.accounts);
         assertEquals("中国", FlagConfig.Factory.getInstance(app).ensureCache().get(32).getName());
         server.stop();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aConfigLeftInItsTmpFileByAnEarlierUpdateIsStillApplied() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PushServer server = new PushServer(60000);
+        byte[] config = "{\"language\":[{\"id\":32,\"CountryCode\":\"zh\",\"name\":\"中国\"}]}".getBytes(StandardCharsets.UTF_8);
+        server.configs.put(2, config);
+        // an earlier download of the same file that was never swapped in
+        Files.write(new File(AppPaths.getFilesDirPath(app), "mono_flag_config.json_tmp").toPath(), config);
+        PushSession session = new PushSession().setPushUrl(server.url()).setUuid("uuid-1").setDeviceId("dev-1")
+                .setClientId("push-1").useDefaultPort().enableHeartbeat().setAlias("dev-1").enableReconnect()
+                .enableAutoUpdateConfig().commit();
+        PushState.INSTANCE.init(app, session);
+        Intent started = shadowOf(app).getNextStartedService();
+        String name = app.getPackageManager().resolveService(started, 0).serviceInfo.name;
+        Robolectric.buildService((Class<? extends Service>) Class.forName(name), started).create().startCommand(0, 1);
+        File live = new File(AppPaths.getFilesDirPath(app), "mono_flag_config.json");
+        for (int i = 0; i < 500 && !live.exists(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        server.stop();
+        assertTrue("the server's config was not applied", live.exists());
+        assertArrayEquals(config, Files.readAllBytes(live.toPath()));
     }
 }
