@@ -48,6 +48,7 @@ class LanguageConfig private constructor(context: Context) : ConfigCache<Languag
 
 
     companion object Factory {
+        @Volatile
         private var instance: LanguageConfig? = null
 
 
