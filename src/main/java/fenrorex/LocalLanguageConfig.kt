@@ -47,6 +47,7 @@ class LocalLanguageConfig private constructor(context: Context) :
 
 
     companion object Factory {
+        @Volatile
         private var instance: LocalLanguageConfig? = null
 
 
