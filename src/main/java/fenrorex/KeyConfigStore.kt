@@ -49,6 +49,7 @@ class KeyConfigStore private constructor(context: Context) : ConfigCache<KeyConf
 
 
     companion object Factory {
+        @Volatile
         private var instance: KeyConfigStore? = null
 
 
