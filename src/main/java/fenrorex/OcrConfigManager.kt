@@ -42,6 +42,7 @@ class OcrConfigManager private constructor(context: Context) :
     }
 
     companion object OcrConfigFactory {
+        @Volatile
         private var instance: OcrConfigManager? = null
 
         fun getInstance(context: Context): OcrConfigManager {
