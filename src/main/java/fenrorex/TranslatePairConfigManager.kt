@@ -56,6 +56,7 @@ class TranslatePairConfigManager private constructor(context: Context) :
     }
 
     companion object TranslatePairConfigFactory {
+        @Volatile
         private var instance: TranslatePairConfigManager? = null
 
         fun getInstance(context: Context): TranslatePairConfigManager {
