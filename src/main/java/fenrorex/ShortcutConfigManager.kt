@@ -59,6 +59,7 @@ class ShortcutConfigManager private constructor(context: Context) :
     }
 
     companion object ShortcutConfigFactory {
+        @Volatile
         private var instance: ShortcutConfigManager? = null
 
         fun getInstance(context: Context): ShortcutConfigManager {
