@@ -27,6 +27,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 class DownloadManager private constructor() {
 
     companion object {
+        @Volatile
         private var instance : DownloadManager? = null
         const val MAX_TASKS = 5
         /**
