@@ -666,6 +666,7 @@ internal class Recognizer2 private constructor(context: Context) {
 
         private var contextRef: WeakReference<Context>? = null
 
+        @Volatile
         private var instance: Recognizer2? = null
 
         /**
