@@ -110,6 +110,7 @@ class TranslateModel private constructor(context: Context) {
 
     companion object {
 
+        @Volatile
         private var instance: TranslateModel? = null
 
         private var contextRef: WeakReference<Context>? = null
