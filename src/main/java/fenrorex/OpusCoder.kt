@@ -35,6 +35,7 @@ class OpusCoder(private val way: Int) {
     }
 
     companion object InstanceManager {
+        @Volatile
         private var INSTANCE: OpusCoder? = null
         private var CUR_WAY = -1
         private var instance: OpusCoder?
