@@ -38,6 +38,19 @@ public class StandardOpusCodecTest {
         codec.reset();
     }
 
+    @Test
+    public void aResetCodecCanBeReconfiguredAndStillCodes() {
+        StandardOpusCodec codec = new StandardOpusCodec();
+        codec.configure(16000, 1, 3);
+        assertEquals(640, codec.decode(codec.encode(new byte[640])).length);
+        codec.reset();
+        // another rate and back: each change resets the codec again
+        codec.configure(8000, 1, 3);
+        codec.configure(16000, 1, 3);
+        assertEquals(640, codec.decode(codec.encode(new byte[640])).length);
+        codec.reset();
+    }
+
     private static double rms(byte[] pcm) {
         double sum = 0;
         for (int i = 0; i < pcm.length; i += 2) {
