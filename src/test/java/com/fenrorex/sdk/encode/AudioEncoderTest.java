@@ -68,6 +68,14 @@ public class AudioEncoderTest {
     }
 
     @Test
+    public void aLongerOlderFileOfTheSameNameLeavesNothingBehind() throws Exception {
+        File old = new File(RuntimeEnvironment.getApplication().getCacheDir(), "out/again.opus");
+        old.getParentFile().mkdirs();
+        Files.write(old.toPath(), new byte[10000]);
+        assertEquals(50 * 80, Files.readAllBytes(encode(4, "again.opus").toPath()).length);
+    }
+
+    @Test
     public void pcmBecomesAWavFileThatAReaderAccepts() throws Exception {
         File out = encode(1, "out.wav");
         try (AudioInputStream wav = AudioSystem.getAudioInputStream(out)) {
