@@ -34,10 +34,10 @@ public class BleConfigRequest {
             if (TextUtils.isEmpty(params.getOrgCode()) || TextUtils.isEmpty(params.getPid())) {
                 Log.e("Tag","OrgCode or Pid is null");
             }
-            // Seconds with six decimals, so 1234567 ms gives "1234.567000". The default locale
-            // picks the decimal mark, so some locales write a comma.
+            // Seconds with six decimals, so 1234567 ms gives "1234.567000". The decimal mark is
+            // always a dot.
             double current = System.currentTimeMillis() / 1000.0;
-            String t = String.format(Locale.getDefault(), "%.6f", current);
+            String t = String.format(Locale.US, "%.6f", current);
             ossConfigRequest.yk_data_o = params.getOrgCode();
 
             ossConfigRequest.yk_data_p = params.getPid();
@@ -56,7 +56,8 @@ public class BleConfigRequest {
             ossConfigRequest.system_version = Build.VERSION.RELEASE;
             ossConfigRequest.app_version = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
             int labelRes = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).applicationInfo.labelRes;
-            ossConfigRequest.app_name = activity.getResources().getString(labelRes);
+            ossConfigRequest.app_name = labelRes != 0 ? activity.getResources().getString(labelRes)
+                    : activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString();
         } catch (Throwable e) {
             e.printStackTrace();
         }
