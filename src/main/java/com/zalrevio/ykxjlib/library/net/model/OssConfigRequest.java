@@ -62,9 +62,8 @@ public class OssConfigRequest {
                 return null;
             }
 
-            // Seconds with six decimals, e.g. "1700000000.123000". The separator follows the
-            // default locale.
-            String t = String.format(Locale.getDefault(), "%.6f", System.currentTimeMillis() / 1000.0D);
+            // Seconds with six decimals, e.g. "1700000000.123000". The separator is always a dot.
+            String t = String.format(Locale.US, "%.6f", System.currentTimeMillis() / 1000.0D);
             request.yk_data_o = startParams.getOrgCode();
             request.yk_data_p = startParams.getPid();
             request.yk_data_t = t;
@@ -82,8 +81,9 @@ public class OssConfigRequest {
             request.system_version = Build.VERSION.RELEASE;
             request.app_version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             int icon = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo.labelRes;
-            // A labelRes of 0 makes getString throw, leaving app_name null.
-            request.app_name = context.getResources().getString(icon);
+            // A labelRes of 0 reads the label from the application info instead.
+            request.app_name = icon != 0 ? context.getResources().getString(icon)
+                    : context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
 
         } catch (Throwable throwable) {
             throwable.printStackTrace();
