@@ -90,10 +90,10 @@ public class OssConfigRequest {
             sessionConfigRequest.system_version = Build.VERSION.RELEASE;
             PackageManager packageManager = context.getPackageManager();
             sessionConfigRequest.app_version = packageManager.getPackageInfo(context.getPackageName(), 0).versionName;
-            // labelRes is a resource id; getString throws if it is 0, and that throw is caught
-            // below.
+            // labelRes is a resource id; if it is 0, the label is read from the application info.
             int labelRes = packageManager.getPackageInfo(context.getPackageName(), 0).applicationInfo.labelRes;
-            sessionConfigRequest.app_name = context.getResources().getString(labelRes);
+            sessionConfigRequest.app_name = labelRes != 0 ? context.getResources().getString(labelRes)
+                    : context.getApplicationInfo().loadLabel(packageManager).toString();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
