@@ -138,12 +138,10 @@ public class UploadThread extends Thread {
      */
     private void bleUpload(RecordInfo recordInfo,UploadManager.IUploadListener listener){
         try {
-            OSSConfig ossConfig = OSSHelper.getOSSConfigInstance(context.get());
-            if (ossConfig == null) {
+            OSSConfig ossConfig;
+            while ((ossConfig = OSSHelper.getOSSConfigInstance(context.get())) == null) {
                 Timber.e("phoneUpload() called with: ossConfig = null,wait 5000ms");
                 Thread.sleep(5 * 1000);
-                bleUpload(recordInfo,listener);
-                return;
             }
             OSSClient oss = OSSHelper.getOSSClient(context.get(), ossConfig);
             String objectKey = Utils.createObjectKey(recordInfo.getRecordParams());
