@@ -177,19 +177,17 @@ public class DataEncodeThread extends Thread implements AudioRecord.OnRecordPosi
         recordInfo.setData(cache.toByteArray());
         recordInfo.setRecordParams(recordParams);
         try {
-            OSSConfig config = OSSHelper.getOSSConfigInstance(context);
+            OSSConfig config;
             // Without an OSS config, it sleeps 5 s and tries again until one is available, holding
             // up encoding on this thread meanwhile.
-            if(config==null){
+            while((config = OSSHelper.getOSSConfigInstance(context))==null){
                 Thread.sleep(5 * 1000);
-                cacheToStore();
-            }else{
-                recordInfo.setOssConfig(config);
-                long id = DBStore.recordInfoDao(context).insert(recordInfo);
-                recordInfo.setId(id);
-                if (recordCallback != null) {
-                    recordCallback.onStoreFinish(recordInfo);
-                }
+            }
+            recordInfo.setOssConfig(config);
+            long id = DBStore.recordInfoDao(context).insert(recordInfo);
+            recordInfo.setId(id);
+            if (recordCallback != null) {
+                recordCallback.onStoreFinish(recordInfo);
             }
 
         }catch (Exception e){
