@@ -349,7 +349,8 @@ public class XJPageViewModel extends AndroidViewModel implements NetworkManager.
             receptionInfo2.recordParams = recordParams;
             receptionInfo2.signId = recordParams.getSignId();
             receptionInfo2.userid = startParams.getSellId();
-            receptionInfo2.bleStatus = BleManager.get().getRecordStatus().name();
+            IBleManager.BleStatus startStatus = BleManager.get().getRecordStatus();
+            receptionInfo2.bleStatus = startStatus == null ? IBleManager.BleStatus.DISCONNECTED.name() : startStatus.name();
             receptionInfo2.isCompleted = false;
             receptionInfo2.receive_type = BleManager.get().getBleSdkType().receiveType;
             bleRecordInfoOnTime.setDiveceName(BleManager.get().getBleName(receptionInfo2.bleMac));
