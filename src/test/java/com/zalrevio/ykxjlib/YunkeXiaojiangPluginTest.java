@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.Intent;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
@@ -14,6 +17,7 @@ import com.zalrevio.core.StartExample;
 import com.zalrevio.ykxjlib.bean.MessageInfo;
 import com.zalrevio.ykxjlib.bean.RecordParams;
 import com.zalrevio.ykxjlib.recorder.RecordManager;
+import com.zalrevio.ykxjlib.service.YKService;
 import com.zalrevio.ykxjlib.ui.activity.VRCallActivity;
 import com.zalrevio.ykxjlib.ui.activity.XJDetailActivity;
 import com.zalrevio.ykxjlib.util.OSSHelper;
@@ -21,6 +25,8 @@ import com.zalrevio.ykxjlib.util.PrefsMgr;
 import com.zalrevio.ykxjlib.util.Utils;
 
 import org.json.JSONObject;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +58,23 @@ public class YunkeXiaojiangPluginTest {
         assertEquals("callback YunkeXiaojiangPlugin0 status=1 keep=false message=false", host.callbacks.get(0));
         // Cordova's answer to an action the plug-in does not know (execute returned false).
         assertEquals("callback YunkeXiaojiangPlugin1 status=7 keep=false message=Invalid action", host.callbacks.get(1));
+    }
+
+    @Test
+    public void theBackgroundServiceStartsAfterTheSplashAlsoWhenThePageIsResumedMeanwhile() throws Exception {
+        StartExample.Host host = StartExample.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
+        // within the 2 s after the splash ends, the user comes back to the page (from a dialog, say)
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(host.activity);
+        instrumentation.callActivityOnResume(host.activity);
+        StartExample.settle(2500);
+        List<String> started = new ArrayList<>();
+        for (Intent service = shadowOf(app).getNextStartedService(); service != null; service = shadowOf(app).getNextStartedService()) {
+            started.add(service.getComponent().getClassName());
+        }
+        assertTrue(started.toString(), started.contains(YKService.class.getName()));
     }
 
     @Test
