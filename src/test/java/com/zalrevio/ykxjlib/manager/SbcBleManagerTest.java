@@ -2,6 +2,7 @@ package com.zalrevio.ykxjlib.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,42 @@ public class SbcBleManagerTest {
         manager.cancelConnect(card.mac, null);
         assertEquals(Boolean.FALSE, connects.poll(5, TimeUnit.SECONDS));
         assertFalse(manager.isBleConnected());
+    }
+
+    @Test
+    public void aCommandTheCardDoesNotHaveIsAnsweredAsFailed() throws Exception {
+        Reflect.onClass(AppInitImpl.class).set("sApplication", RuntimeEnvironment.getApplication());
+        XiaoLuCard card = new XiaoLuCard("XL-Card", "C0:FF:EE:00:00:02");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        card.powerOn();
+        SbcBleManager manager = new SbcBleManager("1");
+        manager.startSearch(new IBleManager.IMyBleSearchCallback() {
+            public void onSearchStart() {
+            }
+
+            public void onSearchStop() {
+            }
+
+            public void onSearchCancel() {
+            }
+
+            public void onFoundDevices(List<BleDevice> devices) {
+            }
+        });
+        BlockingQueue<Boolean> connects = new LinkedBlockingQueue<>();
+        manager.connectDevice(card.mac, (mac, ok) -> connects.add(ok), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.TRUE, connects.poll(5, TimeUnit.SECONDS));
+
+        // the page asks for the battery and the SN code, which the card driver has no command for
+        BlockingQueue<Map<String, IBleManager.CmdResult<String>>> replies = new LinkedBlockingQueue<>();
+        manager.sendCmd(replies::add, "", BleCmd.ELECTRICITY.code, BleCmd.SN_NUMBER.code);
+        Map<String, IBleManager.CmdResult<String>> reply = replies.poll(5, TimeUnit.SECONDS);
+        assertNotNull("the request is answered", reply);
+        assertEquals(80, reply.get(BleCmd.ELECTRICITY.code).result);
+        assertFalse(reply.get(BleCmd.SN_NUMBER.code).isSuccess);
+        manager.cancelConnect(card.mac, null);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
