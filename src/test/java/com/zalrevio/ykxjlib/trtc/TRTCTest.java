@@ -14,6 +14,8 @@ import com.zalrevio.ykxjlib.util.Utils;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -67,6 +69,32 @@ public class TRTCTest {
         byte[] mp3 = Files.readAllBytes(new File(row.getMergePath()).toPath());
         assertEquals(0xFF, mp3[0] & 0xFF);
         assertTrue(mp3.length > 1000);
+    }
+
+    @Test
+    public void aChatTextThatIsNoCommandIsIgnored() {
+        List<String> handled = new ArrayList<>();
+        TIM.SimpleMsgListener listener = new TIM.SimpleMsgListener() {
+            @Override
+            public void processRequestModeChange(String mode) {
+                handled.add(mode);
+            }
+
+            @Override
+            public void processResponseModeChange(String mode, String result) {
+                handled.add(mode);
+            }
+
+            @Override
+            public void fetchRTCInRoom() {
+                handled.add("fetch");
+            }
+        };
+        // the buyer types a plain chat line, or sends an empty one
+        listener.onRecvC2CTextMessage("m1", null, "你好");
+        listener.onRecvC2CTextMessage("m2", null, "");
+        listener.onRecvC2CTextMessage("m3", null, "{\"event\":\"fetchRTCInRoom\"}");
+        assertEquals(List.of("fetch"), handled);
     }
 
     @Test
