@@ -116,7 +116,7 @@ public class LiveCallActivity extends AppCompatActivity {
             // ACQUIRE_CAUSES_WAKEUP switches the screen on when the lock is acquired. The lock is
             // then released at once, and FLAG_KEEP_SCREEN_ON keeps the screen on afterwards.
             PowerManager.WakeLock wl = powerManager.newWakeLock(
-                    PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.SCREEN_DIM_WAKE_LOCK
+                    PowerManager.SCREEN_BRIGHT_WAKE_LOCK
                             | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
             wl.acquire(10 * 60 * 1000L /*10 minutes*/);
             wl.release();
