@@ -86,7 +86,9 @@ public class ContentView extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int top = 0;
         titleView.layout(0, top, r - l, top + titleView.getMeasuredHeight());
-        webView.layout(0, top + titleView.getMeasuredHeight(), r - l, b - t);
+        if (null != webView) {
+            webView.layout(0, top + titleView.getMeasuredHeight(), r - l, b - t);
+        }
         // The progress line shares the web view's top edge instead of taking space of its own.
         progressView.layout(0, top + titleView.getMeasuredHeight(), r - l, top + titleView.getMeasuredHeight() + progressView.getMeasuredHeight());
     }
