@@ -33,6 +33,14 @@ public class CallScreensTest {
         refuse(screen);
     }
 
+    @Test
+    public void aCancelledPermissionRequestLeavesTheLiveCallRinging() throws Exception {
+        Activity screen = pushedCallScreen(10, LiveCallActivity.class);
+        screen.onRequestPermissionsResult(100, new String[0], new int[0]);
+        assertFalse(screen.isFinishing());
+        refuse(screen);
+    }
+
     private static Activity pushedCallScreen(int callType, Class<? extends Activity> type) throws Exception {
         StartExample.start();
         StartExample.settle(2500);
