@@ -12,6 +12,7 @@ import com.zalrevio.ykxjlib.db.dao.RecordInfoDao;
 import com.zalrevio.ykxjlib.db.entity.RecordInfo;
 import com.zalrevio.ykxjlib.db.entity.RecordUploadInfo;
 import com.zalrevio.ykxjlib.recorder.callback.IRecorder;
+import com.zalrevio.ykxjlib.util.NetworkManager;
 import com.zalrevio.ykxjlib.util.OSSHelper;
 import com.zalrevio.ykxjlib.util.Utils;
 
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Phone recording chunks are appended, in order, to one OSS object per sign id. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +68,20 @@ public class UploadManagerTest {
         byte[] stored = TestBackend.servers.storage.object(OSSHelper.ossConfig.getBucket(), Utils.createObjectKey(params));
         assertArrayEquals("first chunk|second chunk".getBytes(), stored);
         assertEquals(2, DBStore.recordUploadInfoDao(app).getInfoWithSignId("sign1").getUploadedCount());
+    }
+
+    // XJController requeues every stored record each time it hears "connected", so a later
+    // listener must not make the earlier ones hear it again.
+    @Test
+    public void aNewNetworkListenerIsTheOnlyOneNotifiedOnAdding() throws Exception {
+        TestBackend.start(RuntimeEnvironment.getApplication());
+        NetworkManager manager = NetworkManager.getInstance(RuntimeEnvironment.getApplication());
+        AtomicInteger first = new AtomicInteger();
+        AtomicInteger second = new AtomicInteger();
+        manager.addOnNetworkConnectListener(connected -> first.incrementAndGet());
+        manager.addOnNetworkConnectListener(connected -> second.incrementAndGet());
+        assertEquals(1, first.get());
+        assertEquals(1, second.get());
+        manager.destroy();
     }
 }
