@@ -2,11 +2,13 @@ package com.zalrevio.ykxjlib.recorder;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.zalrevio.ykxjlib.TestBackend;
 import com.zalrevio.ykxjlib.bean.RecordParams;
+import com.zalrevio.ykxjlib.bean.StartParams;
 import com.zalrevio.ykxjlib.db.DBStore;
 import com.zalrevio.ykxjlib.db.dao.RecordInfoDao;
 import com.zalrevio.ykxjlib.db.entity.RecordInfo;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Phone recording chunks are appended, in order, to one OSS object per sign id. */
@@ -83,5 +86,23 @@ public class UploadManagerTest {
         assertEquals(1, first.get());
         assertEquals(1, second.get());
         manager.destroy();
+    }
+
+    @Test
+    public void theSignedTimeHeaderUsesADecimalPointInAnyLocale() throws Exception {
+        TestBackend.start(RuntimeEnvironment.getApplication());
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            StartParams params = new StartParams();
+            params.setOrgCode("org1");
+            params.setPid("pid1");
+            OSSHelper.cleanHeader();
+            String time = OSSHelper.getHeader(params, RuntimeEnvironment.getApplication()).get("yk-data-t");
+            assertTrue(time, time.matches("\\d+\\.\\d{6}"));
+        } finally {
+            OSSHelper.cleanHeader();
+            Locale.setDefault(locale);
+        }
     }
 }
