@@ -827,6 +827,7 @@ class BleManager : DataCallback {
         var sMac: String? = null
 
         @SuppressLint("StaticFieldLeak")
+        @Volatile
         private var instance: BleManager? = null
 
         private var modeRecord = 1
