@@ -222,6 +222,10 @@ class IatSocketClient(context: Context, config: SessionConfig) : WebSocketListen
 
     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
         super.onFailure(webSocket, t, response)
+        // A socket replaced by connect() no longer speaks for this client.
+        if (webSocket !== socket) {
+            return
+        }
         // Returning to idle lets the next connect() win its compareAndSet.
         connectionState.set(stateIdle)
 
@@ -310,6 +314,9 @@ class IatSocketClient(context: Context, config: SessionConfig) : WebSocketListen
 
     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
         super.onClosed(webSocket, code, reason)
+        if (webSocket !== socket) {
+            return
+        }
         Logger.warn("onClosed, code : $code, reason : $reason")
         connectionState.set(stateIdle)
         notifyFinished()
