@@ -299,6 +299,7 @@ public class LivePage extends BasePage {
         public void onRemoteUserLeaveRoom(String userId, int reason) {
             // In a session that came from VR, the remote user leaving does not end this page here.
             if (!isFromVR) {
+                TRTC.getInstance().isLive = false;
                 setEndType(1);
                 ToastUtils.show(getContext(), "对方已离开，带看结束");
                 TRTC.getInstance().exitRoom();
