@@ -74,6 +74,7 @@ internal class Recognizer2 private constructor(context: Context) {
                                     Logger.d("start encoder failure : $encodeCode")
                                     stopRecognition()
                                     dispatched = false
+                                    return
                                 }
                             }
                         }
@@ -665,6 +666,7 @@ internal class Recognizer2 private constructor(context: Context) {
 
         private var contextRef: WeakReference<Context>? = null
 
+        @Volatile
         private var instance: Recognizer2? = null
 
         /**

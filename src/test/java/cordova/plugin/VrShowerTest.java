@@ -18,6 +18,7 @@ import com.calroto.vr.R;
 import com.cydetec.common.vr.VrView;
 import com.cydetec.common.vr.base.VrSdkManager;
 import com.cydetec.common.vr.bridge.HybridBridge;
+import com.cydetec.common.vr.client.VrBaseWebViewActivity;
 import com.cydetec.common.vr.webview.VrWebviewActivity;
 
 import org.apache.cordova.CordovaActivity;
@@ -81,6 +82,10 @@ public class VrShowerTest {
 
     @Before
     public void startHost() throws Exception {
+        // Two tests open the page: the page activity's 2 s guard must not refuse the second.
+        Field lastCreate = VrBaseWebViewActivity.class.getDeclaredField("lastCreateTime");
+        lastCreate.setAccessible(true);
+        lastCreate.setLong(null, 0L);
         host = Robolectric.buildActivity(Host.class).setup().get();
         Field appView = CordovaActivity.class.getDeclaredField("appView");
         appView.setAccessible(true);
@@ -193,11 +198,32 @@ public class VrShowerTest {
     }
 
     @Test
+    public void anActionUrlWithoutSchemeIsLeftAlone() {
+        exec("init", "init3", INIT);
+        exec("open", "open3", "[{\"token\":\"tok1\",\"url\":\"" + PAGE + "\",\"coverUrl\":\"\",\"logoUrl\":\"\",\"hideBottomLogo\":true}]");
+        ActivityController<VrWebviewActivity> vr = Robolectric.buildActivity(VrWebviewActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = ((VrView) vr.get().findViewById(R.id.vrView)).getWebView();
+        HybridBridge bridge = (HybridBridge) shadowOf(page).getJavascriptInterface("HybridBridgeLJ");
+        bridge.callAndBack("{\"actionUrl\":\"/getAppId\",\"functionName\":\"cb\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PAGE, shadowOf(page).getLastLoadedUrl());
+        vr.pause().stop().destroy();
+    }
+
+    @Test
     public void aMissingKeyAnswersAnError() {
         exec("init", "init2", "[{\"appId\":\"app1\",\"scheme\":\"vrtest\",\"userAgent\":\"\"}]");
         exec("open", "open2", "[{\"url\":\"" + PAGE + "\"}]");
         assertEquals(2, answers.size());
         assertTrue(answers.toString(), answers.get(0).startsWith("init2 9 ") && answers.get(0).contains("appSecret"));
         assertTrue(answers.toString(), answers.get(1).startsWith("open2 9 ") && answers.get(1).contains("token"));
+    }
+
+    @Test
+    public void anEmptyUrlAnswersAnError() {
+        exec("init", "init3", INIT);
+        exec("open", "open3", "[{\"token\":\"t\",\"url\":\"\",\"coverUrl\":\"\",\"logoUrl\":\"\",\"hideBottomLogo\":false}]");
+        assertTrue(answers.toString(), answers.size() == 1 && answers.get(0).startsWith("open3 9 "));
     }
 }

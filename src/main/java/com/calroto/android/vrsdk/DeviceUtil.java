@@ -521,7 +521,7 @@ class DeviceUtil {
         String str1 = "/proc/cpuinfo";
         String str2;
         String[] arrayOfString;
-        FileReader fr;
+        FileReader fr = null;
         BufferedReader localBufferedReader;
         try {
             fr = new FileReader(str1);
@@ -535,6 +535,13 @@ class DeviceUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fr != null) {
+                try {
+                    fr.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return null;
     }
@@ -623,6 +630,9 @@ class DeviceUtil {
                 location = locationManager.getLastKnownLocation(provider);
             } catch (Exception e) {
             }
+            if (location != null) {
+                break;
+            }
         }
         return location;
     }
@@ -660,7 +670,7 @@ class DeviceUtil {
     public static boolean isVivo() {
         String brand = Build.BRAND;
         // Case-insensitive substring match on the brand.
-        return !TextUtils.isEmpty(brand) && brand.toLowerCase().contains("vivo");
+        return !TextUtils.isEmpty(brand) && brand.toLowerCase(Locale.ROOT).contains("vivo");
     }
 
     @RequiresPermission(allOf = {Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE})

@@ -2,16 +2,19 @@ package com.zalrevio.ykxjlib.recorder;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.zalrevio.ykxjlib.TestBackend;
 import com.zalrevio.ykxjlib.bean.RecordParams;
+import com.zalrevio.ykxjlib.bean.StartParams;
 import com.zalrevio.ykxjlib.db.DBStore;
 import com.zalrevio.ykxjlib.db.dao.RecordInfoDao;
 import com.zalrevio.ykxjlib.db.entity.RecordInfo;
 import com.zalrevio.ykxjlib.db.entity.RecordUploadInfo;
 import com.zalrevio.ykxjlib.recorder.callback.IRecorder;
+import com.zalrevio.ykxjlib.util.NetworkManager;
 import com.zalrevio.ykxjlib.util.OSSHelper;
 import com.zalrevio.ykxjlib.util.Utils;
 
@@ -21,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Phone recording chunks are appended, in order, to one OSS object per sign id. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +71,38 @@ public class UploadManagerTest {
         byte[] stored = TestBackend.servers.storage.object(OSSHelper.ossConfig.getBucket(), Utils.createObjectKey(params));
         assertArrayEquals("first chunk|second chunk".getBytes(), stored);
         assertEquals(2, DBStore.recordUploadInfoDao(app).getInfoWithSignId("sign1").getUploadedCount());
+    }
+
+    // XJController requeues every stored record each time it hears "connected", so a later
+    // listener must not make the earlier ones hear it again.
+    @Test
+    public void aNewNetworkListenerIsTheOnlyOneNotifiedOnAdding() throws Exception {
+        TestBackend.start(RuntimeEnvironment.getApplication());
+        NetworkManager manager = NetworkManager.getInstance(RuntimeEnvironment.getApplication());
+        AtomicInteger first = new AtomicInteger();
+        AtomicInteger second = new AtomicInteger();
+        manager.addOnNetworkConnectListener(connected -> first.incrementAndGet());
+        manager.addOnNetworkConnectListener(connected -> second.incrementAndGet());
+        assertEquals(1, first.get());
+        assertEquals(1, second.get());
+        manager.destroy();
+    }
+
+    @Test
+    public void theSignedTimeHeaderUsesADecimalPointInAnyLocale() throws Exception {
+        TestBackend.start(RuntimeEnvironment.getApplication());
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            StartParams params = new StartParams();
+            params.setOrgCode("org1");
+            params.setPid("pid1");
+            OSSHelper.cleanHeader();
+            String time = OSSHelper.getHeader(params, RuntimeEnvironment.getApplication()).get("yk-data-t");
+            assertTrue(time, time.matches("\\d+\\.\\d{6}"));
+        } finally {
+            OSSHelper.cleanHeader();
+            Locale.setDefault(locale);
+        }
     }
 }

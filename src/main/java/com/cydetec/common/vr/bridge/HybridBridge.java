@@ -84,7 +84,7 @@ public class HybridBridge {
     public String _getStaticData() {
         if (callback != null) {
             String jsonStr = callback.getStaticData2();
-            VrLogger.d("_getStaticData %s", jsonStr);
+            VrLogger.d("_getStaticData length=%s", jsonStr == null ? 0 : jsonStr.length());
             return jsonStr;
         }
         return "";
@@ -271,10 +271,16 @@ public class HybridBridge {
     @JavascriptInterface
     public void actionShareToken(String json, String token) {
         VrLogger.d("actionShareToken json = %s token = %s", json, token);
-        shareEntity = DataParseUtil.fromJson(json, ShareEntity.class);
-        if (callback != null) {
-            callback.share(getShareEntity());
-        }
+        final ShareEntity shareData = DataParseUtil.fromJson(json, ShareEntity.class);
+        shareEntity = shareData;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (callback != null) {
+                    callback.share(shareData);
+                }
+            }
+        });
     }
 
     /**

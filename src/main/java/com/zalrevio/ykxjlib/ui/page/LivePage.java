@@ -299,6 +299,7 @@ public class LivePage extends BasePage {
         public void onRemoteUserLeaveRoom(String userId, int reason) {
             // In a session that came from VR, the remote user leaving does not end this page here.
             if (!isFromVR) {
+                TRTC.getInstance().isLive = false;
                 setEndType(1);
                 ToastUtils.show(getContext(), "对方已离开，带看结束");
                 TRTC.getInstance().exitRoom();
@@ -463,9 +464,9 @@ public class LivePage extends BasePage {
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
-                        // The pattern switches to hours once the live part alone passes 3600
-                        // seconds.
-                        SimpleDateFormat sdf = new SimpleDateFormat(aLong > 3600L ? "HH:mm:ss" : "mm:ss", Locale.CHINA);
+                        // The pattern switches to hours once live time plus earlier VR time
+                        // reaches one hour.
+                        SimpleDateFormat sdf = new SimpleDateFormat(aLong * 1000L + vrDuration >= 3600000L ? "HH:mm:ss" : "mm:ss", Locale.CHINA);
                         // SimpleDateFormat formats in the default time zone, so the raw offset is
                         // subtracted to make elapsed milliseconds print as a duration. For
                         // example, 65 ticks plus a vrDuration of 120000 gives 185000 ms, shown as
