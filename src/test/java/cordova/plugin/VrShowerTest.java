@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 21 and 22: the VrShower plug-in driven through the Cordova host's plug-in manager as
+ * The VrShower plug-in driven through the Cordova host's plug-in manager as
  * cordova.exec does; each answer the bridge hands to the page is kept as "callbackId status
  * payload". The host is a Cordova activity on the app's config.xml that loads only this plug-in.
  */
@@ -151,7 +151,7 @@ public class VrShowerTest {
         // same page back (no new load), and leaving the page ends the call with 200
         HybridBridge bridge = (HybridBridge) shadowOf(page).getJavascriptInterface("HybridBridgeLJ");
         assertNotNull(bridge);
-        // job 23: static data, title and copy through the same object
+        // static data, title and copy through the same object
         assertTrue(bridge._getStaticData().contains("\"accessToken\":\"tok1\""));
         bridge.setPageTitle("House 7");
         bridge.copyString("HX-7");
@@ -160,7 +160,7 @@ public class VrShowerTest {
         assertEquals("House 7", ((android.widget.TextView) vr.get().findViewById(R.id.base_title_center_title)).getText().toString());
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) host.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals("HX-7", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        // job 24: page queries answered through the module getters and the app id route
+        // page queries answered through the module getters and the app id route
         bridge.callAndBack("{\"actionUrl\":\"vrtest://common/isPortrait\",\"functionName\":\"cb\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:cb('1')", shadowOf(page).getLastLoadedUrl());

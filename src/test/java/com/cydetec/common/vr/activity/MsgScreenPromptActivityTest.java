@@ -36,7 +36,7 @@ import java.time.Duration;
 import localserver.VrBackend;
 
 /**
- * Job 29: the house-viewing prompt shows the agent, the house card and a running countdown; an
+ * The house-viewing prompt shows the agent, the house card and a running countdown; an
  * appointment card's response closes the prompt for the chat.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +64,7 @@ public class MsgScreenPromptActivityTest {
     }
 
     /**
-     * Issue 9: a grab-order card's response accepts the invitation at the VR backend (reached
+     * A grab-order card's response accepts the invitation at the VR backend (reached
      * through ApiUrls.setBaseUrl); a second prompt for the same invitation is told it is too late.
      */
     @Test

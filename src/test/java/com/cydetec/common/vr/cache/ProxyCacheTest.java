@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Web cache (job 27): which requests the proxy cache keeps, and that with a config applied a kept
+ * Web cache: which requests the proxy cache keeps, and that with a config applied a kept
  * file is fetched once and then answered from disk until it expires or the cache is cleared, and
  * the work's panoramas are fetched ahead.
  */

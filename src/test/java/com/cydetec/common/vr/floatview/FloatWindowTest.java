@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Float window (job 28): the page's VrView moves into a small overlay window, and tapping the
+ * Float window: the page's VrView moves into a small overlay window, and tapping the
  * window's top takes it out again and closes the window.
  */
 @RunWith(RobolectricTestRunner.class)

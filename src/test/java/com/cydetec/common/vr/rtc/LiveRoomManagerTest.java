@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * RTC room (job 25): the manager picks the TRTC engine for any non-empty SDK type and the ilive
+ * RTC room: the manager picks the TRTC engine for any non-empty SDK type and the ilive
  * one (not part of this SDK) for an empty one, and failures are answered through the callback
  * with their codes.
  */

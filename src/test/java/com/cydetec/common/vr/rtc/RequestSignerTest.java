@@ -19,7 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Request signing (jobs 25, 26): the token is base64 of "appid:SIGNATURE:seconds"; the signature
+ * Request signing: the token is base64 of "appid:SIGNATURE:seconds"; the signature
  * covers method, path and the sorted parameters, whatever their order or the method's case.
  */
 @RunWith(RobolectricTestRunner.class)

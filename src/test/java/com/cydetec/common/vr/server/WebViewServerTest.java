@@ -35,7 +35,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 30: the page process's messages reach the host through WebViewServer's binder by code, and
+ * The page process's messages reach the host through WebViewServer's binder by code, and
  * what is broadcast to the service goes on to its registered listeners.
  */
 @RunWith(RobolectricTestRunner.class)

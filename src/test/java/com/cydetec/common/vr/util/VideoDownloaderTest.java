@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Video download (job 31): with storage permission the video is saved as DCIM/Camera/<name>.mp4
+ * Video download: with storage permission the video is saved as DCIM/Camera/<name>.mp4
  * and the page is told once the finish notice closes; a download that fails tells it nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 import localserver.VrBackend;
 
 /**
- * Keep-alive websocket (job 26): the cold config from the gateway names the websocket, and the
+ * Keep-alive websocket: the cold config from the gateway names the websocket, and the
  * connection goes Connecting, Connected (only on the server's connect frame), Closed, Failure.
  */
 @RunWith(RobolectricTestRunner.class)
