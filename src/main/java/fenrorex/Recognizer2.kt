@@ -23,7 +23,7 @@ internal class Recognizer2 private constructor(context: Context) {
 
     private var encodeEnabled = false
 
-    private var stream: AudioBuffer2? = null
+    private var stream: ChunkedAudioBuffer? = null
 
     private var sampleCount: Long = 0
 
@@ -65,7 +65,7 @@ internal class Recognizer2 private constructor(context: Context) {
                             if (!property.useExternalAudio) {
                                 startRecorder()
                             } else if (stream == null) {
-                                stream = AudioBuffer2(audioListener)
+                                stream = ChunkedAudioBuffer(audioListener)
                             }
                             if (property.saveAudio) {
                                 val encodeCode = startEncoder()
@@ -506,7 +506,7 @@ internal class Recognizer2 private constructor(context: Context) {
     /**
      * Audio buffer.
      */
-    private val audioListener = object : AudioBuffer2.DataCallback {
+    private val audioListener = object : ChunkedAudioBuffer.DataCallback {
         override fun onData(bytes: ByteArray) {
             // External audio arriving after stop is dropped.
             if (property.useExternalAudio && recognizing) {

@@ -3,7 +3,7 @@ package fenrorex
 /**
  * Hands out bytes in 3200-byte chunks. The backing array holds 100 such chunks.
  */
-class AudioBuffer2(val callback: DataCallback){
+class ChunkedAudioBuffer(val callback: DataCallback){
     val buffer: ByteArray
     val capacity: Int
     var size = 0
