@@ -44,7 +44,7 @@ class BleManager : DataCallback {
     var device: BluetoothDevice? = null
     var callback: ConnectionListener? = null
 
-    var audioBuffer: AudioBuffer3? = null
+    var audioBuffer: BlockingAudioBuffer? = null
     var service: BleService? = null
     var fileWriter: SpeechRecognizer? = null
     var resultSink: Translator? = null

@@ -12,7 +12,7 @@ import com.fenrorex.sdk.ble.inter.IBleRecord
 import com.fenrorex.sdk.ble.inter.IBleRecordCallback
 import com.fenrorex.sdk.ble.utils.HexUtils
 
-import fenrorex.AudioBuffer3
+import fenrorex.BlockingAudioBuffer
 import fenrorex.AuthManager
 import fenrorex.BaseEncoder
 import fenrorex.BleManager
@@ -85,9 +85,9 @@ class BleRecordImpl(private val mContext: Context) : IBleRecord {
                         // queued by startDecode that have not started yet.
                         manager.taskExecutor.queue.clear()
                         manager.resultIndex = sessionSeq
-                        // Each session gets a fresh AudioBuffer3, so audio from an earlier session
+                        // Each session gets a fresh BlockingAudioBuffer, so audio from an earlier session
                         // is not carried over.
-                        manager.audioBuffer = AudioBuffer3()
+                        manager.audioBuffer = BlockingAudioBuffer()
                         // A recognizer is created only when recognition is enabled. openRecognize
                         // later acts on whatever fileWriter the manager already holds.
                         if (manager.recognizeEnabled) {

@@ -3,7 +3,7 @@ package fenrorex
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.ReentrantLock
 
-class AudioBuffer3 {
+class BlockingAudioBuffer {
 
     /**
      * Fixed capacity of 40 * 2560 = 102400 bytes.
