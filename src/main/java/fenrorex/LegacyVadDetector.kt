@@ -55,7 +55,7 @@ class LegacyVadDetector {
     /**
      * Keeps the newest audio chunks for local recognition.
      */
-    val buffer = AudioBuffer4()
+    val buffer = RollingAudioBuffer()
 
     var beginSpeakMs = 300
     var beginMuteMs = 200

@@ -43,7 +43,7 @@ class VadDetector {
         UNKONWN
     }
 
-    val buffer = AudioBuffer4()
+    val buffer = RollingAudioBuffer()
 
     /**
      * Only this class can replace config, but its fields can be changed in place.

@@ -3,7 +3,7 @@ package fenrorex
 /**
  * 本地识别，语音片缓存，保留最新3片
  */
-class AudioBuffer4 {
+class RollingAudioBuffer {
     private var buffer = ByteArray(960000)
     private var writePos = 0
     private var lastChunkSize = 0
