@@ -8,7 +8,7 @@ object AiModel {
         // Stores a clone rather than the caller's instance, and sets it before init runs.
         SpeechSdkFacade.defaultProps = SdkProps.clone(props)
         SpeechSdkFacade.init(context)
-        Recognizer2.obtain(context)
+        RecognizeModel.obtain(context)
     }
 
 }

@@ -4,11 +4,11 @@ import android.content.Context
 
 /**
  * The badge record path's recogniser: the PCM decoded from the badge is fed in (external audio of
- * [Recognizer2], long mode) and every interim text and final reply goes to the [TextCallback].
+ * [RecognizeModel], long mode) and every interim text and final reply goes to the [TextCallback].
  * Reply times count from the given offset.
  */
 class SpeechRecognizer(private val context: Context, private val callback: TextCallback) {
-    private var model: Recognizer2? = null
+    private var model: RecognizeModel? = null
     private var langId = 0
 
     @Volatile
@@ -23,7 +23,7 @@ class SpeechRecognizer(private val context: Context, private val callback: TextC
      */
     fun start(langId: Int, session: Int, offsetMs: Long, sourceLang: Int) {
         this.langId = if (sourceLang >= 0) sourceLang else langId
-        model = Recognizer2.obtain(context)
+        model = RecognizeModel.obtain(context)
             .setSession(session)
             .setLangId(this.langId)
             .setRecoMode(1)

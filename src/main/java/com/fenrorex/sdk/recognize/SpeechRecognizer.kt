@@ -5,7 +5,7 @@ import fenrorex.EncodeCallback
 import fenrorex.InterimResult as InterimReply
 import fenrorex.InterimResultCallback
 import fenrorex.Logger
-import fenrorex.Recognizer2
+import fenrorex.RecognizeModel
 import fenrorex.RecognizerReply
 import fenrorex.TimeoutScheduler
 import fenrorex.VolumeCallback
@@ -19,7 +19,7 @@ class SpeechRecognizer(private val context : Context) : IRecognize {
 
     private var mCallback : IASRCallback? = null
 
-    private var mModel : Recognizer2? = null
+    private var mModel : RecognizeModel? = null
 
     /**
      * Every session uses timeout key 0 rather than its sessionId.
@@ -39,7 +39,7 @@ class SpeechRecognizer(private val context : Context) : IRecognize {
                 request.langId == 1 ||
                 request.langId == 2 ||
                 request.langId == 3){
-            mModel = Recognizer2.obtain(context)
+            mModel = RecognizeModel.obtain(context)
                     .setSession(request.sessionId)
                     .setLangId(request.langId)
                     .setRecoMode(if(request.longRecognize) 1 else 0)
