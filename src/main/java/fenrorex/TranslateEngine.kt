@@ -13,7 +13,7 @@ import java.util.concurrent.ThreadPoolExecutor
 class TranslateEngine(val context: Context) {
 
     val providers = SparseArray<TransResultProvider>()
-    var listener: TranslateListener2? = null
+    var listener: TranslateEngineListener? = null
 
     /**
      * Dispatches an error code to the listener

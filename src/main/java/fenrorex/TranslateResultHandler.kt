@@ -5,7 +5,7 @@ import com.fenrorex.universal.entity.translate.TransRespone
 /**
  * [TranslateResultHandler] 翻译回调结果处理
  */
-class TranslateResultHandler constructor(private val model: TranslateModel) : TranslateListener2 {
+class TranslateResultHandler constructor(private val model: TranslateModel) : TranslateEngineListener {
 
     override fun onResponse(result: TransRespone) {
         Logger.info("translate time:${System.currentTimeMillis() - model.lastTime}")

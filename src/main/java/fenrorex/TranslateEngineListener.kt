@@ -5,7 +5,7 @@ import com.fenrorex.universal.entity.translate.TransRespone
 /**
  *  翻译监听
  */
-interface TranslateListener2 {
+interface TranslateEngineListener {
     /**
      * Callbacks for a translation: errors, the final response and progress counts.
      */
