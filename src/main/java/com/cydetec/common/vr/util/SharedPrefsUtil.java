@@ -27,7 +27,7 @@ public class SharedPrefsUtil {
 
     /**
      * String, Integer, Boolean, Float and Long are stored natively. Any other value, Double
-     * included, is written as a JSON string from JsonUtil2. A null context drops the write
+     * included, is written as a JSON string from JsonUtil. A null context drops the write
      * silently.
      */
     public static void putValue(String key, Object value, String fileName, Context context) {
@@ -47,7 +47,7 @@ public class SharedPrefsUtil {
         } else if (value instanceof Long) {
             editor.putLong(key, (Long) value);
         } else {
-            editor.putString(key, JsonUtil2.toJson(value));
+            editor.putString(key, JsonUtil.toJson(value));
         }
         editor.apply();
     }

@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-public class JsonUtil2 {
+public class JsonUtil {
     private static final String TAG = "JsonUtil";
     private static final Gson gson;
 
