@@ -7,7 +7,7 @@ import com.cydetec.common.vr.net.api.HeaderInterceptor;
 import com.cydetec.common.vr.net.result.ApiResult;
 import com.cydetec.common.vr.prompt.VrSdk;
 import com.cydetec.common.vr.rtc.net.api.CallbackAdapterFactory;
-import com.cydetec.common.vr.rtc.net.api.GsonConverterFactory2;
+import com.cydetec.common.vr.rtc.net.api.LenientGsonConverterFactory;
 import com.cydetec.common.vr.rtc.net.api.LogInterceptor;
 import com.cydetec.common.vr.rtc.net.api.ObservableAdapterFactory;
 
@@ -60,7 +60,7 @@ public class RetrofitClient {
         // of key/value pairs.
         final Gson gson = new GsonBuilder().enableComplexMapKeySerialization().serializeNulls().create();
         mRetrofitBuilder = new Retrofit.Builder()
-                .addConverterFactory(GsonConverterFactory2.create(gson))
+                .addConverterFactory(LenientGsonConverterFactory.create(gson))
                 .addCallAdapterFactory(ObservableAdapterFactory.create(mResultListener))
                 .addCallAdapterFactory(CallbackAdapterFactory.create(mCallListener))
                 .client(client);

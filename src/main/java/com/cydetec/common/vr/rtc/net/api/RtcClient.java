@@ -141,7 +141,7 @@ public class RtcClient {
         // before the Callback one.
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .addConverterFactory(GsonConverterFactory2.create(gson))
+                .addConverterFactory(LenientGsonConverterFactory.create(gson))
                 .addCallAdapterFactory(ObservableAdapterFactory.create(resultListener))
                 .addCallAdapterFactory(CallbackAdapterFactory.create(interceptor))
                 .client(clientBuilder.build())

@@ -16,13 +16,13 @@ import retrofit2.Retrofit;
 /**
  * Gson-based Retrofit converter for both directions. Response parsing is lenient.
  */
-public final class GsonConverterFactory2 extends Converter.Factory {
+public final class LenientGsonConverterFactory extends Converter.Factory {
 
     /**
      * Create an instance using a default {@link Gson} instance for conversion. Encoding to JSON and
      * decoding from JSON (when no charset is specified by a header) will use UTF-8.
      */
-    public static GsonConverterFactory2 createDefault() {
+    public static LenientGsonConverterFactory createDefault() {
         return create(new Gson());
     }
 
@@ -30,13 +30,13 @@ public final class GsonConverterFactory2 extends Converter.Factory {
      * Create an instance using {@code gson} for conversion. Encoding to JSON and
      * decoding from JSON (when no charset is specified by a header) will use UTF-8.
      */
-    public static GsonConverterFactory2 create(Gson gson) {
-        return new GsonConverterFactory2(gson);
+    public static LenientGsonConverterFactory create(Gson gson) {
+        return new LenientGsonConverterFactory(gson);
     }
 
     private final Gson gson;
 
-    private GsonConverterFactory2(Gson gson){
+    private LenientGsonConverterFactory(Gson gson){
       // Rejects a null Gson at construction rather than on the first conversion.
       if (gson == null) throw new NullPointerException("gson == null");
         this.gson = gson;
