@@ -41,7 +41,7 @@ class FloatWindowContainer extends FrameLayout {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.cl_float_webview_container2, this, false);
         tipBackView = view.findViewById(R.id.tipBackView);
         tipTextView = view.findViewById(R.id.tipTextView);
-        VrView vrView = FloatWindowManager2.getInstance().getVrView();
+        VrView vrView = VrFloatWindowManager.getInstance().getVrView();
         vrView.setVisibility(View.VISIBLE);
         FrameLayout frameLayout = view.findViewById(R.id.webViewContainer);
         frameLayout.addView(vrView, -1, -1);
@@ -49,7 +49,7 @@ class FloatWindowContainer extends FrameLayout {
         view.findViewById(R.id.topView).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                FloatWindowManager2.getInstance().restoreOriginalPage();
+                VrFloatWindowManager.getInstance().restoreOriginalPage();
             }
         });
         addView(view, -1, -1);

@@ -18,7 +18,7 @@ import com.cydetec.common.vr.bean.ImportantParamBean;
 import com.cydetec.common.vr.bridge2.ImBridge;
 import com.cydetec.common.vr.bridge2.VrBridgeApi;
 import com.cydetec.common.vr.bridge3.RtcBridgeCallback;
-import com.cydetec.common.vr.floatview.FloatWindowManager2;
+import com.cydetec.common.vr.floatview.VrFloatWindowManager;
 import com.cydetec.common.vr.log.Tracker;
 import com.cydetec.common.vr.log.VrLogger;
 import com.cydetec.common.vr.net.RetrofitClient;
@@ -302,16 +302,16 @@ public class VrSdk {
      */
     public static void logout() {
         // Does nothing unless the floating window is playing.
-        if (FloatWindowManager2.getInstance().isPlaying()) {
-            VrView vrView = FloatWindowManager2.getInstance().getVrView();
+        if (VrFloatWindowManager.getInstance().isPlaying()) {
+            VrView vrView = VrFloatWindowManager.getInstance().getVrView();
             if (vrView != null) {
                 vrView.logout();
             }
 
             // Dismiss comes before release, so the window leaves the screen before its resources
             // are freed.
-            FloatWindowManager2.getInstance().dismiss();
-            FloatWindowManager2.getInstance().release();
+            VrFloatWindowManager.getInstance().dismiss();
+            VrFloatWindowManager.getInstance().release();
 
         }
     }
@@ -391,7 +391,7 @@ public class VrSdk {
                 // this tracker.
                 VrWebviewActivity.launch(
                         needCallback ? com.cydetec.common.vr.base.VrSdk.getApplicationContext() : VrSdk.getApplicationContext(),
-                        FloatWindowManager2.getInstance().getCurrentUrl(), true
+                        VrFloatWindowManager.getInstance().getCurrentUrl(), true
                 );
             }
 

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.cydetec.common.vr.base.VrSdkManager;
 import com.cydetec.common.vr.client.VrBaseWebViewActivity;
-import com.cydetec.common.vr.floatview.FloatWindowManager2;
+import com.cydetec.common.vr.floatview.VrFloatWindowManager;
 
 /**
  * The VR page screen: hosts a VrWebviewFragment and hands it the launch extras (key_url,
@@ -61,7 +61,7 @@ public class VrWebviewActivity extends VrBaseWebViewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (isFinishing() && fragment != null && !FloatWindowManager2.getInstance().isPlaying()
+        if (isFinishing() && fragment != null && !VrFloatWindowManager.getInstance().isPlaying()
                 && VrSdkManager.getVrJsBridgeCallBack() != null) {
             VrSdkManager.getVrJsBridgeCallBack().onExitVr();
         }

@@ -54,7 +54,7 @@ import com.cydetec.common.vr.base.VrSdkManager;
 import com.cydetec.common.vr.bean.ClosePageConfigBean;
 import com.cydetec.common.vr.cache.CacheManager;
 import com.cydetec.common.vr.floatview.DebugService;
-import com.cydetec.common.vr.floatview.FloatWindowManager2;
+import com.cydetec.common.vr.floatview.VrFloatWindowManager;
 import com.cydetec.common.vr.log.VrLogger;
 import com.cydetec.common.vr.net.api.request.SdkConfigLoader;
 import com.cydetec.common.vr.net.api.response.SdkConfig;
@@ -267,8 +267,8 @@ public class VrWebviewFragment extends Fragment implements MessageDispatcher.Mes
         horizontalLoading = view.findViewById(R.id.horizontalLoadingGroup);
         setupViews(view);
 
-        VrView openedView = FloatWindowManager2.getInstance().getVrView();
-        FloatWindowManager2.getInstance().release();
+        VrView openedView = VrFloatWindowManager.getInstance().getVrView();
+        VrFloatWindowManager.getInstance().release();
         if (openedView != null) {
             VrView smallWindowView = (VrView) openedView;
             String param = getArgumentString(FROM_SMALL, "false");
@@ -1291,30 +1291,30 @@ public class VrWebviewFragment extends Fragment implements MessageDispatcher.Mes
             }
         } else {
             vrView.onActivityResult(requestCode, resultCode, intent);
-            FloatWindowManager2.getInstance().onActivityResult(getActivity(), requestCode, resultCode, intent);
+            VrFloatWindowManager.getInstance().onActivityResult(getActivity(), requestCode, resultCode, intent);
         }
     }
 
     void minimizeWindow(@Nullable final String callBack) {
         if (Build.VERSION.SDK_INT >= 23) {
-            FloatWindowManager2.getInstance().checkPermissionAndShow(getActivity(), new FloatWindowManager2.FloatWindowCallback() {
+            VrFloatWindowManager.getInstance().checkPermissionAndShow(getActivity(), new VrFloatWindowManager.FloatWindowCallback() {
                 @Override
                 public void onGranted() {
                     if (getContext() == null) {
                         return;
                     }
-                    FloatWindowManager2.getInstance().setStatTag(callBack);
+                    VrFloatWindowManager.getInstance().setStatTag(callBack);
                     vrView.setInSmallMode(true);
                     finishActivity();
                     getActivity().overridePendingTransition(0, 0);
-                    FloatWindowManager2.getInstance().clearCallback();
+                    VrFloatWindowManager.getInstance().clearCallback();
                 }
 
                 @Override
                 public void onDenied() {
-                    FloatWindowManager2.getInstance().clearCallback();
+                    VrFloatWindowManager.getInstance().clearCallback();
 
-                    FloatWindowManager2.getInstance().reportState(0, vrView);
+                    VrFloatWindowManager.getInstance().reportState(0, vrView);
                 }
             });
         } else {
@@ -1331,15 +1331,15 @@ public class VrWebviewFragment extends Fragment implements MessageDispatcher.Mes
         }
         shakeDetector.stop();
         vrView.onDestroyView();
-        FloatWindowManager2.getInstance().clearCallback();
+        VrFloatWindowManager.getInstance().clearCallback();
         // 小窗模式下把 VrView 交给悬浮窗继续展示
         if (vrView.isInSmallMode()) {
             vrView.setCallBack(null);
             if (VrSdkManager.isDebug()) {
                 getContext().startService(new Intent(getContext(), DebugService.class));
             }
-            FloatWindowManager2.getInstance().attachVrView(vrView, getArgumentString(KEY_URL, ""), true);
-            FloatWindowManager2.getInstance().showSmallWindow(getActivity());
+            VrFloatWindowManager.getInstance().attachVrView(vrView, getArgumentString(KEY_URL, ""), true);
+            VrFloatWindowManager.getInstance().showSmallWindow(getActivity());
         }
     }
 

@@ -54,7 +54,7 @@ public class FloatWindowTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         VrView vrView = new VrView(activity);
         new FrameLayout(activity).addView(vrView);
-        FloatWindowManager2 manager = FloatWindowManager2.getInstance();
+        VrFloatWindowManager manager = VrFloatWindowManager.getInstance();
 
         manager.attachVrView(vrView, "https://page.example/vr", true);
         assertNull(vrView.getParent());

@@ -32,12 +32,12 @@ import com.calroto.vr.R;
 
 import java.util.List;
 
-public class FloatWindowManager2 {
+public class VrFloatWindowManager {
     /**
      * Single shared manager. The attached VrView, URL, stat tag and permission callback are held
      * as process-wide state.
      */
-    private static final FloatWindowManager2 INSTANCE = new FloatWindowManager2();
+    private static final VrFloatWindowManager INSTANCE = new VrFloatWindowManager();
 
     /**
      * Request code for the app-settings screen. onActivityResult uses it to tell that route apart
@@ -59,7 +59,7 @@ public class FloatWindowManager2 {
     private String statTag;
     private String currentUrl;
 
-    public static FloatWindowManager2 getInstance() {
+    public static VrFloatWindowManager getInstance() {
         return INSTANCE;
     }
 
@@ -92,13 +92,13 @@ public class FloatWindowManager2 {
         if (vrView == null) {
             return;
         }
-        FloatWindowManager2.getInstance().attachVrView(vrView, FloatWindowManager2.getInstance().getCurrentUrl(), false);
-        FloatWindowManager2.getInstance().dismiss();
+        VrFloatWindowManager.getInstance().attachVrView(vrView, VrFloatWindowManager.getInstance().getCurrentUrl(), false);
+        VrFloatWindowManager.getInstance().dismiss();
         reportState(STATE_FAILED, vrView);
         if (VrSdk.isConfigLoaded()) {
-            VrSdk.getCallbackRegistry().launchScene(vrView.getContext(), FloatWindowManager2.getInstance().getCurrentUrl());
+            VrSdk.getCallbackRegistry().launchScene(vrView.getContext(), VrFloatWindowManager.getInstance().getCurrentUrl());
         } else {
-            VrSdkManager.getEventDispatcher().launchScene(vrView.getContext(), FloatWindowManager2.getInstance().getCurrentUrl());
+            VrSdkManager.getEventDispatcher().launchScene(vrView.getContext(), VrFloatWindowManager.getInstance().getCurrentUrl());
         }
     }
 
