@@ -3,7 +3,7 @@ package com.cydetec.common.vr.net.api.response;
 import android.support.annotation.Keep;
 
 @Keep
-public class SdkConfig extends BaseResponse2 {
+public class SdkConfig extends BaseResponse {
 
     private DataBean data;
 
@@ -16,7 +16,7 @@ public class SdkConfig extends BaseResponse2 {
     }
 
     /**
-     * Also prints request_id, code, status and cost, which are inherited from BaseResponse2.
+     * Also prints request_id, code, status and cost, which are inherited from BaseResponse.
      */
     @Override
     public String toString() {

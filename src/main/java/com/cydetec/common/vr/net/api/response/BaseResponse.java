@@ -6,7 +6,7 @@ import android.support.annotation.Keep;
  * Common head of the gateway's answers; code 0 is success.
  */
 @Keep
-public class BaseResponse2 {
+public class BaseResponse {
     protected String request_id;
     protected int code;
     protected String status;
