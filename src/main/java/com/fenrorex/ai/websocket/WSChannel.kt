@@ -262,6 +262,8 @@ class WSChannel(context: Context) {
         state.set(idleState)
         if (client != null) {
             client!!.close()
+            // The closed client's late onClose then no longer speaks for the channel.
+            client = null
         }
         Logger.c("disconnect")
     }
