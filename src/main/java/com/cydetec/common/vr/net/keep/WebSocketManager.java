@@ -82,10 +82,11 @@ public class WebSocketManager extends WebSocketListener implements KeepConnectio
                     .build();
             // The User-Agent header carries the session id rather than a browser string.
             VrLogger.log("webSocket UA: " + VrSdk.getSessionId());
-            //调用OkHttpClient的newWebSocket()方法并传入我们定义好的Request对象
-            socket = client.newWebSocket(request, this);
+            // Set before the socket starts, so a quick failure's state and callback are not overwritten.
             state = ConnectionState.Connecting;
             this.callback = callback;
+            //调用OkHttpClient的newWebSocket()方法并传入我们定义好的Request对象
+            socket = client.newWebSocket(request, this);
         } finally {
             lock.writeLock().unlock();
         }
