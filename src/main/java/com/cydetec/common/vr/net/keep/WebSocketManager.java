@@ -257,29 +257,8 @@ public class WebSocketManager extends WebSocketListener implements KeepConnectio
         @Override
         public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
             // Cookies live in the map shared with RtcClient, so both clients see the same cookies.
-            HashMap<String, List<Cookie>> cookiesHashMap = RtcClient.getInstance().getCookieStore();
-            synchronized (cookiesHashMap) {
-                // Keyed by the top private domain, the key loadForRequest looks up.
-                List<Cookie> merged = new ArrayList<>();
-                List<Cookie> stored = cookiesHashMap.get(url.topPrivateDomain());
-                if (stored != null) {
-                    for (Cookie old : stored) {
-                        boolean replaced = false;
-                        for (Cookie c : cookies) {
-                            if (c.name().equals(old.name()) && c.domain().equals(old.domain())
-                                    && c.path().equals(old.path())) {
-                                replaced = true;
-                                break;
-                            }
-                        }
-                        if (!replaced) {
-                            merged.add(old);
-                        }
-                    }
-                }
-                merged.addAll(cookies);
-                cookiesHashMap.put(url.topPrivateDomain(), merged);
-            }
+            // Keyed by the top private domain, the key loadForRequest looks up.
+            RtcClient.getInstance().saveCookies(url, cookies);
         }
 
         @Override

@@ -46,6 +46,34 @@ public class RtcClient {
         return cookieStore;
     }
 
+    /**
+     * Merges a response's cookies into the shared store under the URL's top private domain: a
+     * cookie with the same name, domain and path replaces the stored one, the others stay.
+     */
+    public void saveCookies(HttpUrl url, List<Cookie> cookies) {
+        synchronized (cookieStore) {
+            List<Cookie> stored = cookieStore.get(url.topPrivateDomain());
+            List<Cookie> merged = new ArrayList<Cookie>();
+            if (stored != null) {
+                for (Cookie old : stored) {
+                    boolean replaced = false;
+                    for (Cookie c : cookies) {
+                        if (c.name().equals(old.name()) && c.domain().equals(old.domain())
+                                && c.path().equals(old.path())) {
+                            replaced = true;
+                            break;
+                        }
+                    }
+                    if (!replaced) {
+                        merged.add(old);
+                    }
+                }
+            }
+            merged.addAll(cookies);
+            cookieStore.put(url.topPrivateDomain(), merged);
+        }
+    }
+
     public static RtcClient getInstance() {
         if (instance == null) {
             synchronized (RtcClient.class) {
@@ -105,27 +133,7 @@ public class RtcClient {
             @Override
             public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                 // Stored under the top private domain, the key loadForRequest looks up.
-                synchronized (cookieStore) {
-                    List<Cookie> stored = cookieStore.get(url.topPrivateDomain());
-                    List<Cookie> merged = new ArrayList<Cookie>();
-                    if (stored != null) {
-                        for (Cookie old : stored) {
-                            boolean replaced = false;
-                            for (Cookie c : cookies) {
-                                if (c.name().equals(old.name()) && c.domain().equals(old.domain())
-                                        && c.path().equals(old.path())) {
-                                    replaced = true;
-                                    break;
-                                }
-                            }
-                            if (!replaced) {
-                                merged.add(old);
-                            }
-                        }
-                    }
-                    merged.addAll(cookies);
-                    cookieStore.put(url.topPrivateDomain(), merged);
-                }
+                saveCookies(url, cookies);
             }
 
             @Override
