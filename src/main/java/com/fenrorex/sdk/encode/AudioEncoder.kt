@@ -67,8 +67,10 @@ object AudioEncoder {
                 callback?.onError(2006)
             }
         } catch (e: Exception) {
-            // The callback is not told about an exception caught here.
+            // a failed read or write ends the encoding and is reported as an I/O error
             e.printStackTrace()
+            encoder.stopRecording()
+            callback?.onError(2004)
         }
 
     }

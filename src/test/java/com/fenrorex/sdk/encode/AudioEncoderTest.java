@@ -88,6 +88,20 @@ public class AudioEncoderTest {
         }
     }
 
+    @Test
+    public void aPcmPathThatCannotBeReadEndsInAnError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File out = new File(app.getCacheDir(), "out/unread.wav");
+        ShadowStatFs.registerStats(out.getParentFile(), 100_000, 90_000, 90_000);
+        String[] result = {null};
+        // a folder exists but reads as no file
+        AudioEncoder.INSTANCE.encodeFile(app, app.getCacheDir().getPath(), out.getPath(), 1, new AudioEncoder.ICallback() {
+            @Override public void onResult(String outFilePath) { result[0] = outFilePath; }
+            @Override public void onError(int state) { result[0] = "error " + state; }
+        });
+        assertEquals("error 2004", result[0]);
+    }
+
     /** Walks a file's frames from an offset by each one's length; counts them, which must end at its end. */
     private static int frames(byte[] file, int at, IntUnaryOperator length) {
         int frames = 0;
