@@ -18,6 +18,7 @@ import com.calroto.vr.R;
 import com.cydetec.common.vr.VrView;
 import com.cydetec.common.vr.base.VrSdkManager;
 import com.cydetec.common.vr.bridge.HybridBridge;
+import com.cydetec.common.vr.video.SimpleVideoView;
 import com.cydetec.common.vr.client.VrBaseWebViewActivity;
 import com.cydetec.common.vr.webview.VrWebviewActivity;
 
@@ -34,9 +35,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -225,5 +232,22 @@ public class VrShowerTest {
         exec("init", "init3", INIT);
         exec("open", "open3", "[{\"token\":\"t\",\"url\":\"\",\"coverUrl\":\"\",\"logoUrl\":\"\",\"hideBottomLogo\":false}]");
         assertTrue(answers.toString(), answers.size() == 1 && answers.get(0).startsWith("open3 9 "));
+    }
+
+    @Test
+    public void aVideoThatCannotBeReadIsReportedToTheCaller() throws Exception {
+        File file = File.createTempFile("loading", ".mp4");
+        new FileOutputStream(file).close();
+        FileInputStream in = new FileInputStream(file);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(in.getFD(), 0, 0x7ffffffffffffffL), new IOException("unreadable"));
+        try {
+            new SimpleVideoView(host).setDataSource(in.getFD());
+            org.junit.Assert.fail("no error reported");
+        } catch (Exception e) {
+            assertTrue(e.toString(), e instanceof IOException);
+        } finally {
+            in.close();
+            file.delete();
+        }
     }
 }

@@ -102,15 +102,11 @@ public class SimpleVideoView extends TextureView {
         });
     }
 
-    public void setDataSource(FileDescriptor fileDescriptor) {
-        try {
-            mediaPlayer.setDataSource(fileDescriptor);
-            // prepare() is synchronous. On IOException the error is only printed and the player
-            // stays unprepared, so a later start() on it fails.
-            mediaPlayer.prepare();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+    public void setDataSource(FileDescriptor fileDescriptor) throws IOException {
+        mediaPlayer.setDataSource(fileDescriptor);
+        // prepare() is synchronous. An IOException goes to the caller, whose player stays
+        // unprepared and must not be started.
+        mediaPlayer.prepare();
     }
 
     public void setScalableType(ScaleType scalableType) {
