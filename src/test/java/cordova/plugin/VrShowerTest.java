@@ -18,6 +18,8 @@ import com.calroto.vr.R;
 import com.cydetec.common.vr.VrView;
 import com.cydetec.common.vr.base.VrSdkManager;
 import com.cydetec.common.vr.bridge.HybridBridge;
+import com.cydetec.common.vr.bridge.impl.NoOpBridgeApi;
+import com.cydetec.common.vr.prompt.VrSdk;
 import com.cydetec.common.vr.video.SimpleVideoView;
 import com.cydetec.common.vr.client.VrBaseWebViewActivity;
 import com.cydetec.common.vr.webview.VrWebviewActivity;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -232,6 +235,42 @@ public class VrShowerTest {
         exec("init", "init3", INIT);
         exec("open", "open3", "[{\"token\":\"t\",\"url\":\"\",\"coverUrl\":\"\",\"logoUrl\":\"\",\"hideBottomLogo\":false}]");
         assertTrue(answers.toString(), answers.size() == 1 && answers.get(0).startsWith("open3 9 "));
+    }
+
+    private WebView page;
+
+    /** Opens the page with the given host recorder and hands back its JS object. */
+    private HybridBridge openPage(NoOpBridgeApi recorder) {
+        exec("init", "init4", INIT);
+        exec("open", "open4", "[{\"token\":\"tok1\",\"url\":\"" + PAGE + "\",\"coverUrl\":\"\",\"logoUrl\":\"\",\"hideBottomLogo\":true}]");
+        ActivityController<VrWebviewActivity> vr = Robolectric.buildActivity(VrWebviewActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        VrSdk.setLoadListener(recorder);
+        page = ((VrView) vr.get().findViewById(R.id.vrView)).getWebView();
+        return (HybridBridge) shadowOf(page).getJavascriptInterface("HybridBridgeLJ");
+    }
+
+    private void call(HybridBridge bridge, String actionUrl) {
+        bridge.callAndBack("{\"actionUrl\":\"" + actionUrl + "\",\"functionName\":\"cb\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aRecordingStartedBelowAndroid6IsAnsweredWithTheRecordersResult() {
+        HybridBridge bridge = openPage(new NoOpBridgeApi() {
+            @Override
+            public void loadPanoramaAt(int maxSeconds, ResultCallback callback) {
+                callback.onError(7);
+            }
+        });
+        int sdk = android.os.Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 22);
+        try {
+            call(bridge, "vrtest://startRecord?maxSeconds=60");
+        } finally {
+            ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals("javascript:cb('7')", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

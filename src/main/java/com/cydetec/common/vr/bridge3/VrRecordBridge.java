@@ -111,7 +111,6 @@ public class VrRecordBridge implements WebViewExplainer {
                             host.loadUrl("javascript:" + callbackFuncName + "('" + code + "')");
                         }
                     });
-                    host.loadUrl("javascript:" + callbackFuncName + "('0')");
                 }
             }
             return true;
