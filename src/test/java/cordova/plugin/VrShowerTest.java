@@ -274,6 +274,26 @@ public class VrShowerTest {
     }
 
     @Test
+    public void aPublishPreparationKeepsTheRecordingsTypeId() {
+        final List<String> stopped = new ArrayList<>();
+        HybridBridge bridge = openPage(new NoOpBridgeApi() {
+            @Override
+            public void watchErrors(String houses, ErrorCallback callback) {
+                callback.reportError(1, "");
+            }
+
+            @Override
+            public void fetchWorkConfig(String houseId, String typeId, ErrorCallback callback) {
+                stopped.add(houseId + "/" + typeId);
+            }
+        });
+        call(bridge, "vrtest://vrExplain/prepareAudioRecord?houseID=h0&typeID=t1");
+        call(bridge, "vrtest://vrExplain/preparePublishAudioRecord?houses=" + android.net.Uri.encode("[{\"houseID\":\"h1\"}]"));
+        call(bridge, "vrtest://vrExplain/stopMedia");
+        assertEquals("[h1/t1]", stopped.toString());
+    }
+
+    @Test
     public void aVideoThatCannotBeReadIsReportedToTheCaller() throws Exception {
         File file = File.createTempFile("loading", ".mp4");
         new FileOutputStream(file).close();

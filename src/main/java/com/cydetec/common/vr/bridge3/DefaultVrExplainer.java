@@ -322,7 +322,6 @@ public class DefaultVrExplainer implements  WebViewExplainer {
                     public void reportError(int state, String value) {
                         if (state == STATUS_OK) {
                             DefaultVrExplainer.this.houseId = houseId;
-                            DefaultVrExplainer.this.typeId = houseId;
                         }
                         callJs(client, callbackName, buildValueResult(state, value));
                     }
