@@ -18,7 +18,9 @@ import com.calroto.vr.R;
 import com.cydetec.common.vr.VrView;
 import com.cydetec.common.vr.base.VrSdkManager;
 import com.cydetec.common.vr.bridge.HybridBridge;
+import com.cydetec.common.vr.bridge.ShareEntity;
 import com.cydetec.common.vr.bridge.impl.NoOpBridgeApi;
+import com.cydetec.common.vr.json.DataParseUtil;
 import com.cydetec.common.vr.prompt.VrSdk;
 import com.cydetec.common.vr.video.SimpleVideoView;
 import com.cydetec.common.vr.client.VrBaseWebViewActivity;
@@ -43,10 +45,14 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -291,6 +297,17 @@ public class VrShowerTest {
         call(bridge, "vrtest://vrExplain/preparePublishAudioRecord?houses=" + android.net.Uri.encode("[{\"houseID\":\"h1\"}]"));
         call(bridge, "vrtest://vrExplain/stopMedia");
         assertEquals("[h1/t1]", stopped.toString());
+    }
+
+    @Test
+    public void aShareEntityWithAViewAndMiniProgramsSerializes() throws Exception {
+        ShareEntity entity = DataParseUtil.fromJson("{\"articleTitle\":\"House 7\",\"miniprogram\":[{\"path\":\"pages/h7\"}],\"copyData\":{\"url\":\"u7\"}}", ShareEntity.class);
+        entity.setView(new android.view.View(host));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(entity);
+        ShareEntity copy = (ShareEntity) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("pages/h7", copy.getMiniprogram().get(0).getPath());
+        assertEquals("House 7", copy.getTitle());
     }
 
     @Test

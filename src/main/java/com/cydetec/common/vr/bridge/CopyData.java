@@ -3,7 +3,9 @@ package com.cydetec.common.vr.bridge;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class CopyData implements Parcelable {
+import java.io.Serializable;
+
+public class CopyData implements Parcelable, Serializable {
     private String iconUrl;
     private String iconName;
     private String url;

@@ -3,11 +3,13 @@ package com.cydetec.common.vr.bridge;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * Parcelable carrier for a mini program card. The Parcel constructor and writeToParcel must list
  * the fields in the same order.
  */
-public class MiniProgramData implements Parcelable {
+public class MiniProgramData implements Parcelable, Serializable {
     /**
      *  小程序类型
      */

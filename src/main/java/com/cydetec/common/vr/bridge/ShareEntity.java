@@ -37,7 +37,7 @@ public class ShareEntity implements Parcelable, Serializable {
     private List<MiniProgramData> miniprogram;
     private CopyData copyData;
     @GsonExclude
-    private WeakReference<View> viewRef;
+    private transient WeakReference<View> viewRef;
 
     public List<MiniProgramData> getMiniprogram() {
         return miniprogram;
