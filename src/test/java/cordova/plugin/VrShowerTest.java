@@ -18,6 +18,11 @@ import com.calroto.vr.R;
 import com.cydetec.common.vr.VrView;
 import com.cydetec.common.vr.base.VrSdkManager;
 import com.cydetec.common.vr.bridge.HybridBridge;
+import com.cydetec.common.vr.bridge.ShareEntity;
+import com.cydetec.common.vr.bridge.impl.NoOpBridgeApi;
+import com.cydetec.common.vr.json.DataParseUtil;
+import com.cydetec.common.vr.prompt.VrSdk;
+import com.cydetec.common.vr.video.SimpleVideoView;
 import com.cydetec.common.vr.client.VrBaseWebViewActivity;
 import com.cydetec.common.vr.webview.VrWebviewActivity;
 
@@ -34,9 +39,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -225,5 +241,89 @@ public class VrShowerTest {
         exec("init", "init3", INIT);
         exec("open", "open3", "[{\"token\":\"t\",\"url\":\"\",\"coverUrl\":\"\",\"logoUrl\":\"\",\"hideBottomLogo\":false}]");
         assertTrue(answers.toString(), answers.size() == 1 && answers.get(0).startsWith("open3 9 "));
+    }
+
+    private WebView page;
+
+    /** Opens the page with the given host recorder and hands back its JS object. */
+    private HybridBridge openPage(NoOpBridgeApi recorder) {
+        exec("init", "init4", INIT);
+        exec("open", "open4", "[{\"token\":\"tok1\",\"url\":\"" + PAGE + "\",\"coverUrl\":\"\",\"logoUrl\":\"\",\"hideBottomLogo\":true}]");
+        ActivityController<VrWebviewActivity> vr = Robolectric.buildActivity(VrWebviewActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        VrSdk.setLoadListener(recorder);
+        page = ((VrView) vr.get().findViewById(R.id.vrView)).getWebView();
+        return (HybridBridge) shadowOf(page).getJavascriptInterface("HybridBridgeLJ");
+    }
+
+    private void call(HybridBridge bridge, String actionUrl) {
+        bridge.callAndBack("{\"actionUrl\":\"" + actionUrl + "\",\"functionName\":\"cb\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aRecordingStartedBelowAndroid6IsAnsweredWithTheRecordersResult() {
+        HybridBridge bridge = openPage(new NoOpBridgeApi() {
+            @Override
+            public void loadPanoramaAt(int maxSeconds, ResultCallback callback) {
+                callback.onError(7);
+            }
+        });
+        int sdk = android.os.Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 22);
+        try {
+            call(bridge, "vrtest://startRecord?maxSeconds=60");
+        } finally {
+            ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals("javascript:cb('7')", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPublishPreparationKeepsTheRecordingsTypeId() {
+        final List<String> stopped = new ArrayList<>();
+        HybridBridge bridge = openPage(new NoOpBridgeApi() {
+            @Override
+            public void watchErrors(String houses, ErrorCallback callback) {
+                callback.reportError(1, "");
+            }
+
+            @Override
+            public void fetchWorkConfig(String houseId, String typeId, ErrorCallback callback) {
+                stopped.add(houseId + "/" + typeId);
+            }
+        });
+        call(bridge, "vrtest://vrExplain/prepareAudioRecord?houseID=h0&typeID=t1");
+        call(bridge, "vrtest://vrExplain/preparePublishAudioRecord?houses=" + android.net.Uri.encode("[{\"houseID\":\"h1\"}]"));
+        call(bridge, "vrtest://vrExplain/stopMedia");
+        assertEquals("[h1/t1]", stopped.toString());
+    }
+
+    @Test
+    public void aShareEntityWithAViewAndMiniProgramsSerializes() throws Exception {
+        ShareEntity entity = DataParseUtil.fromJson("{\"articleTitle\":\"House 7\",\"miniprogram\":[{\"path\":\"pages/h7\"}],\"copyData\":{\"url\":\"u7\"}}", ShareEntity.class);
+        entity.setView(new android.view.View(host));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(entity);
+        ShareEntity copy = (ShareEntity) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("pages/h7", copy.getMiniprogram().get(0).getPath());
+        assertEquals("House 7", copy.getTitle());
+    }
+
+    @Test
+    public void aVideoThatCannotBeReadIsReportedToTheCaller() throws Exception {
+        File file = File.createTempFile("loading", ".mp4");
+        new FileOutputStream(file).close();
+        FileInputStream in = new FileInputStream(file);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(in.getFD(), 0, 0x7ffffffffffffffL), new IOException("unreadable"));
+        try {
+            new SimpleVideoView(host).setDataSource(in.getFD());
+            org.junit.Assert.fail("no error reported");
+        } catch (Exception e) {
+            assertTrue(e.toString(), e instanceof IOException);
+        } finally {
+            in.close();
+            file.delete();
+        }
     }
 }
