@@ -36,8 +36,10 @@ import timber.log.Timber;
  * Uploads the recordings of finished RTC sessions, one at a time on its own thread: the session's
  * audio file goes to OSS (the STS config from the backend), then the record (addAudioRecord), the
  * VR tracks (addAudioRecordTrack) and the call's end (ovEndedCommit) are reported, and the row and
- * files are deleted. A failed upload is tried again 5 s later; rows left by an earlier run are
- * queued again by resumeTasks.
+ * files are deleted. A later session of the same notice has files of its own and replaces the
+ * notice's row, so each session is queued by its merge file and writes or deletes the row only
+ * while it is still its own. A failed upload is tried again 5 s later; rows left by an earlier run
+ * are queued again by resumeTasks.
  */
 public class TRTCAudioUploader {
     private static final long RETRY_MS = 5000;
@@ -66,7 +68,7 @@ public class TRTCAudioUploader {
 
     public static void putAudioRecordInfo(TRTCAudioRecordInfo info) {
         TRTCAudioUploader uploader = sInstance;
-        if (uploader != null && info != null && uploader.mQueued.add(info.getNoticeId())) {
+        if (uploader != null && info != null && uploader.mQueued.add(info.getMergePath())) {
             uploader.mQueue.offer(info);
         }
     }
@@ -96,7 +98,7 @@ public class TRTCAudioUploader {
                 Timber.e(e, "TRTCAudioUploader: upload of %s failed", info.getNoticeId());
             }
             if (done) {
-                mQueued.remove(info.getNoticeId());
+                mQueued.remove(info.getMergePath());
             } else {
                 try {
                     Thread.sleep(RETRY_MS);
@@ -126,7 +128,7 @@ public class TRTCAudioUploader {
             oss.putObject(new PutObjectRequest(ossConfig.getBucket(), key, audio.getAbsolutePath()));
             info.setOssConfig(ossConfig);
             info.setAudio_url(MessageFormat.format("http://{0}.{1}/{2}", ossConfig.getBucket(), ossConfig.getEndpoint(), key));
-            mDao.update(info);
+            if (isStored(info)) mDao.update(info);
         }
         if (!TextUtils.isEmpty(info.getAudio_url())) {
             JSONObject record = new JSONObject()
@@ -148,11 +150,17 @@ public class TRTCAudioUploader {
             }
         }
         Utils.reportDuration(mApplication, info, messageInfo);
-        mDao.delete(info.getNoticeId());
+        if (isStored(info)) mDao.delete(info.getNoticeId());
         for (String path : new String[]{info.getSellerPath(), info.getBuyerPath(), info.getMergePath()}) {
             if (path != null) new File(path).delete();
         }
         return true;
+    }
+
+    /** True while the notice's row is this session's, not a later session's. */
+    private boolean isStored(TRTCAudioRecordInfo info) {
+        TRTCAudioRecordInfo row = mDao.findInfoWithId(info.getNoticeId());
+        return row != null && TextUtils.equals(row.getMergePath(), info.getMergePath());
     }
 
     @SuppressLint("CheckResult")

@@ -11,6 +11,8 @@ import com.zalrevio.ykxjlib.db.DBStore;
 import com.zalrevio.ykxjlib.db.entity.TRTCAudioRecordInfo;
 import com.zalrevio.ykxjlib.util.Utils;
 
+import localserver.LocalServers;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -69,6 +71,34 @@ public class TRTCTest {
         byte[] mp3 = Files.readAllBytes(new File(row.getMergePath()).toPath());
         assertEquals(0xFF, mp3[0] & 0xFF);
         assertTrue(mp3.length > 1000);
+    }
+
+    @Test
+    public void aSecondSessionOfANoticeIsUploadedBesideTheFirst() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalServers servers = TestBackend.start(app);
+        MessageInfo call = Utils.gson.fromJson("{\"noticeId\":\"n3\",\"orgCode\":\"org1\",\"projectId\":\"pid1\","
+                + "\"sellerId\":\"seller1\"}", MessageInfo.class);
+        TRTCAudioUploader.start(app);
+        // a third session is recording, its row the notice's, when the second ends while the first
+        // still waits for its upload
+        for (String session : new String[]{"merge_3.mp3", "merge_1.mp3", "merge_2.mp3"}) {
+            File audio = new File(app.getFilesDir(), session);
+            Files.write(audio.toPath(), new byte[]{1, 2, 3});
+            TRTCAudioRecordInfo info = new TRTCAudioRecordInfo();
+            info.setNoticeId("n3");
+            info.setMessageInfo(call);
+            info.setMergePath(audio.getAbsolutePath());
+            if (session.equals("merge_3.mp3")) {
+                DBStore.trtcAudioRecordInfoDao(app).insert(info);
+            } else {
+                TRTCAudioUploader.putAudioRecordInfo(info);
+            }
+        }
+        TestBackend.await(() -> servers.backend.records("audioRecord").stream()
+                .filter(r -> r.get("notice_id").getAsString().equals("n3")).count() == 2, 30000);
+        assertEquals(new File(app.getFilesDir(), "merge_3.mp3").getAbsolutePath(),
+                DBStore.trtcAudioRecordInfoDao(app).findInfoWithId("n3").getMergePath());
     }
 
     @Test
