@@ -111,6 +111,9 @@ public class TRTCAudioProcessor {
             info.setMessageInfo(mMessageInfo);
             info.setStartParams(PrefsMgr.getStartParams(mApplication));
         }
+        // A row left by an earlier session of the notice takes this session's files: the audio
+        // url is that session's (the uploader holds its copy), so this audio is uploaded anew.
+        info.setAudio_url(null);
         info.setSellerPath(mSellerFile.getAbsolutePath());
         info.setBuyerPath(mBuyerFile.getAbsolutePath());
         info.setMergePath(mMergeFile.getAbsolutePath());

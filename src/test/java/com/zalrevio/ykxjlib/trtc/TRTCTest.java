@@ -1,6 +1,7 @@
 package com.zalrevio.ykxjlib.trtc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -99,6 +100,39 @@ public class TRTCTest {
                 .filter(r -> r.get("notice_id").getAsString().equals("n3")).count() == 2, 30000);
         assertEquals(new File(app.getFilesDir(), "merge_3.mp3").getAbsolutePath(),
                 DBStore.trtcAudioRecordInfoDao(app).findInfoWithId("n3").getMergePath());
+    }
+
+    @Test
+    public void aNewSessionOfANoticeUploadsItsOwnAudio() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestBackend.start(app);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException ignored) {
+                }
+                return size;
+            }
+        });
+        MessageInfo call = Utils.gson.fromJson("{\"noticeId\":\"n2\",\"orgCode\":\"org1\",\"projectId\":\"pid1\","
+                + "\"sellerId\":\"seller1\",\"rtcRoomId\":1235}", MessageInfo.class);
+        // the earlier session's row, its audio already in OSS, still waits for the report
+        TRTCAudioRecordInfo earlier = new TRTCAudioRecordInfo();
+        earlier.setNoticeId("n2");
+        earlier.setMessageInfo(call);
+        earlier.setMergePath(new File(app.getFilesDir(), "earlier.mp3").getAbsolutePath());
+        earlier.setAudio_url("http://bucket.oss/records/earlier.mp3");
+        DBStore.trtcAudioRecordInfoDao(app).insert(earlier);
+        TRTC.getInstance().init(app);
+        TRTC.getInstance().enterRoom(false, call);
+        TestBackend.await(() -> TRTC.getInstance().isInRoom(), 10000);
+        Thread.sleep(1000);
+        TRTC.getInstance().exitRoom();
+
+        TestBackend.await(() -> new File(DBStore.trtcAudioRecordInfoDao(app).findInfoWithId("n2").getMergePath()).length() > 0, 20000);
+        assertNull(DBStore.trtcAudioRecordInfoDao(app).findInfoWithId("n2").getAudio_url());
     }
 
     @Test
