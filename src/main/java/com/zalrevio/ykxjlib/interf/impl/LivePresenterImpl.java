@@ -206,10 +206,10 @@ public class LivePresenterImpl implements ILivePresenter {
                         }
                         // The zone offset is subtracted so SimpleDateFormat, which formats in
                         // local time, shows pure elapsed time. For example, tick 65 with
-                        // vrDuration 0 shows 01:05. The callback's second argument carries the
-                        // same shifted value.
-                        long durationMillis = aLong * 1000 - TimeZone.getDefault().getRawOffset() + vrDuration;
-                        liveInfoCallBack.durationTime(durationFormat.format(durationMillis), durationMillis);
+                        // vrDuration 0 shows 01:05. The callback's second argument is the
+                        // elapsed time itself, unshifted.
+                        long durationMillis = aLong * 1000 + vrDuration;
+                        liveInfoCallBack.durationTime(durationFormat.format(durationMillis - TimeZone.getDefault().getRawOffset()), durationMillis);
                         //更新结束时间
                         if (recordInfoDao == null || LivePresenterImpl.this.messageInfo == null)
                             return;

@@ -1,5 +1,6 @@
 package com.zalrevio.ykxjlib.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -9,13 +10,21 @@ import android.view.ViewGroup;
 import com.google.gson.JsonObject;
 import com.zalrevio.core.StartExample;
 import com.zalrevio.ykxjlib.R;
+import com.zalrevio.ykxjlib.bean.MessageInfo;
+import com.zalrevio.ykxjlib.interf.impl.ILiveInfoCallBack;
+import com.zalrevio.ykxjlib.interf.impl.LivePresenterImpl;
 import com.zalrevio.ykxjlib.util.PrefsMgr;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
 
 import push.channel.PushChannel;
 
@@ -39,6 +48,41 @@ public class CallScreensTest {
         screen.onRequestPermissionsResult(100, new String[0], new int[0]);
         assertFalse(screen.isFinishing());
         refuse(screen);
+    }
+
+    @Test
+    public void theLiveTimerHandsOnTheElapsedTimeEastOfUtc() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        List<Long> elapsed = new ArrayList<>();
+        LivePresenterImpl live = new LivePresenterImpl(Robolectric.buildActivity(Activity.class).setup().get(), new ILiveInfoCallBack() {
+            @Override
+            public void remoteUserVideoAvailable(boolean isShow) {
+            }
+
+            @Override
+            public void durationTime(String time, long vrDuration) {
+                elapsed.add(vrDuration);
+            }
+
+            @Override
+            public void receiveChangeModel(MessageInfo messageInfo) {
+            }
+        });
+        try {
+            MessageInfo call = new MessageInfo();
+            call.setNoticeId("n-live");
+            call.setSellerId("s-1");
+            live.startLive(call, 0, null, null);
+            for (int i = 0; i < 50 && elapsed.isEmpty(); i++) {
+                StartExample.settle(100);
+            }
+            // the first tick is tick 0: no whole second counted yet, whatever the zone
+            assertEquals(Long.valueOf(0), elapsed.get(0));
+        } finally {
+            live.onDestroy();
+            TimeZone.setDefault(zone);
+        }
     }
 
     private static Activity pushedCallScreen(int callType, Class<? extends Activity> type) throws Exception {
