@@ -1,6 +1,7 @@
 package com.zalrevio.ykxjlib.trtc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -10,6 +11,8 @@ import com.zalrevio.ykxjlib.bean.MessageInfo;
 import com.zalrevio.ykxjlib.db.DBStore;
 import com.zalrevio.ykxjlib.db.entity.TRTCAudioRecordInfo;
 import com.zalrevio.ykxjlib.util.Utils;
+
+import localserver.LocalServers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -69,6 +72,67 @@ public class TRTCTest {
         byte[] mp3 = Files.readAllBytes(new File(row.getMergePath()).toPath());
         assertEquals(0xFF, mp3[0] & 0xFF);
         assertTrue(mp3.length > 1000);
+    }
+
+    @Test
+    public void aSecondSessionOfANoticeIsUploadedBesideTheFirst() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalServers servers = TestBackend.start(app);
+        MessageInfo call = Utils.gson.fromJson("{\"noticeId\":\"n3\",\"orgCode\":\"org1\",\"projectId\":\"pid1\","
+                + "\"sellerId\":\"seller1\"}", MessageInfo.class);
+        TRTCAudioUploader.start(app);
+        // a third session is recording, its row the notice's, when the second ends while the first
+        // still waits for its upload
+        for (String session : new String[]{"merge_3.mp3", "merge_1.mp3", "merge_2.mp3"}) {
+            File audio = new File(app.getFilesDir(), session);
+            Files.write(audio.toPath(), new byte[]{1, 2, 3});
+            TRTCAudioRecordInfo info = new TRTCAudioRecordInfo();
+            info.setNoticeId("n3");
+            info.setMessageInfo(call);
+            info.setMergePath(audio.getAbsolutePath());
+            if (session.equals("merge_3.mp3")) {
+                DBStore.trtcAudioRecordInfoDao(app).insert(info);
+            } else {
+                TRTCAudioUploader.putAudioRecordInfo(info);
+            }
+        }
+        TestBackend.await(() -> servers.backend.records("audioRecord").stream()
+                .filter(r -> r.get("notice_id").getAsString().equals("n3")).count() == 2, 30000);
+        assertEquals(new File(app.getFilesDir(), "merge_3.mp3").getAbsolutePath(),
+                DBStore.trtcAudioRecordInfoDao(app).findInfoWithId("n3").getMergePath());
+    }
+
+    @Test
+    public void aNewSessionOfANoticeUploadsItsOwnAudio() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestBackend.start(app);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException ignored) {
+                }
+                return size;
+            }
+        });
+        MessageInfo call = Utils.gson.fromJson("{\"noticeId\":\"n2\",\"orgCode\":\"org1\",\"projectId\":\"pid1\","
+                + "\"sellerId\":\"seller1\",\"rtcRoomId\":1235}", MessageInfo.class);
+        // the earlier session's row, its audio already in OSS, still waits for the report
+        TRTCAudioRecordInfo earlier = new TRTCAudioRecordInfo();
+        earlier.setNoticeId("n2");
+        earlier.setMessageInfo(call);
+        earlier.setMergePath(new File(app.getFilesDir(), "earlier.mp3").getAbsolutePath());
+        earlier.setAudio_url("http://bucket.oss/records/earlier.mp3");
+        DBStore.trtcAudioRecordInfoDao(app).insert(earlier);
+        TRTC.getInstance().init(app);
+        TRTC.getInstance().enterRoom(false, call);
+        TestBackend.await(() -> TRTC.getInstance().isInRoom(), 10000);
+        Thread.sleep(1000);
+        TRTC.getInstance().exitRoom();
+
+        TestBackend.await(() -> new File(DBStore.trtcAudioRecordInfoDao(app).findInfoWithId("n2").getMergePath()).length() > 0, 20000);
+        assertNull(DBStore.trtcAudioRecordInfoDao(app).findInfoWithId("n2").getAudio_url());
     }
 
     @Test
