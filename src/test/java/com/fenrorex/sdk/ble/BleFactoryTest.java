@@ -49,6 +49,7 @@ public class BleFactoryTest {
     private final List<FileListBean> fileList = new ArrayList<>();
     private final List<DeviceBean> found = new ArrayList<>();
     private String connected;
+    private Boolean linked;
 
     @Test
     public void findsConnectsAndCommandsTheBadge() throws Exception {
@@ -109,6 +110,9 @@ public class BleFactoryTest {
         replies.clear();
         BleFactory.Companion.getBleConnect().sendCmd("3230323430313031", Flags.DELETE_FILE);
         await(() -> "delete_fail".equals(replies.get(Flags.DELETE_FILE)));
+        // releasing the client lets the badge go
+        BleClientImpl.Companion.initClient(app).releaseResources();
+        await(() -> Boolean.FALSE.equals(linked));
         BleFactory.Companion.getBleConnect().disconnectDevice(MAC);
     }
 
@@ -161,7 +165,7 @@ public class BleFactoryTest {
         @Override public void onConnectSuccess(String mac) { connected = mac; }
         @Override public void onConnectFail() {}
         @Override public void onConnectTimeout() {}
-        @Override public void onConnectStatus(String mac, boolean isConnect) {}
+        @Override public void onConnectStatus(String mac, boolean isConnect) { linked = isConnect; }
         @Override public void onServiceConnectStatus(boolean status) {}
         @Override public void onCmdReceive(String msg, Flags flags) { replies.put(flags, msg); }
         @Override public void onFileList(List<FileListBean> list) { fileList.addAll(list); }

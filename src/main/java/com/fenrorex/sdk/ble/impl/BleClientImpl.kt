@@ -73,6 +73,6 @@ class BleClientImpl : IBleClient {
         manager.context?.stopService(intent)
         // Cleared after unbinding, so a repeated release skips the unbind.
         manager.serviceBound = false
-        manager.connectDevice()
+        BleManager.sMac?.let { manager.client?.disconnect(it) }
     }
 }
