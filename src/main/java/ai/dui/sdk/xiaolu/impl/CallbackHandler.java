@@ -23,8 +23,8 @@ class CallbackHandler<T> {
     private final boolean stream;
 
     /**
-     * Pending handlers, one per opcode. An entry leaves on its first response or on timeout,
-     * whichever comes first.
+     * Pending handlers, one per opcode. An entry leaves on its first response, on timeout or when
+     * its request could not be written, whichever comes first.
      */
     private static final SparseArray<CallbackHandler> callbackSparseArray = new SparseArray<>();
     // stream handlers keep receiving responses after the first one has been consumed

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Sends one request at a time through a one-permit semaphore. The permit is released only after a
- * complete response frame has been dispatched.
+ * complete response frame has been dispatched, or when the request could not be written.
  */
 public class TransportEngine {
     private static final String TAG = "XiaoLuSdk--Engine";
@@ -57,8 +57,19 @@ public class TransportEngine {
             }
             // The request is written only when registration succeeds. On a duplicate opcode, the
             // callback has already received 402 and the permit goes back, as no reply will free it.
+            // A write that is refused or throws gets 403 at once and gives the permit back too.
             if (CallbackHandler.putCallback(data.getOpCode(), callbackHandler)) {
-                write(new TransportFrame(data).getMtuPackage());
+                boolean written = false;
+                try {
+                    written = write(new TransportFrame(data).getMtuPackage());
+                } finally {
+                    if (!written) {
+                        CallbackHandler.consumeCallback(data.getOpCode(), 403, null);
+                        if (acquired) {
+                            semaphore.release();
+                        }
+                    }
+                }
             } else if (acquired) {
                 semaphore.release();
             }

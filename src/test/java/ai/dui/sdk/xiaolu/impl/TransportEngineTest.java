@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothStatusCodes;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -119,6 +120,18 @@ public class TransportEngineTest {
         assertArrayEquals(frame(new byte[]{0x30, 0x01, 0, 0, 0}), shadowOf(gatt).getLatestWrittenBytes());
         engine.onReceiveData(frame(new byte[]{0x30, 0x01, 0, 0, 1, 1}));
         awaitWritten(frame(new byte[]{0x03, 0x01, 0, 0, 0}));
+    }
+
+    @Test
+    public void aRefusedWriteAnswers403AndFreesTheLink() throws Exception {
+        SettingsControllerImpl settings = new SettingsControllerImpl(engine);
+        shadowOf(gatt).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY);
+        Result<String> refused = new Result<>();
+        settings.getDeviceType(refused);
+        assertEquals(403, refused.await());
+        shadowOf(gatt).setWriteCharacteristicResult(BluetoothStatusCodes.SUCCESS);
+        settings.getDeviceId(new Result<>());
+        awaitWritten(frame(new byte[]{0x02, 0x01, 0, 0, 0}));
     }
 
     @Test
