@@ -62,11 +62,12 @@ public class BridgeCommand extends BaseCommand {
 
         private String type;
         private String desc;
-        private String extra;
+        private ExtraDataBean extra;
 
         private BridgeData(Builder builder) {
             this.type = builder.type;
             this.desc = builder.desc;
+            this.extra = builder.extra;
         }
 
         public static Builder newBuilder() {

@@ -5,6 +5,8 @@ import android.support.annotation.Keep;
 import com.cydetec.common.vr.base.VrSdk;
 import com.cydetec.common.vr.cache.util.HttpDateUtil;
 import com.cydetec.common.vr.server.WebSocketManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 
@@ -17,7 +19,7 @@ public class DigCommand extends BaseCommand {
      * Arbitrary JSON payload, serialized together with the header through BaseCommand.toString.
      */
     @Keep
-    private JSONObject data;
+    private JsonObject data;
 
     /**
      * Stamps the header when build() runs, with command code DIG_LOG; time and connection id come
@@ -29,7 +31,7 @@ public class DigCommand extends BaseCommand {
         client_time = HttpDateUtil.currentTimeMillisString();
         source = VrSdk.scheme();
         connection_id = WebSocketManager.getInstance().getConnectionId();
-        data = builder.data;
+        data = builder.data == null ? null : JsonParser.parseString(builder.data.toString()).getAsJsonObject();
     }
 
     public static DigCommandBuilder newBuilder() {

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.calroto.vr.R;
 import com.cydetec.common.vr.VrView;
+import com.cydetec.common.vr.bean.ExtraDataBean;
 import com.cydetec.common.vr.bridge.HybridBridge;
 import com.cydetec.common.vr.webview.VrWebviewActivity;
 import com.zalrevio.core.StartExample;
@@ -17,6 +18,10 @@ import com.cydetec.common.vr.net.api.request.SdkConfigLoader;
 import com.cydetec.common.vr.net.api.response.SdkConfig;
 import com.cydetec.common.vr.rtc.net.api.ApiEndpoints;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,6 +33,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -117,6 +123,18 @@ public class KeepAliveConnectionTest {
         }
         assertEquals(ConnectionState.Failure, socket.getSession());
         assertEquals("closed", events.poll(5, TimeUnit.SECONDS));
+    }
+
+    /** A dig command's map and a bridge command's extra reach the JSON that goes out. */
+    @Test
+    public void digAndBridgeCommandsCarryTheirPayloads() {
+        JsonObject dig = JsonParser.parseString(DigCommand.newBuilder().event("rtc")
+                .data(new JSONObject(Collections.singletonMap("digId", "enter"))).build().toString()).getAsJsonObject();
+        assertEquals("{\"digId\":\"enter\"}", dig.get("data").toString());
+        JsonObject bridge = JsonParser.parseString(BridgeCommand.newBuilder().event("jsbridge")
+                .data(BridgeCommand.BridgeData.newBuilder().type("close")
+                        .extra(ExtraDataBean.newBuilder().key("vr.html").build()).build()).build().toString()).getAsJsonObject();
+        assertEquals("{\"key\":\"vr.html\"}", bridge.getAsJsonObject("data").get("extra").toString());
     }
 
     /**
