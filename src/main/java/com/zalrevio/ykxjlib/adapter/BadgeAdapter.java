@@ -25,8 +25,8 @@ import java.util.Objects;
 import timber.log.Timber;
 
 /**
- * Flattened list of section titles and device rows. Positions, view types and binding all read
- * mData, which updateList replaces and cleanList clears.
+ * Flattened list of section titles and device rows. Positions, view types and binding read the list
+ * the differ shows; mData is the list last handed to it, which updateList and cleanList replace.
  */
 public class BadgeAdapter extends ListAdapter<BadgeAdapter.DeviceItemBean, RecyclerView.ViewHolder> {
 
@@ -144,10 +144,8 @@ public class BadgeAdapter extends ListAdapter<BadgeAdapter.DeviceItemBean, Recyc
     }
 
     public void updateList(List<BleDevice> dataPaired, List<BleDevice> data, String mCheckedDeviceMac) {
-        // Must be read before the field is overwritten. It is true only when a device was checked
-        // before and none is checked now.
-        boolean needNotifyFirst = TextUtils.isEmpty(mCheckedDeviceMac)
-                && !TextUtils.isEmpty(this.mCheckedDeviceMac);
+        // Must be read before the field is overwritten. It is true when the checked device changes.
+        boolean needNotifyFirst = !TextUtils.equals(mCheckedDeviceMac, this.mCheckedDeviceMac);
         this.mCheckedDeviceMac = mCheckedDeviceMac;
         // first
         List<DeviceItemBean> dataList = new ArrayList<>();
@@ -166,21 +164,20 @@ public class BadgeAdapter extends ListAdapter<BadgeAdapter.DeviceItemBean, Recyc
             }
         }
         mData = dataList;
-        // Clearing the check changes no mac, so the diff would treat every row as unchanged. A
-        // full rebind is needed to hide the in-use status.
+        // Changing the check changes no row, so the diff would treat every row as unchanged. A
+        // full rebind is needed to move the in-use status; the diff still runs to show the list.
         if (needNotifyFirst) {
             notifyDataSetChanged();
-        } else {
-            submitList(mData);
         }
+        submitList(mData);
     }
 
     public void cleanList() {
-        // Does nothing when the list is already empty. The list is cleared in place, so mData
-        // still holds the cleared list.
+        // Does nothing when the list is already empty. The list handed to the differ is left as it
+        // is, since a diff may still be reading it.
         if (mData != null && mData.size() != 0) {
-            mData.clear();
-            notifyDataSetChanged();
+            mData = new ArrayList<>();
+            submitList(mData);
         }
     }
 
@@ -205,7 +202,7 @@ public class BadgeAdapter extends ListAdapter<BadgeAdapter.DeviceItemBean, Recyc
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         Context context = holder.itemView.getContext();
-        DeviceItemBean deviceItemBean = mData.get(position);
+        DeviceItemBean deviceItemBean = getItem(position);
         BleDevice bean = deviceItemBean.bean;
         switch (deviceItemBean.type) {
             case PAIRED:
@@ -266,12 +263,12 @@ public class BadgeAdapter extends ListAdapter<BadgeAdapter.DeviceItemBean, Recyc
     @Override
     public int getItemViewType(int position) {
         // The ordinal doubles as the view type, and onCreateViewHolder relies on this.
-        return mData.get(position).type.ordinal();
+        return getItem(position).type.ordinal();
     }
 
     @Override
     public int getItemCount() {
-        return mData.size();
+        return super.getItemCount();
     }
 
     public static class BadgeItemViewHolder extends RecyclerView.ViewHolder {
