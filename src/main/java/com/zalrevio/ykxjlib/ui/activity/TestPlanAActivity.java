@@ -333,6 +333,8 @@ public class TestPlanAActivity extends AppCompatActivity {
             @Override
             public void isRecording(String fileSerialNumber) {
                 Timber.d("isRecording() called with: name = [" + fileSerialNumber + "]");
+                // The recording's file name on the badge, which the transfer test (btn_test4) takes.
+                mFileName = fileSerialNumber;
             }
         });
     }
