@@ -288,16 +288,9 @@ public class BadgeListViewModel extends AndroidViewModel {
             } else {
                 String tip = "当前有接待未完成，您只能连接上次断开的设备“" + (TextUtils.isEmpty(bleInfo.bleRecordInfoOnTime.getDiveceName()) ? "" : bleInfo.bleRecordInfoOnTime.getDiveceName()) + "”，或者强制结束当前接待";
                 ToastUtils.showLong(getApplication(), tip);
-                // Only report here when nothing is connected. When a badge is connected, the call
-                // below flips the state to disconnected and posts the failure itself, so posting
-                // here too would report it twice.
-                if (!mIsConnected) {
-                    //失败的时候,弹框提示失败原因.
-                    getBleBadgeConnectResult().postValue(new BleBadgeConnectResult(false, "", null, mPairedList, mAvailableList));
-                }
-                // When a badge is connected, this marks it disconnected and clears mConnectedMac,
-                // even though no BLE disconnect is issued here.
-                onConnectStatusChanged(mac, false, info.getSellId(), bleInfo);
+                // No connect is tried, so a badge that is connected stays connected and checked.
+                //失败的时候,弹框提示失败原因.
+                getBleBadgeConnectResult().postValue(new BleBadgeConnectResult(false, "", mConnectedMac, mPairedList, mAvailableList));
             }
         }
     }
@@ -306,8 +299,7 @@ public class BadgeListViewModel extends AndroidViewModel {
     private synchronized void onConnectStatusChanged(String mac, boolean isSuccess, String sellId, ReceptionInfo recordInfo) {
         Timber.d("onConnectStatusChanged() called with: mac = [" + mac + "], isSuccess = [" + isSuccess + "], sellId = [" + sellId + "],mConnectStatusPair = " + mConnectStatusPair);
         // Repeated reports of the same state are dropped, so observers hear one success or one
-        // failure per change. This also makes the refusal path in connectDevice a no-op when
-        // nothing is connected.
+        // failure per change.
         if (isSuccess == mIsConnected) {
             return;
         }
