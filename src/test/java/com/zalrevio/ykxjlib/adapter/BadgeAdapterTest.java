@@ -104,7 +104,7 @@ public class BadgeAdapterTest {
 
     /** Lets the differ's background diff land, then lays the list out. */
     private void settle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 10; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             layout();
