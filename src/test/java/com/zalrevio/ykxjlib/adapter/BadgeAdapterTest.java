@@ -57,13 +57,11 @@ public class BadgeAdapterTest {
         List<BleDevice> paired = devices("A");
         List<BleDevice> available = devices("B", "C");
         adapter.updateList(paired, available, null);
-        settle();
+        assertShown("已配对的设备", "A", "可用设备", "B", "C");
         adapter.updateList(paired, available, "mac-B");
-        settle();
-        assertEquals(Arrays.asList("已配对的设备", "A", "可用设备", "B in use", "C"), shown());
+        assertShown("已配对的设备", "A", "可用设备", "B in use", "C");
         adapter.updateList(paired, available, "mac-C");
-        settle();
-        assertEquals(Arrays.asList("已配对的设备", "A", "可用设备", "B", "C in use"), shown());
+        assertShown("已配对的设备", "A", "可用设备", "B", "C in use");
     }
 
     @Test
@@ -74,19 +72,17 @@ public class BadgeAdapterTest {
         list.scrollBy(0, 200);
         adapter.updateList(null, devices("A", "B"), null);
         list.scrollBy(0, 100);
-        settle();
-        assertEquals(Arrays.asList("可用设备", "A", "B"), shown());
+        assertShown("可用设备", "A", "B");
     }
 
     @Test
     public void theListAfterACheckIsClearedIsReplacedByTheNextOne() throws Exception {
         adapter.updateList(null, devices("A", "B"), "mac-A");
-        settle();
+        assertShown("可用设备", "A in use", "B");
         adapter.updateList(null, devices("X", "Y"), null);
-        settle();
+        assertShown("可用设备", "X", "Y");
         adapter.updateList(null, devices("A", "B"), null);
-        settle();
-        assertEquals(Arrays.asList("可用设备", "A", "B"), shown());
+        assertShown("可用设备", "A", "B");
     }
 
     private static List<BleDevice> devices(String... names) {
@@ -109,6 +105,20 @@ public class BadgeAdapterTest {
             shadowOf(Looper.getMainLooper()).idle();
             layout();
         }
+    }
+
+    /** Settles the list until it shows the expected rows, for at most 10 s. */
+    private void assertShown(String... expected) throws InterruptedException {
+        List<String> rows = null;
+        for (int i = 0; i < 20 && !Arrays.asList(expected).equals(rows); i++) {
+            settle();
+            try {
+                rows = shown();
+            } catch (NullPointerException e) {
+                rows = null; // a row not laid out yet
+            }
+        }
+        assertEquals(Arrays.asList(expected), rows);
     }
 
     /** Each row bound at each adapter position: a title, or a name with " in use" when so shown. */
