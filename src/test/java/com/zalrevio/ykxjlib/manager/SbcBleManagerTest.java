@@ -65,9 +65,9 @@ public class SbcBleManagerTest {
         manager.connectDevice(card.mac, (mac, ok) -> connects.add(ok), false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Boolean.TRUE, connects.poll(5, TimeUnit.SECONDS));
-        // after connecting the driver sets the card's clock and record mode
+        // after connecting the driver sets the card's clock and record mode, in either order
         waitFor(() -> card.recordMode == 1);
-        assertTrue(Math.abs(card.clock() - System.currentTimeMillis() / 1000) <= 60);
+        waitFor(() -> Math.abs(card.clock() - System.currentTimeMillis() / 1000) <= 60);
 
         BlockingQueue<Map<String, IBleManager.CmdResult<String>>> replies = new LinkedBlockingQueue<>();
         manager.sendCmd(replies::add, "", BleCmd.ELECTRICITY.code, BleCmd.DEVICE_TYPE.code, BleCmd.GET_RECORD_MODE.code);
