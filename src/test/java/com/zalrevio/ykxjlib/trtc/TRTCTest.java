@@ -44,17 +44,7 @@ public class TRTCTest {
     public void aRoomsAudioIsMixedToMp3AndRecordedForUpload() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestBackend.start(app);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++) data[offset + i] = (byte) (i * 7);
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException ignored) {
-                }
-                return size;
-            }
-        });
+        byteMicrophone();
         MessageInfo call = Utils.gson.fromJson("{\"noticeId\":\"n1\",\"orgCode\":\"org1\",\"projectId\":\"pid1\","
                 + "\"sellerId\":\"seller1\",\"rtcRoomId\":1234}", MessageInfo.class);
         TRTC.getInstance().init(app);
@@ -106,16 +96,7 @@ public class TRTCTest {
     public void aNewSessionOfANoticeUploadsItsOwnAudio() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestBackend.start(app);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException ignored) {
-                }
-                return size;
-            }
-        });
+        byteMicrophone();
         MessageInfo call = Utils.gson.fromJson("{\"noticeId\":\"n2\",\"orgCode\":\"org1\",\"projectId\":\"pid1\","
                 + "\"sellerId\":\"seller1\",\"rtcRoomId\":1235}", MessageInfo.class);
         // the earlier session's row, its audio already in OSS, still waits for the report
@@ -184,5 +165,20 @@ public class TRTCTest {
         } finally {
             TRTC.getInstance().setUnBusyStatus();
         }
+    }
+
+    /** A microphone read in bytes, as the room's recorder reads it: a fixed pattern every 20 ms. */
+    private static void byteMicrophone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) data[offset + i] = (byte) (i * 7);
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException ignored) {
+                }
+                return size;
+            }
+        });
     }
 }
